@@ -460,17 +460,17 @@ public class AdapterAlarmPm extends ArrayAdapter<StructMatn> {
 				
 				//ClickListener
 				
-				profile.setOnClickListener(new AdapterAlarmPm$ViewHolder$2(this, item));
-				userlike.setOnClickListener(new AdapterAlarmPm$ViewHolder$3(this, item));
-				karbar.setOnClickListener(new AdapterAlarmPm$ViewHolder$4(this, item));
-				post.setOnClickListener(new AdapterAlarmPm$ViewHolder$5(this, item));
-				link.setOnClickListener(new AdapterAlarmPm$ViewHolder$6(this, item));
-				hashtag.setOnClickListener(new AdapterAlarmPm$ViewHolder$7(this, item));
-				ekhtar.setOnClickListener(new AdapterAlarmPm$ViewHolder$8(this, item, adapter));
-				delete.setOnClickListener(new AdapterAlarmPm$ViewHolder$9(this, item, adapter));
+				profile.setOnClickListener(new ProfileClickListener(this, item));
+				userlike.setOnClickListener(new UserLikeClickListener(this, item));
+				karbar.setOnClickListener(new SenderProfileClickListener(this, item));
+				post.setOnClickListener(new PostLinkClickListener(this, item));
+				link.setOnClickListener(new UrlClickListener(this, item));
+				hashtag.setOnClickListener(new AdapterAlarmPmHashtagClickListener(this, item));
+				ekhtar.setOnClickListener(new ReportClickListener(this, item, adapter));
+				delete.setOnClickListener(new AdapterAlarmPmDeleteClickListener(this, item, adapter));
 				edit.setOnClickListener(new AdapterAlarmPm$ViewHolder$10(this, item));
-				like.setOnClickListener(new AdapterAlarmPm$ViewHolder$11(this, item));
-				body.setOnClickListener(new AdapterAlarmPm$ViewHolder$12(this, item));
+				like.setOnClickListener(new AdapterAlarmPmLikeClickListener(this, item));
+				body.setOnClickListener(new PmLinkClickListener(this, item));
 
 			} catch (Exception e) {
 					e.printStackTrace();

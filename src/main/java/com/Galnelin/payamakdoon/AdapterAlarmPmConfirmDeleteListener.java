@@ -28,29 +28,9 @@ class AdapterAlarmPmConfirmDeleteListener implements View.OnClickListener
     {
         try
         {
-            // The worker thread does nothing itself; it only posts the removal back through the
-            // UI-thread handler.
-            Thread thread = new Thread(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        // Update the list on the UI thread
-                        handler.post(new Runnable()
-                                {
-                                    @Override
-                                    public void run()
-                                    {
-                                        // ArrayAdapter must be changed on the UI thread, which is
-                                        // why this runs inside the posted runnable.
-                                        adapter.remove(item);
-                                        adapter.notifyDataSetChanged();
-                                    }
-                                }
-                        );
-                    }
-                }
-            );
+            // The worker sends the delete request, then shows the result and removes the row on
+            // the UI thread through the handler.
+            Thread thread = new Thread(new AdapterAlarmPmDeleteRunnable(this, handler, adapter, item));
 
             thread.start();
         } catch (ActivityNotFoundException e) { } catch (Exception e) { }

@@ -30,6 +30,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 	static ClipData Clip;
@@ -394,12 +395,12 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				profile.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String path = G.DIRAVATARS + item.username + G.avatar;
-						Intent def = new Intent(G.currentActivity, Viewer.class);
+						Intent def = new Intent(G.currentActivity, ViewProfile.class);
 						def.putExtra("username", item.username);
-						def.putExtra("userid", "" + item.userid);
-						def.putExtra("usernamekarbar", item.kusername);
-						def.putExtra("image", path);
+						def.putExtra("userid", item.userid);
+						def.putExtra("userimage", item.imageuser);
+						def.putExtra("profileimage", "");
+						def.putExtra("desc", "");
 						G.currentActivity.startActivity(def);
 					}
 				});
@@ -407,7 +408,7 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				userlike.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent def = new Intent(G.currentActivity, Listuserlike.class);
+						Intent def = new Intent(G.currentActivity, UserLike.class);
 						def.putExtra("pmid", item.pmid);
 						G.currentActivity.startActivity(def);
 					}
@@ -416,12 +417,12 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				karbar.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String path = G.DIRAVATARS + item.kusername + G.avatar;
-						Intent def = new Intent(G.currentActivity, Viewer.class);
-						def.putExtra("username", item.username);
-						def.putExtra("userid", "" + item.userid);
-						def.putExtra("usernamekarbar", item.kusername);
-						def.putExtra("image", path);
+						Intent def = new Intent(G.currentActivity, ViewProfile.class);
+						def.putExtra("username", item.kusername);
+						def.putExtra("userid", item.karbar);
+						def.putExtra("userimage", item.kimageuser);
+						def.putExtra("profileimage", "");
+						def.putExtra("desc", "");
 						G.currentActivity.startActivity(def);
 					}
 				});
@@ -429,8 +430,8 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				post.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(G.currentActivity, Messageshow.class);
-						i.putExtra("pmid", item.ppost);
+						Intent i = new Intent(G.currentActivity, LinkPost.class);
+						i.putExtra("pmid", item.post);
 						G.currentActivity.startActivity(i);
 					}
 				});
@@ -513,6 +514,10 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 								Thread threadgetlast = new Thread(new Runnable() {
 									@Override
 									public void run() {
+										paramsekhtar = new ArrayList<NameValuePair>();
+										paramsekhtar.add(new BasicNameValuePair("pmid", "" + item.pmid));
+										paramsekhtar.add(new BasicNameValuePair("email", "" + G.emails));
+										paramsekhtar.add(new BasicNameValuePair("password", "" + G.passwords));
 										Commands.recavery(paramsekhtar);
 										mHandler.post(new Runnable() {
 											@Override
@@ -568,7 +573,12 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 							public void onClick(View v) {
 								Thread threadgetlast = new Thread() {
 									public void run() {
-										Commands.deletepmdel(item.pmid);
+										paramsdelete = new ArrayList<NameValuePair>();
+										paramsdelete.add(new BasicNameValuePair("pmid", "" + item.pmid));
+										paramsdelete.add(new BasicNameValuePair("userid", "" + G.userids));
+										paramsdelete.add(new BasicNameValuePair("email", "" + G.emails));
+										paramsdelete.add(new BasicNameValuePair("password", "" + G.passwords));
+										Commands.deletepm(paramsdelete);
 										G.currentActivity.runOnUiThread(new Runnable() {
 											public void run() {
 												adapter.remove(item);
@@ -588,9 +598,7 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				edit.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent edit = new Intent(G.currentActivity, Mypostedit.class);
-						edit.putExtra("id", item.pmid);
-						G.currentActivity.startActivity(edit);
+						new AdapterAlarmPmDel$ViewHolder$12(ViewHolder.this, item).onClick(v);
 					}
 				});
 
@@ -616,7 +624,7 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				body.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(G.currentActivity, Viewpm.class);
+						Intent i = new Intent(G.currentActivity, LinkPost.class);
 						i.putExtra("pmid", item.pmid);
 						G.currentActivity.startActivity(i);
 					}

@@ -14,12 +14,7 @@ import android.widget.ToggleButton;
 /**
  * Edit click on a row. It opens the edit dialog filled with the item's current values.
  */
-class AdapterAlarmPmEdit$ViewHolder$12 implements View.OnClickListener {
-    /**
-     * This is the command choice while the dialog is open. The radio listeners change it, and the
-     * item gets it only after a successful edit.
-     */
-    int comm;
+class AdapterAlarmPmEdit$ViewHolder$12 extends CommDialogListener {
     final AdapterAlarmPmEdit.ViewHolder holder;
     private final StructMatn item;
 
@@ -139,13 +134,13 @@ class AdapterAlarmPmEdit$ViewHolder$12 implements View.OnClickListener {
                     }else if (comm == 2) {
                             setcom02.setChecked(true);
                     }
-                    setcom01.setOnCheckedChangeListener(new AdapterAlarmPmEdit$ViewHolder$12$1(this));
-                    setcom02.setOnCheckedChangeListener(new AdapterAlarmPmEdit$ViewHolder$12$2(this));
-                    setcom03.setOnCheckedChangeListener(new AdapterAlarmPmEdit$ViewHolder$12$3(this));
+                    setcom01.setOnCheckedChangeListener(new CommZeroListener(this));
+                    setcom02.setOnCheckedChangeListener(new CommTwoListener(this));
+                    setcom03.setOnCheckedChangeListener(new CommOneListener(this));
                     btn01.setText(" بی خیال !!! ");
                     btn01.setTypeface(G.sansl);
                     btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-                    btn01.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$12$4(this, dialog));
+                    btn01.setOnClickListener(new DialogDismissListener(this, dialog));
 
                     btn02.setText("  ویرایش  ");
                     btn02.setTypeface(G.sansl);

@@ -462,8 +462,8 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                     link.setVisibility(View.GONE);
                 }
 
-                long luser = headline.lastlogin;
-                long ddatenow = headline.datenow;
+                String luser = headline.lastlogin;
+                String ddatenow = headline.datenow;
 
                 boolean bool = G.timeless(luser, ddatenow);
                 if (bool) {
@@ -476,8 +476,8 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                 // Nothing is done with karbaronoff when there is no karbar; its container is
                 // already hidden above.
                 if (headline.karbar > 0) {
-                    long klastlogin = headline.klastlogin;
-                    long dndatenow = headline.datenow;
+                    String klastlogin = headline.klastlogin;
+                    String dndatenow = headline.datenow;
 
                     boolean kbool = G.timeless(klastlogin, dndatenow);
                     if (kbool) {
@@ -506,26 +506,26 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                 }
 
                 //click on profile user
-                profile.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$2(this, headline));
+                profile.setOnClickListener(new AdapterAlarmPmEditProfileClickListener(this, headline));
 
                 //click on users who liked
-                userlike.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$3(this, headline));
+                userlike.setOnClickListener(new AdapterAlarmPmEditLikeListClickListener(this, headline));
 
                 //click on karbar
-                karbar.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$4(this, headline));
+                karbar.setOnClickListener(new AdapterAlarmPmEditKarbarProfileClickListener(this, headline));
 
                 //click on post info
-                post.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$5(this, headline));
+                post.setOnClickListener(new AdapterAlarmPmEditPostClickListener(this, headline));
 
-                link.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$6(this, headline));
-                hashtag.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$7(this, headline));
-                shair.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$8(this, headline));
-                copy.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$9(this, headline));
-                ekhtar.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$10(this, headline, adapter));
-                delete.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$11(this, headline, adapter));
+                link.setOnClickListener(new AdapterAlarmPmEditLinkClickListener(this, headline));
+                hashtag.setOnClickListener(new AdapterAlarmPmEditHashtagClickListener(this, headline));
+                shair.setOnClickListener(new AdapterAlarmPmEditShareClickListener(this, headline));
+                copy.setOnClickListener(new AdapterAlarmPmEditCopyClickListener(this, headline));
+                ekhtar.setOnClickListener(new RestoreClickListener(this, headline, adapter));
+                delete.setOnClickListener(new DeleteClickListener(this, headline, adapter));
                 edit.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$12(this, headline));
-                like.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$13(this, headline));
-                body.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$14(this, headline));
+                like.setOnClickListener(new AdapterAlarmPmEditLikeClickListener(this, headline));
+                body.setOnClickListener(new AdapterAlarmPmEditPostLinkClickListener(this, headline));
 
             } catch (Exception e) {
                 e.printStackTrace();

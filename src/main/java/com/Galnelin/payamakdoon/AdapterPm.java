@@ -346,8 +346,8 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                         {
                             try
                             {
-                                view = new Intent(currentActivity, zoomimage.class);
-                                view.putExtra("image",item.pmimage);
+                                view = new Intent(currentActivity, ViewImage.class);
+                                view.putExtra("img",item.pmimage);
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivity(view);
                             }
@@ -429,7 +429,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
 
                 // A video id above 0 turns on the video block. A videoframe shorter than 10
                 // characters marks an Aparat video opened by its hash; longer values are played in
-                // NewVideoView.
+                // ViewVideo.
                 if (item.videoid>0) {
                     video.setVisibility(View.VISIBLE);
 
@@ -474,8 +474,9 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                                         currentActivity.startActivity(web);
                                     }
                                 }else{
-                                    view = new Intent(currentActivity, NewVideoView.class);
-                                    view.putExtra("patchvideo",item.videoframe);
+                                    view = new Intent(currentActivity, ViewVideo.class);
+                                    view.putExtra("videopath",item.videoframe);
+                                    view.putExtra("videotitle",item.videotitle);
                                     view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // Request code 214 marks the return from the video player for
                                     // the hosting activity.
@@ -517,7 +518,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                                 view.putExtra("musictitle",titlemusic.getText().toString());
                                 view.putExtra("musicpatch",pathmusic);
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                currentActivity.startActivity(view);
+                                currentActivity.startService(view);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -666,22 +667,19 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
 
                         }
                         if (selected.equals("مشاهده پسند کرده ها")) {
-                            Intent matn=new Intent(currentActivity, ViewLike.class);
-                            matn.putExtra("PMID",item.pmid);
+                            Intent matn=new Intent(currentActivity, UserLike.class);
+                            matn.putExtra("pmid",item.pmid);
                             matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             currentActivity.startActivity(matn);
 
                         }
                         if (selected.equals("حمایت از پست")) {
-                            Intent matn=new Intent(currentActivity, SupportRegister.class);
-                            matn.putExtra("PMID",item.pmid);
-                            matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            currentActivity.startActivity(matn);
+                            new PmItemSelectListener(ViewHolder.this, item, adapter).onItemSelected(arg0, view, 5, id);
 
                         }
                         if (selected.equals("استوری پست")) {
                             try {
-                                Intent matn=new Intent(currentActivity, CreateStory.class);
+                                Intent matn=new Intent(currentActivity, StorySend.class);
                                 // The literal two-character sequence "\n" in the decrypted text is
                                 // turned into real newlines before the story editor gets it.
                                 matn.putExtra("STORYMATN",crypto.armorDecrypt(item.pmmatn).replace("\\n","\n"));
@@ -696,10 +694,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                         }
                         if (selected.equals("گزارش تلگراف")) {
 
-                            Intent matn=new Intent(currentActivity, Reports.class);
-                            matn.putExtra("PMID",item.pmid);
-                            matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            currentActivity.startActivity(matn);
+                            new PmItemSelectListener(ViewHolder.this, item, adapter).onItemSelected(arg0, view, 4, id);
 
                         }
 
@@ -779,12 +774,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
 
                         if (selected.equals("ویرایش تلگراف")) {
 
-                            Intent matn=new Intent(currentActivity, EditOrDelete.class);
-                            matn.putExtra("PMID",""+item.pmid);
-                            matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            // Request code 333 marks the return from EditOrDelete; the id goes in
-                            // as a String here, while the other screens get item.pmid as is.
-                            currentActivity.startActivityForResult(matn,333);
+                            new PmItemSelectListener(ViewHolder.this, item, adapter).onItemSelected(arg0, view, 7, id);
 
                         }
 
@@ -805,7 +795,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                 });
 
                 // Opens the quoted post by its id with request code 222, the same code the message
-                // text uses for ViewTlg.
+                // text uses for LinkPost.
                 post.setOnClickListener(new View.OnClickListener() {
                     Intent view;
 
@@ -813,8 +803,8 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     public void onClick(View v) {
                         try {
                             if (item.ppost.length() > 0) {
-                                view = new Intent(currentActivity, ViewTlg.class);
-                                view.putExtra("PMID",""+item.ppostid);
+                                view = new Intent(currentActivity, LinkPost.class);
+                                view.putExtra("pmid",item.post);
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivityForResult(view,222);
                             }
@@ -872,16 +862,23 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     @Override
                     public void onClick(View v) {
                         try {
-                            // The current user's own profile opens MyAccount for a result with
-                            // code 111; any other user opens AnotherAccount.
+                            // The current user's own profile opens for a result with code 111.
                             if (item.userid != userids) {
-                                view = new Intent(currentActivity, AnotherAccount.class);
-                                view.putExtra("hashcode",item.hashcode);
+                                view = new Intent(currentActivity, ViewProfile.class);
+                                view.putExtra("userid",item.userid);
+                                view.putExtra("username",item.username);
+                                view.putExtra("userimage",item.imageuser);
+                                view.putExtra("profileimage","");
+                                view.putExtra("desc","");
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivity(view);
                             } else {
-                                view = new Intent(currentActivity, MyAccount.class);
-                                view.putExtra("hashcode",item.hashcode);
+                                view = new Intent(currentActivity, ViewProfile.class);
+                                view.putExtra("userid",item.userid);
+                                view.putExtra("username",item.username);
+                                view.putExtra("userimage",item.imageuser);
+                                view.putExtra("profileimage","");
+                                view.putExtra("desc","");
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivityForResult(view,111);
                             }
@@ -899,13 +896,21 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     public void onClick(View v) {
                         try {
                             if (item.karbar != userids) {
-                                view = new Intent(currentActivity, AnotherAccount.class);
-                                view.putExtra("hashcode",item.khashcode);
+                                view = new Intent(currentActivity, ViewProfile.class);
+                                view.putExtra("userid",item.karbar);
+                                view.putExtra("username",item.kusername);
+                                view.putExtra("userimage",item.kimageuser);
+                                view.putExtra("profileimage","");
+                                view.putExtra("desc","");
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivity(view);
                             } else {
-                                view = new Intent(currentActivity, MyAccount.class);
-                                view.putExtra("hashcode",item.khashcode);
+                                view = new Intent(currentActivity, ViewProfile.class);
+                                view.putExtra("userid",item.karbar);
+                                view.putExtra("username",item.kusername);
+                                view.putExtra("userimage",item.kimageuser);
+                                view.putExtra("profileimage","");
+                                view.putExtra("desc","");
                                 view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivityForResult(view,111);
                             }
@@ -966,10 +971,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     {
                         try
                         {
-                            view = new Intent(currentActivity, Reports.class);
-                            view.putExtra("PMID",item.pmid);
-                            view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            currentActivity.startActivity(view);
+                            new PmItemSelectListener(ViewHolder.this, item, adapter).onItemSelected(null, v, 4, 0);
                         }
                         catch (Exception e)
                         {
@@ -1025,10 +1027,10 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                             // only a toast is shown instead of a new chat.
                             if (item.chat != 1)
                             {
-                                matn = new Intent(currentActivity, Chat.class);
-                                matn.putExtra("newchat", 1);
-                                matn.putExtra("hashcode", item.hashcode);
-                                matn.putExtra("karbar", 0);
+                                matn = new Intent(currentActivity, Private.class);
+                                matn.putExtra("userid", item.userid);
+                                matn.putExtra("username", item.username);
+                                matn.putExtra("userimage", item.imageuser);
                                 matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivity(matn);
                             } else
@@ -1050,8 +1052,8 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     {
                         try
                         {
-                            matn = new Intent(currentActivity, ViewTlg.class);
-                            matn.putExtra("PMID",             item.pmid);
+                            matn = new Intent(currentActivity, LinkPost.class);
+                            matn.putExtra("pmid",             item.pmid);
                             matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             currentActivity.startActivityForResult(matn,222);
                         }
@@ -1071,20 +1073,46 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     {
                         try
                         {
-                            matn = new Intent(currentActivity, CommentPm.class);
-                            matn.putExtra("PMID",             item.pmid);
-                            matn.putExtra("PMMATN",           item.pmmatn);
-                            matn.putExtra("USERNAME",         item.username);
-                            matn.putExtra("USERIMAGE",        item.imageuser);
-                            matn.putExtra("TIME",             item.datesend);
-                            matn.putExtra("ISLIKE",           item.islike);
-                            matn.putExtra("fontid",           item.idfont);
-                            matn.putExtra("fontonline",       item.fontonline);
-                            matn.putExtra("ISFOLLOW",         item.isfollow);
-                            matn.putExtra("STORYID",          item.storyid);
-                            // The online state is worked out at click time from lastlogin and
-                            // datenow, the same test the badge uses.
-                            matn.putExtra("USERONOFF",        timeless(item.lastlogin, item.datenow));
+                            matn = new Intent(currentActivity, Nazar.class);
+                            matn.putExtra("userid", item.userid);
+                            matn.putExtra("pmid", item.pmid);
+                            matn.putExtra("username", crypto.armorDecrypt(item.username));
+                            matn.putExtra("userimage", item.imageuser.equals("") ? "" : crypto.armorDecrypt(item.imageuser));
+                            matn.putExtra("time", timepm(item.datesend, item.datenow));
+                            matn.putExtra("pmimage", item.pmimage);
+                            matn.putExtra("pmmatn", item.pmmatn);
+                            matn.putExtra("pmlike", item.pmlike);
+                            matn.putExtra("pmnazar", item.pmnazar);
+                            matn.putExtra("islike", item.islike);
+                            matn.putExtra("profileimage", "");
+                            matn.putExtra("desc", "");
+                            matn.putExtra("kuserid", item.karbar);
+                            matn.putExtra("kusername", item.kusername.equals("") ? "" : crypto.armorDecrypt(item.kusername));
+                            matn.putExtra("kuserimage", item.kimageuser.equals("") ? "" : crypto.armorDecrypt(item.kimageuser));
+                            matn.putExtra("hashtag", item.hashtag);
+                            matn.putExtra("link", item.link);
+                            matn.putExtra("lastlogin", item.lastlogin);
+                            matn.putExtra("klastlogin", item.klastlogin);
+                            matn.putExtra("datenow", item.datenow);
+                            matn.putExtra("colorbox", item.colorbox);
+                            matn.putExtra("colortxt", item.colortxt);
+                            matn.putExtra("kcolorbox", item.kcolorbox);
+                            matn.putExtra("kcolortxt", item.kcolortxt);
+                            matn.putExtra("command", item.command);
+                            matn.putExtra("videoid", item.videoid);
+                            matn.putExtra("videotitle", item.videotitle);
+                            matn.putExtra("videoposter", item.videoposter);
+                            matn.putExtra("videoframe", item.videoframe);
+                            matn.putExtra("videosize", item.videosize);
+                            matn.putExtra("videoduration", item.videoduration);
+                            matn.putExtra("post", item.post);
+                            matn.putExtra("pusername", item.pusername.equals("") ? "" : crypto.armorDecrypt(item.pusername));
+                            matn.putExtra("puserimage", item.pimageuser.equals("") ? "" : crypto.armorDecrypt(item.pimageuser));
+                            matn.putExtra("ppost", item.ppost);
+                            matn.putExtra("pcolorbox", item.pcolorbox);
+                            matn.putExtra("pcolortxt", item.pcolortxt);
+                            matn.putExtra("music", item.music);
+                            matn.putExtra("idfont", item.idfont);
                             matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Request code 24 marks the return from the comment screen.
                             currentActivity.startActivityForResult(matn, 24);

@@ -10,9 +10,9 @@ import android.view.View;
  */
 class BazaarInstallClickListener implements View.OnClickListener {
     private final Dialog dialog;
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    BazaarInstallClickListener(AdapterPm.ViewHolder.SupportDialogListener o, Dialog dialog) {
+    BazaarInstallClickListener(PmItemSelectListener o, Dialog dialog) {
         outerHolder = o;
         this.dialog = dialog;
     }

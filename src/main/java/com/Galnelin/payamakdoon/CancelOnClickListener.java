@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CancelOnClickListener implements View.OnClickListener {
     private final Dialog dialog01;
-    final AdapterPm.ViewHolder.OptionsClickListener parent;
+    final PmItemSelectListener parent;
 
-    CancelOnClickListener(AdapterPm.ViewHolder.OptionsClickListener parent, Dialog dialog01) {
+    CancelOnClickListener(PmItemSelectListener parent, Dialog dialog01) {
         this.parent = parent;
         this.dialog01 = dialog01;
     }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CloseClickListener implements View.OnClickListener {
     private final Dialog dialog;
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    CloseClickListener(AdapterPm.ViewHolder.SupportDialogListener o, Dialog dialog) {
+    CloseClickListener(PmItemSelectListener o, Dialog dialog) {
         outerHolder = o;
         this.dialog = dialog;
     }

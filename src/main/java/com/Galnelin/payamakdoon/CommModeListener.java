@@ -75,13 +75,14 @@ class CommModeListener implements View.OnClickListener {
 
         btn01.setOnClickListener(new CloseDialogListener(this, dialog01));
 
-        // The choose button opens SettingActivity without passing comm or writing it to G.mode.
+        // The choose button hands comm to SettingActivity, which writes it to G.mode.
         btn02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
                 Intent intent = new Intent(G.currentActivity, SettingActivity.class);
+                intent.putExtra("comm", comm);
 
                 G.currentActivity.startActivity(intent);
 

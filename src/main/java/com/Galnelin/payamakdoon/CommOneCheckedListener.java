@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Checking this option sets comm to 1; unchecking leaves comm as the other option sets it.
  */
 class CommOneCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    CommOneCheckedListener(AdapterPm.ViewHolder.SupportDialogListener o) {
+    CommOneCheckedListener(PmItemSelectListener o) {
         outerHolder = o;
 
     }

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Checking this option sets comm to 2; unchecking leaves comm as the other option sets it.
  */
 class CommTwoCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    CommTwoCheckedListener(AdapterPm.ViewHolder.SupportDialogListener o) {
+    CommTwoCheckedListener(PmItemSelectListener o) {
         outerHolder = o;
 
     }

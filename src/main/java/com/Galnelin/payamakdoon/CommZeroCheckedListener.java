@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Checking this option sets comm to 0; unchecking leaves comm as the other option sets it.
  */
 class CommZeroCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    CommZeroCheckedListener(AdapterPm.ViewHolder.SupportDialogListener o) {
+    CommZeroCheckedListener(PmItemSelectListener o) {
         outerHolder = o;
 
     }

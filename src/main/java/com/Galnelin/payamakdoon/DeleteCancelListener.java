@@ -2,20 +2,23 @@ package com.Galnelin.payamakdoon;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.View.OnClickListener;
 
-class DeleteCancelListener implements OnClickListener {
+/**
+ * Cancel button of the delete dialog; it only closes the dialog and sends nothing.
+ */
+class DeleteCancelListener implements View.OnClickListener {
 
-	private final Dialog dialog;
+    final DeleteClickListener owner;
 
-	DeleteCancelListener(DeleteClickListener owner, Dialog dialog) {
-		this.dialog = dialog;
-	}
+    private final Dialog dialog01;
 
-	@Override
-	public void onClick(View v) {
-		dialog.dismiss();
+    DeleteCancelListener(DeleteClickListener owner, Dialog dialog01) {
+        this.owner = owner;
+        this.dialog01 = dialog01;
+    }
 
-	}
-
+    @Override
+    public void onClick(View v) {
+        dialog01.dismiss();
+    }
 }

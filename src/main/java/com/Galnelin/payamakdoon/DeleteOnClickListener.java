@@ -13,9 +13,9 @@ class DeleteOnClickListener implements View.OnClickListener {
     private final StructMatn item;
     private final Dialog dialog01;
     private final Handler handler;
-    final AdapterPm.ViewHolder.OptionsClickListener parent;
+    final PmItemSelectListener parent;
 
-    DeleteOnClickListener(AdapterPm.ViewHolder.OptionsClickListener parent, ArrayAdapter adapter, StructMatn item, Dialog dialog01, Handler handler) {
+    DeleteOnClickListener(PmItemSelectListener parent, ArrayAdapter adapter, StructMatn item, Dialog dialog01, Handler handler) {
         this.parent = parent;
         this.adapter = adapter;
         this.item = item;

@@ -9,9 +9,9 @@ import android.view.View;
  */
 class DismissClickListener implements View.OnClickListener {
     private final Dialog dialog;
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    DismissClickListener(AdapterPm.ViewHolder.SupportDialogListener o, Dialog dialog) {
+    DismissClickListener(PmItemSelectListener o, Dialog dialog) {
         outerHolder = o;
         this.dialog = dialog;
     }

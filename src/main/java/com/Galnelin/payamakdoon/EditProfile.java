@@ -1,8 +1,8 @@
 package com.Galnelin.payamakdoon;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Dialog;
-import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -56,11 +56,11 @@ public class EditProfile extends ActionBarApplication {
 			// Keeps the action bar tabs in step when the user swipes between pages.
 			Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 				public void onPageSelected(int position) {
-					actionBar = getActionBar();
+					actionBar = getSupportActionBar();
 					actionBar.setSelectedNavigationItem(position);
 				}
 			});
-			actionBar = getActionBar();
+			actionBar = getSupportActionBar();
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			// A zero cactions value means no custom colour, so the default theme colour is used
 			// instead.

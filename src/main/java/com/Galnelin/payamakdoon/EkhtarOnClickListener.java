@@ -11,9 +11,9 @@ import android.view.View;
 class EkhtarOnClickListener implements View.OnClickListener {
     private final Dialog dialog01;
     private final Handler handler;
-    final AdapterPm.ViewHolder.OptionsClickListener parent;
+    final PmItemSelectListener parent;
 
-    EkhtarOnClickListener(AdapterPm.ViewHolder.OptionsClickListener parent, Dialog dialog01, Handler handler) {
+    EkhtarOnClickListener(PmItemSelectListener parent, Dialog dialog01, Handler handler) {
         this.parent = parent;
         this.dialog01 = dialog01;
         this.handler = handler;

@@ -4,22 +4,25 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class HashtagClickListener implements OnClickListener {
-	final AdapterAlarmPm.ViewHolder holder;
-	private final StructMatn item;
+import com.Galnelin.payamakdoon.AdapterHashtag.ViewHolder;
 
-	HashtagClickListener(AdapterAlarmPm.ViewHolder holder, StructMatn item) {
+class HashtagClickListener implements OnClickListener
+{
+	final ViewHolder holder;
+	private final StructList item;
+
+	HashtagClickListener(ViewHolder holder, StructList item)
+	{
 		this.holder = holder;
 		this.item = item;
 	}
 
 	@Override
-	public void onClick(View v) {
-
-		Intent intent = new Intent(G.currentActivity, ViewHashtag.class);
-		intent.putExtra("hashtag", item.hashtag);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		G.currentActivity.startActivity(intent);
-
+	public void onClick(View v)
+	{
+		Intent chat = new Intent(G.currentActivity, ViewHashtag.class);
+		chat.putExtra("hashtag", item.title);
+		chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		G.currentActivity.startActivity(chat);
 	}
 }

@@ -1,7 +1,7 @@
 package com.Galnelin.payamakdoon;
 
-import android.app.ActionBar;
-import android.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -45,12 +45,12 @@ public class Like extends ActionBarApplication
 				@Override
 				public void onPageSelected(int position)
 				{
-					actionBar = getActionBar();
+					actionBar = getSupportActionBar();
 					actionBar.setSelectedNavigationItem(position);
 				}
 			});
 
-			actionBar = getActionBar();
+			actionBar = getSupportActionBar();
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 			// When cactions is zero the stacked tab bar falls back to G.DefaultTheme.

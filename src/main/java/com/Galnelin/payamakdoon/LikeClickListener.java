@@ -2,90 +2,61 @@ package com.Galnelin.payamakdoon;
 
 import android.os.Handler;
 import android.view.View;
-import android.view.View.OnClickListener;
 
 import java.util.ArrayList;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class LikeClickListener implements OnClickListener {
-	final AdapterAlarmPm.ViewHolder holder;
-	private final StructMatn item;
+/**
+ * Toggles a post's like state in the UI before the server answers, then sends the request off the
+ * UI thread.
+ */
+class LikeClickListener implements View.OnClickListener {
+    final AdapterAlarmPmDel.ViewHolder holder;
+    private final StructMatn item;
 
-	LikeClickListener(AdapterAlarmPm.ViewHolder holder, StructMatn item) {
-		this.holder = holder;
-		this.item = item;
-	}
+    LikeClickListener(AdapterAlarmPmDel.ViewHolder holder, StructMatn item) {
+        this.holder = holder;
+        this.item = item;
+    }
 
-	@Override
-	public void onClick(View arg0) {
+    @Override
+    public void onClick(View arg0) {
+        // A user id of zero means not signed in, so nothing is toggled or sent.
+        if (G.userids != 0) {
+            // The view tag mirrors the icon shown; icn_like01 means not yet liked, so this branch
+            // likes and adds one.
+            if ((Integer) holder.like.getTag() == R.drawable.icn_like01) {
+                holder.like.setImageResource(R.drawable.icn_like02);
+                holder.like.setTag(R.drawable.icn_like02);
+                item.pmlike += 1;
+                item.islike = "ok";
+                holder.likenum.setText(item.pmlike + "");
+            } else {
+                holder.like.setImageResource(R.drawable.icn_like01);
+                holder.like.setTag(R.drawable.icn_like01);
+                item.pmlike -= 1;
+                item.islike = "";
+                holder.likenum.setText(item.pmlike + "");
+            }
 
-		if (G.userids != 0) {
+            // A fresh list replaces the shared static one on each click rather than appending to
+            // the previous request.
+            AdapterAlarmPmDel.paramslike = new ArrayList<>();
+            AdapterAlarmPmDel.paramslike.add(new BasicNameValuePair("pmid", "" + item.pmid));
+            AdapterAlarmPmDel.paramslike.add(new BasicNameValuePair("userid", "" + G.userids));
+            AdapterAlarmPmDel.paramslike.add(new BasicNameValuePair("targetid", "" + item.userid));
 
-			if ((int) holder.like.getTag() == R.drawable.icn_like01) {
+            // Created here on the click (UI) thread so posts from the worker run on that thread.
+            final Handler mHandler = new Handler();
 
-				holder.like.setImageResource(R.drawable.icn_like02);
-				holder.like.setTag(R.drawable.icn_like02);
-				item.pmlike = item.pmlike + 1;
-				item.islike = "ok";
-				holder.likenum.setText("" + item.pmlike);
+            new Thread(new LikeRequestThread(LikeClickListener.this, mHandler, item))
+                    .start();
 
-			} else {
-
-				holder.like.setImageResource(R.drawable.icn_like01);
-				holder.like.setTag(R.drawable.icn_like01);
-				item.pmlike = item.pmlike - 1;
-				item.islike = "";
-				holder.likenum.setText("" + item.pmlike);
-			}
-
-			AdapterAlarmPm.paramslike = new ArrayList<NameValuePair>();
-
-			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("pmid", ""+ item.pmid));
-			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("userid", "" + G.userids));
-			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("targetid", "" + item.userid));
-			final Handler mHandler = new Handler();
-
-			Thread activityStarter = new Thread(new Runnable() {
-			public void run() {
-				Commands.like(AdapterAlarmPm.paramslike); 
-				mHandler.post(new Runnable() {
-					public void run() {
-
-						// On failure, toggle the like state back
-						if (Commands.resultlike.contains("code") ) {
-							G.showCustomToast("عملیات ناموفق . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-
-								if ((int) holder.like.getTag() == R.drawable.icn_like01) {
-
-									holder.like.setImageResource(R.drawable.icn_like02);
-									holder.like.setTag(R.drawable.icn_like02);
-									item.pmlike = item.pmlike + 1;
-									item.islike = "ok";
-									holder.likenum.setText("" + item.pmlike);
-
-								} else { 
-
-									holder.like.setImageResource(R.drawable.icn_like01);
-									holder.like.setTag(R.drawable.icn_like01);
-									item.pmlike = item.pmlike - 1;
-									item.islike = "";
-									holder.likenum.setText("" + item.pmlike);
-								}
-						}
-						
-					}
-
-				});
-			}
-
-		});
-		activityStarter.start();
-
-		} else {
-			G.showCustomToast("برای ثبت لایک ، وارد حساب کاربری خود شوید !!!", R.drawable.ic_launcher);
-		}
-
-	}
+        } else {
+            G.showCustomToast(
+                    "برای ثبت لایک ، وارد حساب کاربری خود شوید !!!",
+                    R.drawable.ic_launcher);
+        }
+    }
 }

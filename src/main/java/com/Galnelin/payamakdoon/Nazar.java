@@ -2023,7 +2023,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 				stkarbar = "";
 			}
 
-			send.setOnClickListener(new NazarSendClickListener(nazarid , usernazarid , nazarmatn, karbar));
+			send.setOnClickListener(new SendNazarClickListener(nazarid , usernazarid , nazarmatn, karbar));
 
 
 		}catch (Exception e){
@@ -2170,7 +2170,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 	/**
 	 * Posts a sticker as a comment. It is answered to the target saved by the last sndnazar call,
 	 * or is top-level when stnazarid is 0. The row is inserted at the top right away with nazarid
-	 * 0, and the count is raised before the network call runs in NazarStickerSendTask.
+	 * 0, and the count is raised before the network call runs in SendNazarTask.
 	 */
 	public static void sendsticker(String imageitem){
 		try{
@@ -2231,7 +2231,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 			if(popup.isShowing()){
 				popup.dismiss();
 			}
-			Thread thread = new Thread(new NazarStickerSendTask());
+			Thread thread = new Thread(new SendNazarTask());
 			thread.start();
 		}
 		catch (Exception e) {

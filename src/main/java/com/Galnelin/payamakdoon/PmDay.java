@@ -86,7 +86,7 @@ public class PmDay extends ActionBarApplication {
                     "در حال بارگذاری اطلاعات ...", true);
             rpDialog.setCancelable(false);
             lstContent = (ListView) findViewById(R.id.lstContent);
-            adapter = new AdapterDay(matn);
+            adapter = new AdapterMatn(matn);
             matn.clear();
 
             lstContent.setAdapter(adapter);

@@ -141,13 +141,13 @@ class PmItemSelectListener implements AdapterView.OnItemSelectedListener
             btn01.setText(" انصراف ");
             btn01.setTypeface(G.sansl);
             btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-            btn01.setOnClickListener(new PmItemSelectListener$1(this, dialog01));
+            btn01.setOnClickListener(new CancelOnClickListener(this, dialog01));
             btn02.setText("  گزارش  ");
             btn02.setTypeface(G.sansl);
             btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
             // The submit handler gets the Handler created on this thread so it can post results
             // back to the UI.
-            btn02.setOnClickListener(new PmItemSelectListener$2(this, dialog01, mHandler));
+            btn02.setOnClickListener(new EkhtarOnClickListener(this, dialog01, mHandler));
          dialog01.show();
 			}else{G.showCustomToast("برای ارسال اخطار ، وارد حساب کاربری خود شوید !!!", R.drawable.ic_launcher);}
         }
@@ -174,11 +174,11 @@ class PmItemSelectListener implements AdapterView.OnItemSelectedListener
             	     btn01.setText("انصراف");
             	     btn01.setTypeface(G.sansl);
                      btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                     btn01.setOnClickListener(new PmItemSelectListener$3(this, dialog01));
+                     btn01.setOnClickListener(new DismissClickListener(this, dialog01));
                      btn02.setText("خرید سکه");
                      btn02.setTypeface(G.sansl);
                      btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                     btn02.setOnClickListener(new PmItemSelectListener$4(this, dialog01));
+                     btn02.setOnClickListener(new BazaarInstallClickListener(this, dialog01));
                      dialog01.show();
 					 }else{
 						 final Dialog dialog01;
@@ -196,13 +196,13 @@ class PmItemSelectListener implements AdapterView.OnItemSelectedListener
 		            	 btn01.setText("انصراف");
 		            	 btn01.setTypeface(G.sansl);
 		                 btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-		                 btn01.setOnClickListener(new PmItemSelectListener$5(this, dialog01));
+		                 btn01.setOnClickListener(new CloseClickListener(this, dialog01));
 		                 btn02.setText("حمایت از پست");
 		                 btn02.setTypeface(G.sansl);
 		                 btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 		                 // The confirm handler gets the adapter and item so it can refresh the row
 		                 // after paying.
-		                 btn02.setOnClickListener(new PmItemSelectListener$6(this, dialog01, adapter, item));
+		                 btn02.setOnClickListener(new SupportPostClickListener(this, dialog01, adapter, item));
 		                 dialog01.show();
 					 }
 				 }
@@ -316,19 +316,19 @@ class PmItemSelectListener implements AdapterView.OnItemSelectedListener
 	            if(comm==0)setcom01.setChecked(true);
 	            else if(comm==1)setcom03.setChecked(true);
 	            else if(comm==2)setcom02.setChecked(true);    
-	            setcom01.setOnCheckedChangeListener(new PmItemSelectListener$7(this));
-	            setcom02.setOnCheckedChangeListener(new PmItemSelectListener$8(this));
-	            setcom03.setOnCheckedChangeListener(new PmItemSelectListener$9(this));
+	            setcom01.setOnCheckedChangeListener(new CommZeroCheckedListener(this));
+	            setcom02.setOnCheckedChangeListener(new CommTwoCheckedListener(this));
+	            setcom03.setOnCheckedChangeListener(new CommOneCheckedListener(this));
 	            btn01.setText(" بی خیال !!! ");
 	            btn01.setTypeface(G.sansl);
 	            btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-	            btn01.setOnClickListener(new PmItemSelectListener$10(this, dialog));
+	            btn01.setOnClickListener(new CancelOnClickListener(this, dialog));
 	            btn02.setText("  ویرایش  ");
 	            btn02.setTypeface(G.sansl);
 	            btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 	            // The save handler takes every editable view plus the item so it can read the
 	            // edits and write them back on success.
-	            btn02.setOnClickListener(new PmItemSelectListener$11(this, pmmatn, pmkarbar, pmlinkpost, item, pmhashtag, pmlink, pmimage, pmmusic, pmfilm, dialog, mHandler));
+	            btn02.setOnClickListener(new SendOnClickListener(this, pmmatn, pmkarbar, pmlinkpost, item, pmhashtag, pmlink, pmimage, pmmusic, pmfilm, dialog, mHandler));
 	            dialog.show(); }
 			else {G.showCustomToast("برای ویرایش تلگراف ، وارد حساب کاربری خود شوید !!!", R.drawable.ic_launcher);  }
 		
@@ -359,13 +359,13 @@ class PmItemSelectListener implements AdapterView.OnItemSelectedListener
                 btn01.setText(" انصراف ");
                 btn01.setTypeface(G.sansl);
                 btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                btn01.setOnClickListener(new PmItemSelectListener$12(this, dialog01));
+                btn01.setOnClickListener(new CancelOnClickListener(this, dialog01));
                 btn02.setText("  حذف  ");
                 btn02.setTypeface(G.sansl);
                 btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                 // The delete handler gets the adapter and item so the row can be removed from the
                 // list once deletion succeeds.
-                btn02.setOnClickListener(new PmItemSelectListener$13(this, adapter, item, dialog01, mHandler));
+                btn02.setOnClickListener(new DeleteOnClickListener(this, adapter, item, dialog01, mHandler));
 		        dialog01.show();
 			}
 			else {G.showCustomToast("برای حذف تلگراف ، وارد حساب کاربری خود شوید !!!", R.drawable.ic_launcher);}

@@ -25,7 +25,7 @@ class RestoreTask implements Runnable {
     public void run() {
 
         // Reads the static params at run time, not at the time of the click.
-        Commands.restore_data(AdapterAlarmPmEdit.paramsekhtar);
+        Commands.recavery(AdapterAlarmPmEdit.paramsekhtar);
         // The result is posted so that adapter changes happen on the thread that made the handler.
         mHandler.post(new RestoreResultTask(this, adapter, item));
     }

@@ -1,7 +1,7 @@
 package com.Galnelin.payamakdoon;
 
-import android.app.ActionBar;
-import android.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -34,11 +34,11 @@ public class Search extends ActionBarApplication {
             this.Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    Search.this.actionBar = Search.this.getActionBar();
+                    Search.this.actionBar = Search.this.getSupportActionBar();
                     Search.this.actionBar.setSelectedNavigationItem(position);
                 }
             });
-            this.actionBar = getActionBar();
+            this.actionBar = getSupportActionBar();
             this.actionBar.setNavigationMode(2);
             if (cactions != 0) {
                 this.actionBar.setStackedBackgroundDrawable(new ColorDrawable(cactions));

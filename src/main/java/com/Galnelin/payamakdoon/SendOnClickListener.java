@@ -26,12 +26,12 @@ class SendOnClickListener implements View.OnClickListener {
     private final ToggleButton pmfilm;
     private final Dialog dialog;
     private final Handler handler;
-    final AdapterPm.ViewHolder.OptionsClickListener parent;
+    final PmItemSelectListener parent;
     int idkarbar;
     private String  postset;
     int postid;
 
-    SendOnClickListener(AdapterPm.ViewHolder.OptionsClickListener parent, EditText pmmatn, EditText pmkarbar, EditText pmlinkpost, StructMatn item, EditText pmhashtag, EditText pmlink, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, Dialog dialog, Handler handler) {
+    SendOnClickListener(PmItemSelectListener parent, EditText pmmatn, EditText pmkarbar, EditText pmlinkpost, StructMatn item, EditText pmhashtag, EditText pmlink, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, Dialog dialog, Handler handler) {
         this.parent = parent;
         this.pmmatn = pmmatn;
         this.pmkarbar = pmkarbar;

@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class StructPv implements Serializable{
 	private static final long serialVersionUID = 1L;
 	public int nazarid;
+	public int pvid;
 	public int karbarid;
 	public int userid;
 	public String datesend;

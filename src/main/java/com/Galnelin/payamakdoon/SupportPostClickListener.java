@@ -17,9 +17,9 @@ class SupportPostClickListener implements View.OnClickListener {
     private final ArrayAdapter adapter;
     private final Dialog dialog;
     private final StructMatn item;
-    final AdapterPm.ViewHolder.SupportDialogListener outerHolder;
+    final PmItemSelectListener outerHolder;
 
-    SupportPostClickListener(AdapterPm.ViewHolder.SupportDialogListener o,
+    SupportPostClickListener(PmItemSelectListener o,
                              Dialog dialog,
                              ArrayAdapter adapter,
                              StructMatn item) {

@@ -38,7 +38,7 @@ class SupportResultRunnable implements Runnable {
                 try {
                     // The balance is stored encrypted under "kjkj"; if encryption throws, the old
                     // value stays in the editor while G.coin is already reduced.
-                    outerRunnable.outerListener.outerHolder.viewHolder.editor.putString("kjkj", G.crypto.armorEncrypt("" + G.coin));
+                    outerRunnable.outerListener.outerHolder.holder.editor.putString("kjkj", G.crypto.armorEncrypt("" + G.coin));
                 } catch (InvalidKeyException invalidkeyexception) {
                     invalidkeyexception.printStackTrace();
                 } catch (NoSuchAlgorithmException nosuchalgorithmexception) {
@@ -54,7 +54,7 @@ class SupportResultRunnable implements Runnable {
                 }
 
                 // apply() writes asynchronously and runs even when encryption failed.
-                outerRunnable.outerListener.outerHolder.viewHolder.editor.apply();
+                outerRunnable.outerListener.outerHolder.holder.editor.apply();
             } else {
                 if (Commands.resultsupportpost.contains("code")) {
                     G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);

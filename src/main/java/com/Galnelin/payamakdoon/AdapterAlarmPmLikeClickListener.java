@@ -1,0 +1,91 @@
+package com.Galnelin.payamakdoon;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+class AdapterAlarmPmLikeClickListener implements OnClickListener {
+	final AdapterAlarmPm.ViewHolder holder;
+	private final StructMatn item;
+
+	AdapterAlarmPmLikeClickListener(AdapterAlarmPm.ViewHolder holder, StructMatn item) {
+		this.holder = holder;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+
+		if (G.userids != 0) {
+
+			if ((int) holder.like.getTag() == R.drawable.icn_like01) {
+
+				holder.like.setImageResource(R.drawable.icn_like02);
+				holder.like.setTag(R.drawable.icn_like02);
+				item.pmlike = item.pmlike + 1;
+				item.islike = "ok";
+				holder.likenum.setText("" + item.pmlike);
+
+			} else {
+
+				holder.like.setImageResource(R.drawable.icn_like01);
+				holder.like.setTag(R.drawable.icn_like01);
+				item.pmlike = item.pmlike - 1;
+				item.islike = "";
+				holder.likenum.setText("" + item.pmlike);
+			}
+
+			AdapterAlarmPm.paramslike = new ArrayList<NameValuePair>();
+
+			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("pmid", ""+ item.pmid));
+			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("userid", "" + G.userids));
+			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("targetid", "" + item.userid));
+			final Handler mHandler = new Handler();
+
+			Thread activityStarter = new Thread(new Runnable() {
+			public void run() {
+				Commands.like(AdapterAlarmPm.paramslike); 
+				mHandler.post(new Runnable() {
+					public void run() {
+
+						// On failure, toggle the like state back
+						if (Commands.resultlike.contains("code") ) {
+							G.showCustomToast("عملیات ناموفق . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+
+								if ((int) holder.like.getTag() == R.drawable.icn_like01) {
+
+									holder.like.setImageResource(R.drawable.icn_like02);
+									holder.like.setTag(R.drawable.icn_like02);
+									item.pmlike = item.pmlike + 1;
+									item.islike = "ok";
+									holder.likenum.setText("" + item.pmlike);
+
+								} else { 
+
+									holder.like.setImageResource(R.drawable.icn_like01);
+									holder.like.setTag(R.drawable.icn_like01);
+									item.pmlike = item.pmlike - 1;
+									item.islike = "";
+									holder.likenum.setText("" + item.pmlike);
+								}
+						}
+						
+					}
+
+				});
+			}
+
+		});
+		activityStarter.start();
+
+		} else {
+			G.showCustomToast("برای ثبت لایک ، وارد حساب کاربری خود شوید !!!", R.drawable.ic_launcher);
+		}
+
+	}
+}
