@@ -47,6 +47,15 @@ public class Server {
 	}
 
 	static void register(Store s, Map<String, Handler> m) {
+		Accounts.register(s, m);
+		Shop.register(s, m);
+		Catalog.register(s, m);
+		Posts.register(s, m);
+		Profiles.register(s, m);
+		Support.register(s, m);
+		Messages.register(s, m);
+		Comments.register(s, m);
+		Stories.register(s, m);
 	}
 
 	public static void main(String[] args) throws IOException {

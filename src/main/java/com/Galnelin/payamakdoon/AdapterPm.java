@@ -32,6 +32,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import static com.Galnelin.payamakdoon.G.*;
 
@@ -680,9 +681,9 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                         if (selected.equals("استوری پست")) {
                             try {
                                 Intent matn=new Intent(currentActivity, StorySend.class);
-                                // The literal two-character sequence "\n" in the decrypted text is
+                                // The literal two-character sequence "\n" in the post text is
                                 // turned into real newlines before the story editor gets it.
-                                matn.putExtra("STORYMATN",crypto.armorDecrypt(item.pmmatn).replace("\\n","\n"));
+                                matn.putExtra("STORYMATN",item.pmmatn.replace("\\n","\n"));
                                 matn.putExtra("STORYIMG",item.pmimage);
                                 matn.putExtra("FONTUSER",item.idfont);
                                 matn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -747,8 +748,8 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                         if (selected.equals("حذف تلگراف")) {
 
 
-                            // Confirming only removes the item from this adapter's list and
-                            // refreshes it; nothing else happens in this code.
+                            // Confirming removes the item from this adapter's list and deletes
+                            // the post on the server.
                             old.twoButtonsInRtl(context,"حذف تلگراف","آیا تلگراف گزیده شده حذف گردد؟",fadeIn,fadeOut,R.drawable.delete_pm,
                                     "خیر","بله  "
                                     ,"#F44336","#008000",
@@ -763,9 +764,12 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                                     new AlertDialogWrapper.OnYesClickListener() {
                                         @Override
                                         public void onYesClick(AlertDialogWrapper alertDialog) {
-                                            adapter.remove(item);
-                                            adapter.notifyDataSetChanged();
-                                            alertDialog.dismiss();
+                                            paramsdelete = new ArrayList<NameValuePair>();
+                                            paramsdelete.add(new BasicNameValuePair("pmid", "" + item.pmid));
+                                            paramsdelete.add(new BasicNameValuePair("userid", "" + userids));
+                                            paramsdelete.add(new BasicNameValuePair("email", "" + emails));
+                                            paramsdelete.add(new BasicNameValuePair("password", "" + passwords));
+                                            new DeleteOnClickListener(new PmItemSelectListener(ViewHolder.this, item, adapter), adapter, item, alertDialog, new android.os.Handler()).onClick(null);
                                         }
                                     },true).show();
 
@@ -981,8 +985,8 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                     }
                 });
 
-                // A like is only recorded in the local item and the icon; tapping again once the
-                // tag shows the liked icon only brings up a warning dialog.
+                // A like is recorded in the item and the icon and sent to the server; tapping again
+                // once the tag shows the liked icon only brings up a warning dialog.
                 like.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -1000,6 +1004,15 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                                 like.setImageResource(R.drawable.icn_like02);
                                 item.pmlike++;
                                 likenum.setText("" + item.pmlike);
+                                paramslike = new ArrayList<NameValuePair>();
+                                paramslike.add(new BasicNameValuePair("pmid", "" + item.pmid));
+                                paramslike.add(new BasicNameValuePair("userid", "" + userids));
+                                paramslike.add(new BasicNameValuePair("targetid", "" + item.userid));
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        Commands.like(paramslike);
+                                    }
+                                }).start();
                             }
                             else {
                                 old.oneButtonInRtl(context,"دقت کنید !","شما قبلا این تلگراف را تایید کردید",currentActivity.getDrawable(R.drawable.dialog_warning),"فهمیدم","#F44336",null,true).show();

@@ -45,10 +45,8 @@ public class EditProfile extends ActionBarApplication {
 					EditViewProfile.save();
 			}
 			});
-			// Keeps the screen on through G.currentActivity, which assumes that field already
-			// points at this activity.
 			if (Main.walks) {
-				G.currentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 			TabAdapter = new EditProfilePagerAdapter(getSupportFragmentManager());
 			Tab = (ViewPager) findViewById(R.id.pager);

@@ -303,6 +303,7 @@ public class EditSettingProfile extends Fragment {
 			else
 				txtcaction.setBackgroundColor(G.DefaultTheme);
 
+			txtsetting.setOnClickListener(new CommModeListener());
 			btnreset.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -55,11 +55,12 @@ public class EventsDialog extends Service {
 			v.findViewById(R.id.delete).setVisibility(a.getBoolean("deletepermit") ? View.VISIBLE : View.GONE);
 			v.findViewById(R.id.icopy).setOnClickListener(x -> {
 				dismiss();
+				((ClipboardManager) G.context.getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("simple text", Clipboard.matn));
 				G.showCustomToast("متن پیام کپی شد .", R.drawable.ic_launcher);
 			});
 			v.findViewById(R.id.answer).setOnClickListener(x -> {
 				dismiss();
-				Private.reply(pvid, a.getString("value1"), a.getBoolean("editpermit"));
+				Private.reply(pvid, Clipboard.matn, a.getBoolean("editpermit"));
 			});
 			v.findViewById(R.id.ekhtar).setOnClickListener(x -> {
 				dismiss();
@@ -80,7 +81,7 @@ public class EventsDialog extends Service {
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				d.setContentView(R.layout.custom_dialog3);
 				final EditText txt = (EditText) d.findViewById(R.id.txt);
-				txt.setText(a.getString("value1"));
+				txt.setText(Clipboard.matn);
 				Button btn01 = (Button) d.findViewById(R.id.btn01), btn02 = (Button) d.findViewById(R.id.btn02);
 				btn01.setText(" بی خیال !!! ");
 				btn01.setOnClickListener(y -> d.dismiss());

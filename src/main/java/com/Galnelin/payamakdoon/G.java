@@ -54,7 +54,7 @@ public class G extends Application {
 	public static String SERVICENAME, CALENDAR, URLNazar, UPLOADMUSIC, DOWNLOADMUSIC, DOWNLOADUSER, USERPIC,
 			DOWNLOADPROFILE, PROFILEPIC, LEVELPIC, DOWNLOADSTICKER, GIFTBASE, GIFTSRC, BACKSRC, DOWNLOADGROUP,
 			DOWNLOADPV, WRITEPV2, DOWNLOADTHEME, DOWNLOADCOIN, STOREPIC, HELPPIC, MAINHOST01, DIRAVATARS, avatar,
-			pathcolor, ACT, WEBACT;
+			pathcolor, ACT, WEBACT, UPLOADPV, UPLOADSTORY, DOWNLOADSTORY;
 
 	public static Typeface sansl, sans, sansm, sansb, sansle, sansu, mitra, homa, kodak, yekan, vazir, sogand, sultan,
 			goldan, entezar, entezar2, afsaneh, jihoon, mehrab, mosalas, nas, kohneh;
@@ -206,6 +206,8 @@ public class G extends Application {
 		CALENDAR = base + "api/getdate";
 		URLNazar = base + "api/sendnazar";
 		UPLOADMUSIC = base + "upload/music";
+		UPLOADPV = base + "upload/pv";
+		UPLOADSTORY = base + "upload/story";
 		WRITEPV2 = base + "api/writepv";
 		String files = base + "files/";
 		DOWNLOADUSER = DIRAVATARS = files + "user/";
@@ -216,8 +218,9 @@ public class G extends Application {
 		BACKSRC = files + "background/";
 		DOWNLOADGROUP = files + "group/";
 		DOWNLOADPV = files + "pv/";
+		DOWNLOADSTORY = files + "story/";
 		DOWNLOADTHEME = files + "theme/";
-		DOWNLOADCOIN = files + "coin/";
+		DOWNLOADCOIN = files;
 		STOREPIC = files + "store/";
 		HELPPIC = files + "help/";
 		DOWNLOADMUSIC = files + "music/";

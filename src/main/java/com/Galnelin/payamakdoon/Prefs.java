@@ -16,7 +16,7 @@ public class Prefs extends PreferenceActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences prefs = getSharedPreferences("Prefs", 0);
 
             String font = prefs.getString("font", "G.sansl");
             int size = prefs.getInt("size", 14);
@@ -51,7 +51,7 @@ public class Prefs extends PreferenceActivity {
             boolean khatab = prefs.getBoolean("tn4", false);
             boolean etc = prefs.getBoolean("tn5", false);
             boolean notiset = prefs.getBoolean("notiset", true);
-            int notitima = prefs.getInt("notitima", 5);
+            int notitima = prefs.getInt("notitime", 5);
             int first = prefs.getInt("first", 0);
             int permission = prefs.getInt("permission", 0);
             int firstver2 = prefs.getInt("firstver2", 0);
@@ -71,9 +71,9 @@ public class Prefs extends PreferenceActivity {
             int kkk = prefs.getInt("kkk", 0);
             int lll = prefs.getInt("lll", 0);
             int mmm = prefs.getInt("mmm", 0);
-            int cbox = prefs.getInt("cbox", 0);
+            int cbox = prefs.getInt("colorbox", 0);
             int caction = prefs.getInt("caction", 0);
-            int ctxt = prefs.getInt("ctxt", 0);
+            int ctxt = prefs.getInt("colortxt", 0);
             int sco = prefs.getInt("sco", 0);
             String nnn = prefs.getString("nnn", " ");
             String ooo = prefs.getString("ooo", " ");

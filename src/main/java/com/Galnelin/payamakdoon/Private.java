@@ -9,6 +9,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.AbsListView;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class Private extends ActionBarApplication {
 
-	static final Handler mHandler = new Handler();
+	static final Handler mHandler = new Handler(Looper.getMainLooper());
 	static String usernamepv = "", answermatn = "";
 	static int userid, answerid, answerkarbar;
 	static ArrayList<StickerItem> laststicker, stickerNew;

@@ -40,7 +40,7 @@ public class StickerItemView extends ActionBarApplication {
 	private StickerItemAdapter stickerAdapter;
 	
 	private GifMovieView loading;
-	private int active;
+	private int active,userbuy;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class StickerItemView extends ActionBarApplication {
         String price_sticker=extras.getString("pprice");
         final int price_buy=extras.getInt("price");
         final int number_sticker=extras.getInt("number");
-        final int userbuy=extras.getInt("userbuy");
+        userbuy=extras.getInt("userbuy");
         active=extras.getInt("active");
         
         setActionBar2(name_sticker);   
@@ -315,7 +315,7 @@ public class StickerItemView extends ActionBarApplication {
 																catch (BadPaddingException e) {e.printStackTrace();} 
 																catch (InvalidAlgorithmParameterException e) {e.printStackTrace(); }	
 																editor.apply();  
-																active=1;
+																active=userbuy=1;
 														 		b02.setText("خرید شده");
 																b02.setBackgroundResource(R.drawable.redbutton);
 																

@@ -374,7 +374,7 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
             // Integer.valueOf throw.
             float wid = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             float heg = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
             float bksh = (float) heg / (float) wid;
             if (bksh < 1.4) {
                 VideoView videoView = new VideoView(G.context);
