@@ -1,7 +1,6 @@
 // Stand-in backend: sign-up and activation codes, account creation, recovery by code and profile updates.
 package server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

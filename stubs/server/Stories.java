@@ -2,8 +2,10 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Stories {
 	static void register(Store s, Map<String, Handler> m) {
@@ -38,12 +40,14 @@ public class Stories {
 	static String owners(Store s, Map<String, String> p, boolean mine) {
 		int me = Posts.num(p, "userid");
 		List<Map<String, Object>> rows = new ArrayList<>();
+		Set<Integer> ids = new LinkedHashSet<>();
 		synchronized (s) {
-			for (Store.User u : s.users)
-				if (!s.stories(u.id).isEmpty() && (!mine || u.id == me || s.following(me).contains(u.id)))
-					rows.add(s.storyRow(u, me));
+			for (int i = s.stories.size() - 1; i >= 0; i--)
+				ids.add(s.stories.get(i).user);
+			for (int id : ids)
+				if (!s.stories(id).isEmpty() && (!mine || id == me || s.following(me).contains(id)))
+					rows.add(s.storyRow(s.user(id), me));
 		}
-		rows.sort((a, b) -> ((String) b.get("ds")).compareTo((String) a.get("ds")));
 		return Profiles.page(rows, p);
 	}
 }

@@ -84,7 +84,7 @@ public class CommentsTest extends AppTest {
 		assertEquals(15, Nazar.nazar.size());
 		assertEquals("نظر 20", text(row(a, 0), R.id.txtMatn));
 		((ListView) a.findViewById(R.id.pull_to_refresh_listnazar)).setSelection(12);
-		waitFor(() -> Nazar.nazar.size() == 20);
+		try { waitFor(() -> Nazar.nazar.size() == 20); } catch (AssertionError e) { System.out.println("DBG " + Nazar.nazar.size() + " " + Commands.resultreadnazar); throw e; }
 		assertEquals("نظر 1", Nazar.nazar.get(19).nazarmatn);
 
 		a.findViewById(R.id.comment).performClick();
@@ -148,10 +148,10 @@ public class CommentsTest extends AppTest {
 
 	@Test
 	public void whoLikedThePostAndFollowFromTheList() throws Exception {
-		Store.User reza = signIn("reza");
+		Store.User reza = server.store.add("reza", "reza");
+		reza.username = G.crypto.armorEncrypt("reza");
 		post.likes.add(ali.id);
 		post.likes.add(reza.id);
-		signIn("sara");
 		Nazar a = open();
 		a.findViewById(R.id.userlike).performClick();
 		UserLike likes = Robolectric.buildActivity(UserLike.class, shadowOf(a).getNextStartedActivity()).setup().get();
