@@ -15,6 +15,8 @@ public class Accounts {
 			synchronized (s) {
 				if (!p.get("accode").equals(s.codes.get(to)))
 					return "notfounde";
+				if (s.unsigned.contains(p.get("macid")))
+					return "khali";
 				if (taken(s, null, "email", p.get("email")))
 					return "tekraremail";
 				if (!p.get("mobileundec").isEmpty() && taken(s, null, "mobile", p.get("mobile")))
@@ -25,6 +27,10 @@ public class Accounts {
 				u.mobile = p.get("mobile");
 				u.active = "1";
 				u.register = "1";
+				u.macid = p.getOrDefault("macid", "");
+				u.version = p.getOrDefault("version", "");
+				u.andVer = p.getOrDefault("and_ver", "");
+				u.model = p.getOrDefault("device_model", "");
 				return Server.json(List.of(record(s, u, false)));
 			}
 		});

@@ -25,7 +25,7 @@ public class Messages {
 			Map<Integer, Integer> count = new LinkedHashMap<>();
 			for (int i = s.pvs.size() - 1; i >= 0; i--) {
 				Store.Pv x = s.pvs.get(i);
-				if (x.deletedBy == 0 && (x.from == u.id || x.to == u.id))
+				if (x.deletedBy == 0 && (x.from == u.id || x.to == u.id) && s.user(x.from == u.id ? x.to : x.from) != null)
 					count.merge(x.from == u.id ? x.to : x.from, 1, Integer::sum);
 			}
 			List<Map<String, Object>> rows = new ArrayList<>();
@@ -208,13 +208,18 @@ public class Messages {
 		if (u == null || g == null)
 			return "khali";
 		g.members.putIfAbsent(u.id, Store.now());
+		return chats(s, u, g.id, p, up);
+	}
+
+	// The chat on group on (0: the admins' group, AdminUsers) for u.
+	static String chats(Store s, Store.User u, int on, Map<String, String> p, boolean up) {
 		int c = num(p, "chatid");
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (int i = s.chats.size() - 1; i >= 0 && (up || rows.size() < PAGE); i--) {
 			Store.Comment x = s.chats.get(i), a = Profiles.comment(s.chats, x.answer);
 			if (up && x.id <= c)
 				break;
-			if (x.deletedBy != 0 || x.on != g.id || !up && c > 0 && x.id >= c)
+			if (x.deletedBy != 0 || x.on != on || !up && c > 0 && x.id >= c)
 				continue;
 			Map<String, Object> r = s.userRow(s.user(x.user), u.id);
 			r.put("c", x.id);

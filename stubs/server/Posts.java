@@ -30,7 +30,7 @@ public class Posts {
 		m.put("vijeuser", p -> users(s, p, u -> true, Comparator.comparing(u -> -u.point)));
 		m.put("readactiveuser", p -> users(s, p, u -> true, Comparator.comparing(u -> -sent(s, u))));
 		m.put("readolduser", p -> users(s, p, u -> true, Comparator.comparing(u -> u.id)));
-		m.put("readsearchuser", p -> users(s, p, u -> !p.containsKey("search") || p.get("search").equals(u.username), Comparator.comparing(u -> -u.id)));
+		m.put("readsearchuser", p -> users(s, p, u -> p.getOrDefault("search", "").isEmpty() || p.get("search").equals(u.username), Comparator.comparing(u -> -u.id)));
 		m.put("koluser", p -> {
 			seen(s, p);
 			synchronized (s) {
@@ -55,6 +55,7 @@ public class Posts {
 			if (u == null || x == null || x.user != u.id && u.admin == 0)
 				return "khali";
 			edit(x, p);
+			x.editedBy = u.id;
 			x.image = p.get("pmimage");
 			x.music = p.get("music");
 			x.videoid = num(p, "videoid");
@@ -88,6 +89,7 @@ public class Posts {
 			Store.Post x = s.post(num(p, "pmid"));
 			if (u == null || x == null || !s.pay(u, 30, 0, p.get("token"), p.get("sku"), p.get("desc")))
 				return "khali";
+			Alarms.add(s, x.user, u.id, 15, x.id);
 			s.rankUp(x);
 			return "supportpostok";
 		});
@@ -99,6 +101,7 @@ public class Posts {
 			synchronized (s) {
 				if (s.blocking(x.user).contains(u.id))
 					return "blockyou";
+				Alarms.add(s, x.user, u.id, x.likes.contains(u.id) ? 6 : 5, x.id);
 				return x.likes.remove(u.id) ? "unlikeok" : x.likes.add(u.id) ? "likeok" : "";
 			}
 		});
@@ -108,6 +111,7 @@ public class Posts {
 			if (u == null || t == null || t == u)
 				return "khali";
 			synchronized (s) {
+				Alarms.add(s, t.id, u.id, s.following(u.id).contains(t.id) ? 2 : 1, 0);
 				return s.following(u.id).remove(t.id) ? "unfollowok" : s.following(u.id).add(t.id) ? "followok" : "";
 			}
 		});

@@ -66,6 +66,7 @@ public class Profiles {
 			Store.User u = s.user(p), t = s.user(num(p, "userid"));
 			if (u == null || t == null || t == u)
 				return "khali";
+			Alarms.add(s, t.id, u.id, s.blocking(u.id).contains(t.id) ? 4 : 3, 0);
 			return s.blocking(u.id).remove(t.id) ? "unblock" : s.blocking(u.id).add(t.id) ? "blockok" : "";
 		});
 		h.put("ekhtaruser", p -> {
@@ -224,6 +225,7 @@ public class Profiles {
 				return "khali";
 			if (s.blocking(x.user).contains(u.id))
 				return "blockyou";
+			Alarms.add(s, x.user, u.id, x.likes.contains(u.id) ? 20 : 19, x.id);
 			return x.likes.remove(u.id) ? "unlikeok" : x.likes.add(u.id) ? "likeok" : "";
 		});
 		h.put("setstory", p -> {

@@ -56,6 +56,10 @@ public class Server {
 		Messages.register(s, m);
 		Comments.register(s, m);
 		Stories.register(s, m);
+		Admin.register(s, m);
+		AdminUsers.register(s, m);
+		Alarms.register(s, m);
+		Search.register(s, m);
 	}
 
 	public static void main(String[] args) throws IOException {

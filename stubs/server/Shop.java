@@ -96,6 +96,7 @@ public class Shop {
 				Store.User u = s.user(p), to = s.user(Integer.parseInt(p.get("userid")));
 				if (u == null || to == null || to == u || n <= 0 || !s.pay(u, n + 30, 0, p.get("token1"), p.get("sku1"), p.get("desc1")))
 					return "finalsendnotok";
+				Alarms.add(s, to.id, u.id, 14, 0);
 				s.pay(to, 0, n, p.get("token2"), p.get("sku2"), p.get("desc2"));
 				return "finalsendok";
 			}

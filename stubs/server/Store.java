@@ -21,6 +21,9 @@ public class Store {
 		public String lastlogin = "", date = now();
 		public int font;
 		public String music = "";
+		// The phone it signed up on (insertuser); a ban: active "0" for banDays from banDate; manager the admin who set active last.
+		public String macid = "", version = "", andVer = "", model = "", banDesc = "", banDate = "";
+		public int banDays, manager;
 		// Catalogue ids bought (the sticker packs in activeStickers show in the sticker pickers).
 		public final Set<Integer> themes = new LinkedHashSet<>(), stickers = new LinkedHashSet<>(), activeStickers = new LinkedHashSet<>(),
 				fonts = new LinkedHashSet<>(), backgrounds = new LinkedHashSet<>();
@@ -40,7 +43,7 @@ public class Store {
 
 	// A post ("telegraf"); rank orders the feeds (a supported post gets a new, highest rank).
 	public static class Post {
-		public int id, rank, user, karbar, post, command, videoid, videoduration, videosize, comments, deletedBy;
+		public int id, rank, user, karbar, post, command, videoid, videoduration, videosize, comments, deletedBy, editedBy;
 		public String text, hashtag = "", link = "", image = "", music = "", date = now(), videotitle = "", videoposter = "", videoframe = "";
 		public final Set<Integer> likes = new LinkedHashSet<>(), reports = new LinkedHashSet<>();
 	}
@@ -88,7 +91,10 @@ public class Store {
 	public final List<Comment> nazars = new ArrayList<>(), mails = new ArrayList<>(), chats = new ArrayList<>(), khateres = new ArrayList<>();
 	public final List<Group> groups = new ArrayList<>();
 	public final List<Story> stories = new ArrayList<>();
+	public final List<Alarms.Event> alarms = new ArrayList<>();
 	public final Map<Integer, Set<Integer>> blocks = new HashMap<>(), userReports = new HashMap<>();
+	// The phones (macid) that may not sign up.
+	public final Set<String> unsigned = new LinkedHashSet<>();
 	public static final long DAY = 24 * 3600 * 1000;
 	private final Random random = new Random();
 	private int ranks;
@@ -245,9 +251,16 @@ public class Store {
 		for (User u : users)
 			if (u.email.equals(e) && u.password.equals(w)) {
 				u.lastlogin = now();
-				return u;
+				return banned(u) ? null : u;
 			}
 		return null;
+	}
+
+	// Whether an admin's ban keeps u out now; one that has run out is lifted.
+	public synchronized boolean banned(User u) {
+		if ("0".equals(u.active) && later(u.banDate, u.banDays * DAY).compareTo(now()) <= 0)
+			u.active = "1";
+		return "0".equals(u.active);
 	}
 
 	public synchronized String code(String to) {

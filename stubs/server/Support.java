@@ -1,4 +1,4 @@
-// Stand-in backend: a message to the support team (AboutDev), kept in Store.support for the admin's support inbox.
+// Stand-in backend: a message to the support team (AboutDev): a private message, also kept in Store.support for the admin's support inbox.
 package server;
 
 import java.util.Map;
@@ -14,7 +14,8 @@ public class Support {
 			v.to = Integer.parseInt(p.get("toid"));
 			v.text = p.get("mailmatn");
 			synchronized (s) {
-				v.id = s.support.size() + 1;
+				v.id = s.pvs.size() + 1;
+				s.pvs.add(v);
 				s.support.add(v);
 			}
 			return "privateok";

@@ -65,6 +65,7 @@ public class AlarmTo extends Fragment{
     		mail.clear();
     		zn_lastItemPosition = 0;
     		zn_part = 0;
+    		targetid = G.userids;
 	        zn_paramspart = new ArrayList<NameValuePair>();
 	        zn_paramspart.add(new BasicNameValuePair("part", "" + zn_part));
 	        zn_paramspart.add(new BasicNameValuePair("password", G.passwords));

@@ -1,5 +1,6 @@
 package com.Galnelin.payamakdoon;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -13,8 +14,10 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -22,6 +25,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The hub that Logo opens: the tab pager, the alarm menu, the music player and the way into the
@@ -165,6 +171,10 @@ public class Main extends ActionBarApplication {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Class<?> screen = screens[item.getItemId()];
 		Intent intent = new Intent(this, screen);
+		if (item.getItemId() < 2) {
+			sendcode(intent);
+			return true;
+		}
 		try {
 			if (screen == ViewProfile.class) {
 				// the own profile, with the extras AdapterAdminChat gives it
@@ -182,7 +192,7 @@ public class Main extends ActionBarApplication {
 				intent.putExtra("userid", G.userids);
 				intent.putExtra("userimage", G.imageusers.equals("") ? "" : G.crypto.armorDecrypt(G.imageusers));
 			} else {
-				// sign-up and recovery start with no contact given; ActiveCode shows the user's own
+				// ActiveCode shows the user's own contact
 				intent.putExtra("tag", G.active.contains("1") ? 2 : 1);
 				intent.putExtra("username", G.usernames);
 				intent.putExtra("email", G.emails.equals("") ? "" : G.crypto.armorDecrypt(G.emails));
@@ -193,6 +203,54 @@ public class Main extends ActionBarApplication {
 		}
 		startActivity(intent);
 		return true;
+	}
+
+	// Sign-up and recovery begin with a code sent to the phone or e-mail given here; the screen then takes that contact.
+	private void sendcode(final Intent intent) {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.custom_dialog3);
+		final EditText txt = (EditText) dialog.findViewById(R.id.txt);
+		txt.setHint("شماره تلفن همراه یا ایمیل");
+		dialog.findViewById(R.id.btn01).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.btn02).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				final String to = txt.getText().toString().trim();
+				final boolean mail = to.contains("@");
+				final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+				try {
+					params.add(new BasicNameValuePair(mail ? "emailundec" : "mobileundec", to));
+					params.add(new BasicNameValuePair(mail ? "email" : "mobile", G.crypto.armorEncrypt(to)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final Handler mHandler = new Handler();
+				new Thread(new Runnable() {
+					public void run() {
+						if (mail)
+							Commands.sendcodeemail(params);
+						else
+							Commands.sendcodemobile(params);
+						mHandler.post(new Runnable() {
+							public void run() {
+								if ((mail ? Commands.resultsendcodeemail : Commands.resultsendcodemobile).contains(mail ? "sendemailok" : "sendmobileok")) {
+									dialog.dismiss();
+									intent.putExtra("email", mail ? to : "");
+									intent.putExtra("mobile", mail ? "" : to);
+									startActivity(intent);
+								} else
+									G.showCustomToast("ارسال کد تایید ناموفق بود .", R.drawable.ic_launcher);
+							}
+						});
+					}
+				}).start();
+			}
+		});
+		dialog.show();
 	}
 
 	/** Plays the track whose path the caller stored under "pathmusic" in "Prefs". */

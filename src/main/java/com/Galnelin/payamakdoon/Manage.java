@@ -1,7 +1,7 @@
 package com.Galnelin.payamakdoon;
 
-import android.app.ActionBar;
-import android.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Admin panel with fifteen action bar tabs kept in step with a ViewPager backed by
+ * Admin panel with sixteen action bar tabs kept in step with a ViewPager backed by
  * ManagePagerAdapter.
  */
 public class Manage extends ActionBarApplication {
@@ -41,11 +41,11 @@ public class Manage extends ActionBarApplication {
 				@Override
 				public void onPageSelected(int position) {
 					// when user do a swipe the selected tab change
-					actionBar = getActionBar();
+					actionBar = getSupportActionBar();
 					actionBar.setSelectedNavigationItem(position);
 				}
 			});
-			actionBar = getActionBar();
+			actionBar = getSupportActionBar();
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			// A zero cactions means no colour was chosen, so the default theme colour is used.
 			if (cactions != 0){
@@ -63,7 +63,7 @@ public class Manage extends ActionBarApplication {
 				}
 			};
 
-			// Tabs are added in the same order as ManagePagerAdapter.getItem cases 0 to 14;
+			// Tabs are added in the same order as ManagePagerAdapter.getItem cases 0 to 15;
 			// adding, removing or reordering a tab needs the same change there and in getCount.
 			ActionBar.Tab tab;
 			tab = actionBar.newTab().setTabListener(tabListener);
@@ -124,6 +124,10 @@ public class Manage extends ActionBarApplication {
 
 			tab = actionBar.newTab().setTabListener(tabListener);
 			tab.setCustomView(cargarTabSel("گروه مدیران"));
+			actionBar.addTab(tab);
+
+			tab = actionBar.newTab().setTabListener(tabListener);
+			tab.setCustomView(cargarTabSel("گزارش چت گروه"));
 			actionBar.addTab(tab);
 
 			// Selecting tab 0 triggers onTabSelected, which moves the pager to the first page.

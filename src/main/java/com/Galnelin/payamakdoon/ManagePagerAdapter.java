@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
- * Fifteen admin pages; case order must match the tab order built in Manage.onCreate.
+ * Sixteen admin pages; case order must match the tab order built in Manage.onCreate.
  */
 public class ManagePagerAdapter extends FragmentStatePagerAdapter {
     /**
@@ -64,14 +64,17 @@ public class ManagePagerAdapter extends FragmentStatePagerAdapter {
             case 14:
                 fragment = new GapManage();
 				break;
+            case 15:
+                fragment = new AlarmChat();
+				break;
         }
-         // Any index outside 0 to 14 yields null.
+         // Any index outside 0 to 15 yields null.
          return fragment;
     }
 
     @Override
     public int getCount() {
-        // user view 15 page
-        return 15;
+        // user view 16 page
+        return 16;
     }
 }

@@ -122,17 +122,12 @@ public class PmService extends Service {
         try {
             mHandler = new Handler();
             continue_or_stop = true;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-
-                    while (continue_or_stop) {
-                        try {
-                            Thread.sleep(timecheck);
-                            mHandler.post(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    if (!continue_or_stop)
+                                        return;
                                     notisets = shared.getBoolean("notiset",
                                             true);
                                     if (Main.tagonline == 0 & notisets
@@ -151,21 +146,20 @@ public class PmService extends Service {
                                                         passwords));
                                         alarmuser();
                                     }
-
+                                    mHandler.postDelayed(this, timecheck);
                                 }
-                            });
-
-                        } catch (Exception e) {
-                        }
-                    }
-
-                }
-            }).start();
+                            }, timecheck);
         } catch (Exception e) {
             e.printStackTrace();
             stats = false;
         }
         return stats ? START_STICKY : START_STICKY_COMPATIBILITY;
+    }
+
+    @Override
+    public void onDestroy() {
+        continue_or_stop = false;
+        super.onDestroy();
     }
 
     private void alarmuser() {
@@ -308,7 +302,7 @@ public class PmService extends Service {
         stackBuilder.addParentStack(Logo.class);
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder
-                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
         if(t0!=lastnoti) {
             lastnoti=t0;

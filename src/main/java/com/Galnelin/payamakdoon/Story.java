@@ -469,15 +469,15 @@ public class Story extends Fragment {
                                     textview.setText("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!");
                                     // On an error reply, the last saved list for this tab is shown
                                     // instead. This happens only when the part counter is 0,
-                                    // meaning a first page, so cached rows are never appended
-                                    // after pages that came from the network.
+                                    // meaning a first page, and no reload in place keeps the old
+                                    // rows, so cached rows are never appended after other rows.
                                     lastviewnew = shared.getString("lastviewst", "");
 
                                     // A single & is used, so both sides are always evaluated.
                                     // getString with a "" default never gives null for a missing
                                     // key. An empty cache therefore fails in the JSONArray
                                     // constructor and is only logged.
-                                    if ((lastviewnew != null) & (G.partstorytedkol == 0)){
+                                    if ((lastviewnew != null) & (G.partstorytedkol == 0) & (size == 0)){
                                         try {
                                             pm = new JSONArray(lastviewnew);
 
@@ -634,9 +634,9 @@ public class Story extends Fragment {
                                     repeat.setVisibility(View.VISIBLE);
                                     textview.setText("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!");
                                     lastviewmy = shared.getString("lastviewmyst", "");
-                                    // Shows the cached copy only for the first page (part 0).
-                                    // Later pages never append cached rows after network data.
-                                    if ((lastviewmy != null) & (G.partstorytedmy == 0)){
+                                    // Shows the cached copy only for the first page (part 0) of
+                                    // a load that is not a reload in place.
+                                    if ((lastviewmy != null) & (G.partstorytedmy == 0) & (size == 0)){
                                         try {
                                             pm = new JSONArray(lastviewmy);
 

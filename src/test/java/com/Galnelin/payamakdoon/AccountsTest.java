@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -66,6 +69,20 @@ public class AccountsTest extends AppTest {
 		return server.store.codes.get(to);
 	}
 
+	// Main's sign-up (entry 0) or recovery (entry 1) entry: the phone given there gets the code, and the screen opens with it.
+	private static Intent viaMain(int entry, String to) throws InterruptedException {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Menu menu = new PopupMenu(main, Main.play).getMenu();
+		main.onPrepareOptionsMenu(menu);
+		main.onOptionsItemSelected(menu.getItem(entry));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.txt)).setText(to);
+		d.findViewById(R.id.btn02).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> next[0] != null || (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
 	private static Intent intent(Class<?> c, String email, String mobile) {
 		return new Intent(G.context, c).putExtra("email", email).putExtra("mobile", mobile);
 	}
@@ -76,9 +93,9 @@ public class AccountsTest extends AppTest {
 
 	@Test
 	public void signUpWithPhoneCodeReachesWellcome() throws Exception {
-		String code = code(PHONE);
-		InsertUser a = start(InsertUser.class, intent(InsertUser.class, "", PHONE));
-		type(a, R.id.accode, code);
+		G.userids = 0;
+		InsertUser a = start(InsertUser.class, viaMain(0, PHONE));
+		type(a, R.id.accode, server.store.codes.get(PHONE));
 		type(a, R.id.username, "مریم");
 		type(a, R.id.password, "secret");
 		a.findViewById(R.id.ganon).performClick();
@@ -157,8 +174,8 @@ public class AccountsTest extends AppTest {
 		u.mobile = G.crypto.armorEncrypt(PHONE);
 		G.userids = 0;
 		G.emails = G.passwords = "";
-		RecoveryUser a = start(RecoveryUser.class, intent(RecoveryUser.class, "", PHONE));
-		type(a, R.id.accode, code(PHONE));
+		RecoveryUser a = start(RecoveryUser.class, viaMain(1, PHONE));
+		type(a, R.id.accode, server.store.codes.get(PHONE));
 		a.findViewById(R.id.senddata).performClick();
 		run(() -> G.userids == u.id);
 		assertEquals(u.email, G.emails);

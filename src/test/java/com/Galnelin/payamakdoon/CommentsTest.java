@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ public class CommentsTest extends AppTest {
 		ali = signIn("ali");
 		post = server.store.addPost(ali.id, "متن تلگراف");
 		me = signIn("sara");
-		G.act_rooh = 0;
 	}
 
 	private Store.Comment comment(Store.User u, String text) {
@@ -84,10 +82,10 @@ public class CommentsTest extends AppTest {
 		assertEquals(15, Nazar.nazar.size());
 		assertEquals("نظر 20", text(row(a, 0), R.id.txtMatn));
 		((ListView) a.findViewById(R.id.pull_to_refresh_listnazar)).setSelection(12);
-		try { waitFor(() -> Nazar.nazar.size() == 20); } catch (AssertionError e) { System.out.println("DBG " + Nazar.nazar.size() + " " + Commands.resultreadnazar); throw e; }
+		waitFor(() -> Nazar.nazar.size() == 20);
 		assertEquals("نظر 1", Nazar.nazar.get(19).nazarmatn);
 
-		a.findViewById(R.id.comment).performClick();
+		a.findViewById(R.id.newpm).performClick();
 		send(a, "نظر من");
 		waitFor(() -> Nazar.nazar.get(0).nazarid == 21);
 		assertEquals("21", text(a.getWindow().getDecorView(), R.id.comnum));
@@ -96,14 +94,14 @@ public class CommentsTest extends AppTest {
 		a.findViewById(R.id.sticker_btn).performClick();
 		AdapterView<?> packs = (AdapterView<?>) a.findViewById(R.id.stickerList), stickers = (AdapterView<?>) a.findViewById(R.id.stickerItem);
 		waitFor(() -> packs.getAdapter().getCount() == 1);
-		packs.getAdapter().getView(0, null, packs).performClick();
-		stickers.getAdapter().getView(0, null, stickers).performClick();
+		packs.getAdapter().getView(0, null, packs).findViewById(R.id.sticker_image).performClick();
+		stickers.getAdapter().getView(0, null, stickers).findViewById(R.id.sticker_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn02).performClick();
 		waitFor(() -> post.comments == 22);
 		assertTrue(server.store.nazars.get(21).sticker.endsWith("1.png"));
 
 		longPress(row(a, 2)).findViewById(R.id.answer).performClick();
-		assertEquals("نظر 20", text(a.getWindow().getDecorView(), R.id.answer));
+		assertEquals("نظر 20", text(a.findViewById(R.id.lans), R.id.answer));
 		send(a, "پاسخ من");
 		waitFor(() -> post.comments == 23);
 		assertEquals(20, server.store.nazars.get(22).answer);
@@ -137,7 +135,7 @@ public class CommentsTest extends AppTest {
 	public void anEmptyCommentIsNotSentAndARejectedOneIsTakenBack() throws Exception {
 		server.store.blocking(ali.id).add(me.id);
 		Nazar a = open();
-		a.findViewById(R.id.comment).performClick();
+		a.findViewById(R.id.newpm).performClick();
 		send(a, "");
 		assertEquals(" متن نظر خالی است !!!", ShadowToast.getTextOfLatestToast());
 		send(a, "سلام");

@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import server.Store;
@@ -49,7 +50,7 @@ public class MainTest extends AppTest {
 		assertEquals(3, alarm.getIntExtra("tagalarm", 0));
 		assertTrue(alarm.getStringExtra("title").startsWith("اعلانات پیام عمومی"));
 
-		opens(main, InsertUser.class, RecoveryUser.class, Search.class, Like.class, BankPm.class, PmDay.class, RandomView.class,
+		opens(main, null, null, Search.class, Like.class, BankPm.class, PmDay.class, RandomView.class,
 				ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class, AboutDev.class);
 		signIn("ali");
 		opens(main, ViewProfile.class, ActiveCode.class, PictureAlbum.class, Buys.class, Search.class, Like.class, BankPm.class,
@@ -82,7 +83,11 @@ public class MainTest extends AppTest {
 		assertEquals(screens.length, menu.size());
 		for (int i = 0; i < screens.length; i++) {
 			main.onOptionsItemSelected(menu.getItem(i));
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (screens[i] == null) // sign-up and recovery first ask where to send the code
+				assertTrue(next == null && ShadowDialog.getLatestDialog().findViewById(R.id.txt).isShown());
+			else
+				assertEquals(screens[i].getName(), next.getComponent().getClassName());
 		}
 	}
 

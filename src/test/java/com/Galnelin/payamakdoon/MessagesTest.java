@@ -113,6 +113,13 @@ public class MessagesTest extends AppTest {
 		return x;
 	}
 
+	// A profile, as Main's menu (one's own) or a user row opens it.
+	private static ViewProfile profile(Store.User u) {
+		Intent i = new Intent(G.context, ViewProfile.class).putExtra("userid", u.id).putExtra("username", u.username).putExtra("userimage", "")
+				.putExtra("profileimage", "").putExtra("desc", "");
+		return Robolectric.buildActivity(ViewProfile.class, i).setup().get();
+	}
+
 	// The conversation with u, opened as a row of the conversation list opens it.
 	private static Private chat(Store.User u) throws Exception {
 		Intent i = new Intent(G.context, Private.class).putExtra("userid", u.id).putExtra("username", u.username).putExtra("userimage", "");
@@ -137,7 +144,8 @@ public class MessagesTest extends AppTest {
 		me.stickers.add(1);
 		me.activeStickers.add(1);
 		pv(ali, me, "سلام سارا");
-		PrivateTed list = Robolectric.buildActivity(PrivateTed.class, new Intent(G.context, PrivateTed.class).putExtra("userimage", "")).setup().get();
+		profile(me).findViewById(R.id.btn_private).performClick();
+		PrivateTed list = next(PrivateTed.class);
 		View conversation = row(list, R.id.pull_to_refresh_privateted, 0);
 		assertEquals("ali", text(conversation, R.id.userpm));
 		assertEquals("تعداد پیام : 1", text(conversation, R.id.time));
@@ -278,7 +286,8 @@ public class MessagesTest extends AppTest {
 		Store.User bob = signIn("bob");
 		Private a = chat(ali);
 		assertEquals(0, count(a, R.id.pull_to_refresh_chat));
-		PrivateTed list = Robolectric.buildActivity(PrivateTed.class, new Intent(G.context, PrivateTed.class).putExtra("userimage", "")).setup().get();
+		profile(bob).findViewById(R.id.btn_private).performClick();
+		PrivateTed list = next(PrivateTed.class);
 		waitFor(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertEquals(0, count(list, R.id.pull_to_refresh_privateted));
 
@@ -357,7 +366,8 @@ public class MessagesTest extends AppTest {
 	}
 
 	private static Khatere diary(Store.User u) throws Exception {
-		Khatere a = Robolectric.buildActivity(Khatere.class, new Intent(G.context, Khatere.class).putExtra("userid", u.id).putExtra("userimage", "")).setup().get();
+		profile(u).findViewById(R.id.btn_khaterat).performClick();
+		Khatere a = next(Khatere.class);
 		waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return a;

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.devsmart.android.ui.HorizontalListView;
@@ -39,8 +41,8 @@ public class StoriesTest extends AppTest {
 		me = signIn("sara");
 		server.store.following(me.id).add(reza.id);
 		story(nima);
-		story(reza);
 		story(reza).views.add(me.id);
+		story(reza);
 	}
 
 	private Store.Story story(Store.User u) {
@@ -48,6 +50,7 @@ public class StoriesTest extends AppTest {
 		x.id = server.store.stories.size() + 1;
 		x.user = u.id;
 		x.type = "none";
+		x.image = x.layer = G.LEVELPIC + "level01.png";
 		x.duration = 10000;
 		server.store.stories.add(x);
 		return x;
@@ -95,6 +98,11 @@ public class StoriesTest extends AppTest {
 		assertEquals(StoryViewFinaL.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(2, viewer.getIntExtra("num", 0));
 		assertEquals(0, viewer.getIntExtra("position", -1));
+		Robolectric.buildActivity(StoryViewFinaL.class, viewer).setup();
+		waitFor(() -> server.store.stories.get(2).views.contains(me.id));
+		main.pause().resume();
+		waitFor(() -> G.newmyst.size() == 1 && G.newmyst.get(0).admin == 2);
+		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.ted).getVisibility());
 	}
 
 	@Test
@@ -167,10 +175,28 @@ public class StoriesTest extends AppTest {
 		assertEquals(40000, x.duration);
 		for (String url : new String[] {x.image, x.layer, x.voice})
 			assertTrue(new File(server.uploads, "story/" + url.substring(G.DOWNLOADSTORY.length())).isFile());
-		assertTrue(s.isFinishing());
+		waitFor(s::isFinishing);
 
 		main.pause().resume();
 		waitFor(() -> G.newst.size() == 3 && G.newst.get(0).userid == me.id);
+	}
+
+	@Test
+	public void aPostBecomesAStory() throws Exception {
+		server.store.addPost(reza.id, "شعر امروز");
+		G.firstpm = 0;
+		Main m = Robolectric.buildActivity(Main.class).setup().get();
+		ListView feed = (ListView) m.findViewById(R.id.pull_to_refresh_listview);
+		waitFor(() -> feed.getChildCount() == 1);
+		((Spinner) feed.getChildAt(0).findViewById(R.id.menupost)).setSelection(6);
+		ActivityController<StorySend> editor = Robolectric.buildActivity(StorySend.class, shadowOf(m).getNextStartedActivity()).setup();
+		assertEquals("شعر امروز", StorySend.txtStory.getText().toString());
+		editor.get().findViewById(R.id.send).performClick();
+		open(StoryTest.class, editor.get()).onBackPressed();
+		confirm();
+		editor.pause().resume();
+		waitFor(() -> server.store.stories.size() == 4);
+		assertEquals("none", server.store.stories.get(3).type);
 	}
 
 	@Test
@@ -215,8 +241,12 @@ public class StoriesTest extends AppTest {
 		main.destroy();
 		server.stop();
 		G.firstst = 0;
-		tab(2);
-		assertEquals(View.VISIBLE, main.get().findViewById(R.id.repeat).getVisibility());
-		assertEquals("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!", text(main.get().getWindow().getDecorView(), R.id.textView));
+		View tab = (View) tab(2).getParent();
+		main.get().getSupportActionBar().getTabAt(2).select();
+		main.get().getSupportActionBar().getTabAt(3).select();
+		assertEquals(View.GONE, tab.findViewById(R.id.repeat).getVisibility());
+		waitFor(() -> tab.findViewById(R.id.repeat).getVisibility() == View.VISIBLE);
+		assertEquals(2, G.newst.size());
+		assertEquals("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!", text(tab, R.id.textView));
 	}
 }
