@@ -207,8 +207,8 @@ public class AccountsTest extends AppTest {
 		type(a, R.id.desc, "سلام دنیا");
 		a.findViewById(R.id.save).performClick();
 		String desc = G.crypto.armorEncrypt("سلام دنیا");
-		waitFor(() -> desc.equals(u.desc));
 		SharedPreferences prefs = a.getSharedPreferences("Prefs", 0);
+		waitFor(() -> desc.equals(u.desc) && desc.equals(prefs.getString("ggg", "")));
 		assertEquals(20, prefs.getInt("size", 0));
 		assertEquals("G.mitra", prefs.getString("font", ""));
 		assertFalse(prefs.getBoolean("notiset", true));

@@ -68,7 +68,7 @@ public class MainTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		main.getSharedPreferences("Prefs", 0).edit().putString("pathmusic", track).apply();
 		Main.playmusic();
-		waitFor(() -> Main.mediaPlayer.isPlaying());
+		waitFor(() -> shadowOf(Main.play.getDrawable()).getCreatedFromResId() == R.drawable.icn_pause); // started and the seek bar running
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(50, Main.seekbar.getProgress());
 		Main.play.performClick();

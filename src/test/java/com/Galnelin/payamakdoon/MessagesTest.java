@@ -208,8 +208,8 @@ public class MessagesTest extends AppTest {
 		assertEquals("پیام تازه", plain(mine.text));
 		assertEquals("پیام تازه", text(row(a, R.id.pull_to_refresh_chat, 1), R.id.txtMatn));
 		longPress(row(a, R.id.pull_to_refresh_chat, 1)).findViewById(R.id.delete).performClick();
-		waitFor(() -> mine.deletedBy == me.id);
-		assertEquals(2, count(a, R.id.pull_to_refresh_chat));
+		Private shown = a;
+		waitFor(() -> mine.deletedBy == me.id && count(shown, R.id.pull_to_refresh_chat) == 2);
 	}
 
 	// The type of a picked file, as the phone's picker tells it.

@@ -56,9 +56,9 @@ public class StoriesTest extends AppTest {
 		return x;
 	}
 
-	// Main on its Story tab, and the tab's grid once it holds count rows.
 	private ActivityController<Main> main;
 
+	// Main on its Story tab, and the tab's grid once it holds count rows.
 	private AdapterView<?> tab(int count) throws Exception {
 		main = Robolectric.buildActivity(Main.class).setup();
 		main.get().getSupportActionBar().getTabAt(3).select();
@@ -182,7 +182,7 @@ public class StoriesTest extends AppTest {
 	}
 
 	@Test
-	public void aPostBecomesAStory() throws Exception {
+	public void aPostsMenuMakesAStoryOfItsText() throws Exception {
 		server.store.addPost(reza.id, "شعر امروز");
 		G.firstpm = 0;
 		Main m = Robolectric.buildActivity(Main.class).setup().get();
