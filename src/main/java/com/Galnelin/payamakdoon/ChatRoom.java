@@ -41,7 +41,12 @@ class ChatRoom {
 		loading = (GifMovieView) root.findViewById(R.id.loading);
 		loading.setMovieResource(R.drawable.loading);
 		lst = (PullToRefreshListView) root.findViewById(R.id.pull_to_refresh_chat);
-		lst.setOnRefreshListener(() -> load(true));
+		lst.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				load(true);
+			}
+		});
 		lst.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView v, int state) {}
 
@@ -106,51 +111,55 @@ class ChatRoom {
 		p.add(new BasicNameValuePair("chatid", "" + id));
 		if (list.size() == 0)
 			loading.setVisibility(View.VISIBLE);
-		new Thread(() -> {
-			String r;
-			if (groupid > 0) {
-				if (u)
-					Commands.readchatup(p);
-				else
-					Commands.readchat(p);
-				r = u ? Commands.resultreadchatup : Commands.resultreadchat;
-			} else {
-				if (u)
-					Commands.readadminchatup(p);
-				else
-					Commands.readadminchat(p);
-				r = u ? Commands.resultreadadminchatup : Commands.resultreadadminchat;
-			}
-			final String reply = "" + r;
-			h.post(() -> {
-				busy = false;
-				loading.setVisibility(View.GONE);
-				lst.onRefreshComplete();
-				try {
-					JSONArray a = new JSONArray(reply);
-					end |= !u && a.length() == 0;
-					for (int i = 0; i < a.length(); i++) {
-						JSONObject o = a.getJSONObject(i);
-						StructChat c = new StructChat();
-						c.idchat = o.getInt("c");
-						c.userid = o.getInt("u");
-						c.username = o.getString("un");
-						c.imageuser = o.getString("iu");
-						c.chmatn = o.getString("cm");
-						c.chimage = o.getString("ci");
-						c.answerid = o.getInt("a");
-						c.answermatn = o.getString("am");
-						c.karbarname = o.getString("an");
-						c.datesend = o.getString("ds");
-						c.datenow = o.getString("dn");
-						c.lastlogin = o.getString("ll");
-						list.add(u ? i : list.size(), c);
-					}
-					adapter.notifyDataSetChanged();
-				} catch (Exception e) {
-					G.showCustomToast("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!", R.drawable.ic_launcher);
+		new Thread(new Runnable() {
+			public void run() {
+				String r;
+				if (groupid > 0) {
+					if (u)
+						Commands.readchatup(p);
+					else
+						Commands.readchat(p);
+					r = u ? Commands.resultreadchatup : Commands.resultreadchat;
+				} else {
+					if (u)
+						Commands.readadminchatup(p);
+					else
+						Commands.readadminchat(p);
+					r = u ? Commands.resultreadadminchatup : Commands.resultreadadminchat;
 				}
-			});
+				final String reply = "" + r;
+				h.post(new Runnable() {
+					public void run() {
+						busy = false;
+						loading.setVisibility(View.GONE);
+						lst.onRefreshComplete();
+						try {
+							JSONArray a = new JSONArray(reply);
+							end |= !u && a.length() == 0;
+							for (int i = 0; i < a.length(); i++) {
+								JSONObject o = a.getJSONObject(i);
+								StructChat c = new StructChat();
+								c.idchat = o.getInt("c");
+								c.userid = o.getInt("u");
+								c.username = o.getString("un");
+								c.imageuser = o.getString("iu");
+								c.chmatn = o.getString("cm");
+								c.chimage = o.getString("ci");
+								c.answerid = o.getInt("a");
+								c.answermatn = o.getString("am");
+								c.karbarname = o.getString("an");
+								c.datesend = o.getString("ds");
+								c.datenow = o.getString("dn");
+								c.lastlogin = o.getString("ll");
+								list.add(u ? i : list.size(), c);
+							}
+							adapter.notifyDataSetChanged();
+						} catch (Exception e) {
+							G.showCustomToast("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!", R.drawable.ic_launcher);
+						}
+					}
+				});
+			}
 		}).start();
 	}
 
@@ -178,25 +187,29 @@ class ChatRoom {
 		p.add(new BasicNameValuePair("answerid", "" + answerid));
 		list.add(0, c);
 		adapter.notifyDataSetChanged();
-		new Thread(() -> {
-			if (groupid > 0)
-				Commands.sendchatnew(p);
-			else
-				Commands.sendadminchatnew(p);
-			final String r = "" + (groupid > 0 ? Commands.resultchat : Commands.resultadminchat);
-			h.post(() -> {
-				try {
-					if (r.contains("sendchatok")) {
-						c.idchat = new JSONArray(r).getJSONObject(0).getInt("chatid");
-						return;
+		new Thread(new Runnable() {
+			public void run() {
+				if (groupid > 0)
+					Commands.sendchatnew(p);
+				else
+					Commands.sendadminchatnew(p);
+				final String r = "" + (groupid > 0 ? Commands.resultchat : Commands.resultadminchat);
+				h.post(new Runnable() {
+					public void run() {
+						try {
+							if (r.contains("sendchatok")) {
+								c.idchat = new JSONArray(r).getJSONObject(0).getInt("chatid");
+								return;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						list.remove(c);
+						adapter.notifyDataSetChanged();
+						G.showCustomToast(r.contains("khali") ? "اطلاعات کاربری شما تایید نگردید و پیام ارسال نشد !!!" : "عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				list.remove(c);
-				adapter.notifyDataSetChanged();
-				G.showCustomToast(r.contains("khali") ? "اطلاعات کاربری شما تایید نگردید و پیام ارسال نشد !!!" : "عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-			});
+				});
+			}
 		}).start();
 	}
 }

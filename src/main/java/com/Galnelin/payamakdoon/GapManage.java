@@ -38,14 +38,20 @@ public class GapManage extends Fragment {
 		answer = room.answer;
 		lans = room.lans;
 		answerid = 0;
-		v.findViewById(R.id.cancelans).setOnClickListener(x -> {
-			answerid = 0;
-			room.cancel();
+		v.findViewById(R.id.cancelans).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View x) {
+				answerid = 0;
+				room.cancel();
+			}
 		});
-		v.findViewById(R.id.send).setOnClickListener(x -> {
-			String matn = room.text();
-			if (matn != null)
-				send(matn, "");
+		v.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View x) {
+				String matn = room.text();
+				if (matn != null)
+					send(matn, "");
+			}
 		});
 		return v;
 	}

@@ -41,14 +41,20 @@ public class GroupChat extends ActionBarApplication {
 		answer = room.answer;
 		lans = room.lans;
 		answerid = 0;
-		findViewById(R.id.cancelans).setOnClickListener(v -> {
-			answerid = 0;
-			room.cancel();
+		findViewById(R.id.cancelans).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				answerid = 0;
+				room.cancel();
+			}
 		});
-		findViewById(R.id.send).setOnClickListener(v -> {
-			String matn = room.text();
-			if (matn != null)
-				send(matn, "");
+		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String matn = room.text();
+				if (matn != null)
+					send(matn, "");
+			}
 		});
 	}
 

@@ -84,7 +84,12 @@ public class Private extends ActionBarApplication {
 		pv.clear();
 		adapter = new AdapterPrivate(pv);
 		lstpv.setAdapter(adapter);
-		lstpv.setOnRefreshListener(() -> load(true));
+		lstpv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				load(true);
+			}
+		});
 		lstpv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView v, int state) {}
 
@@ -96,14 +101,22 @@ public class Private extends ActionBarApplication {
 		txtsend = (EditText) findViewById(R.id.txtsend);
 		answer = (TextView) findViewById(R.id.answer);
 		lans = findViewById(R.id.lans);
-		findViewById(R.id.cancelans).setOnClickListener(v -> reply(0, "", false));
-		findViewById(R.id.send).setOnClickListener(v -> {
-			String matn = txtsend.getText().toString();
-			if (matn.trim().length() == 0 || matn.length() > 300)
-				G.showCustomToast(" متن پیام خالی یا بیش از 300 کاراکتر است !!!", R.drawable.ic_launcher);
-			else {
-				txtsend.setText("");
-				send(matn, "", "", "", "", 0, 0, false);
+		findViewById(R.id.cancelans).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				reply(0, "", false);
+			}
+		});
+		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String matn = txtsend.getText().toString();
+				if (matn.trim().length() == 0 || matn.length() > 300)
+					G.showCustomToast(" متن پیام خالی یا بیش از 300 کاراکتر است !!!", R.drawable.ic_launcher);
+				else {
+					txtsend.setText("");
+					send(matn, "", "", "", "", 0, 0, false);
+				}
 			}
 		});
 		stickerNew = new ArrayList<StickerItem>();
@@ -113,13 +126,21 @@ public class Private extends ActionBarApplication {
 		panel.setPacks(new StickerUserAdapter(panel.packs));
 		voicekey = (TextView) findViewById(R.id.voice);
 		voicekey.setVisibility(View.VISIBLE);
-		voicekey.setOnClickListener(v -> voice());
+		voicekey.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				voice();
+			}
+		});
 		View attach = findViewById(R.id.attach);
 		attach.setVisibility(View.VISIBLE);
-		attach.setOnClickListener(v -> {
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
-			i.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "audio/*", "video/*"});
-			startActivityForResult(i, 1);
+		attach.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+				i.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "audio/*", "video/*"});
+				startActivityForResult(i, 1);
+			}
 		});
 		load(false);
 	}
@@ -163,48 +184,52 @@ public class Private extends ActionBarApplication {
 		p.add(new BasicNameValuePair("pvid", "" + id));
 		if (pv.size() == 0)
 			loading.setVisibility(View.VISIBLE);
-		new Thread(() -> {
-			if (u)
-				Commands.readprivateup(p);
-			else
-				Commands.readprivate(p);
-			final String r = "" + (u ? Commands.resultreadprivateup : Commands.resultreadprivate);
-			mHandler.post(() -> {
-				busy = false;
-				loading.setVisibility(View.GONE);
-				lstpv.onRefreshComplete();
-				try {
-					JSONArray a = new JSONArray(r);
-					end |= !u && a.length() == 0;
-					for (int i = 0; i < a.length(); i++) {
-						JSONObject o = a.getJSONObject(i);
-						StructPv s = new StructPv();
-						s.pvid = o.getInt("m");
-						s.pmid = o.getInt("u");
-						s.username = o.getString("un");
-						s.imageuser = o.getString("iu");
-						s.pvmatn = o.getString("mm");
-						s.pvimage = o.getString("pi");
-						s.pvmusic = o.getString("pm");
-						s.pvfilm = o.getString("pf");
-						s.pvimagefilm = o.getString("pp");
-						s.duration = o.getInt("d");
-						s.length = o.getInt("l");
-						s.answerid = o.getInt("a");
-						s.karbarid = o.getInt("k");
-						s.answermatn = o.getString("am");
-						s.datesend = o.getString("ds");
-						s.datenow = o.getString("dn");
-						s.lastlogin = o.getString("ll");
-						s.storyid = o.getInt("si");
-						s.dateexp = o.getString("dep");
-						pv.add(u ? i : pv.size(), s);
+		new Thread(new Runnable() {
+			public void run() {
+				if (u)
+					Commands.readprivateup(p);
+				else
+					Commands.readprivate(p);
+				final String r = "" + (u ? Commands.resultreadprivateup : Commands.resultreadprivate);
+				mHandler.post(new Runnable() {
+					public void run() {
+						busy = false;
+						loading.setVisibility(View.GONE);
+						lstpv.onRefreshComplete();
+						try {
+							JSONArray a = new JSONArray(r);
+							end |= !u && a.length() == 0;
+							for (int i = 0; i < a.length(); i++) {
+								JSONObject o = a.getJSONObject(i);
+								StructPv s = new StructPv();
+								s.pvid = o.getInt("m");
+								s.pmid = o.getInt("u");
+								s.username = o.getString("un");
+								s.imageuser = o.getString("iu");
+								s.pvmatn = o.getString("mm");
+								s.pvimage = o.getString("pi");
+								s.pvmusic = o.getString("pm");
+								s.pvfilm = o.getString("pf");
+								s.pvimagefilm = o.getString("pp");
+								s.duration = o.getInt("d");
+								s.length = o.getInt("l");
+								s.answerid = o.getInt("a");
+								s.karbarid = o.getInt("k");
+								s.answermatn = o.getString("am");
+								s.datesend = o.getString("ds");
+								s.datenow = o.getString("dn");
+								s.lastlogin = o.getString("ll");
+								s.storyid = o.getInt("si");
+								s.dateexp = o.getString("dep");
+								pv.add(u ? i : pv.size(), s);
+							}
+							adapter.notifyDataSetChanged();
+						} catch (Exception e) {
+							G.showCustomToast("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!", R.drawable.ic_launcher);
+						}
 					}
-					adapter.notifyDataSetChanged();
-				} catch (Exception e) {
-					G.showCustomToast("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!", R.drawable.ic_launcher);
-				}
-			});
+				});
+			}
 		}).start();
 	}
 
@@ -265,30 +290,34 @@ public class Private extends ActionBarApplication {
 		pv.add(0, s);
 		adapter.notifyDataSetChanged();
 		reply(0, "", false);
-		new Thread(() -> {
-			if (voice)
-				Commands.sendprivatevoice(p);
-			else
-				Commands.sendprivatenew(p);
-			final String r = "" + (voice ? Commands.resultprivatevoice : Commands.resultprivate);
-			mHandler.post(() -> {
-				try {
-					if (r.contains("privateok")) {
-						s.pvid = new JSONArray(r).getJSONObject(0).getInt("pvid");
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				pv.remove(s);
-				adapter.notifyDataSetChanged();
-				if (r.contains("blockyou"))
-					G.showCustomToast("شما توسط این کاربر مسدود شده اید !!!", R.drawable.ic_launcher);
-				else if (r.contains("khali"))
-					G.showCustomToast("اطلاعات کاربری شما تایید نگردید و پیام ارسال نشد !!!", R.drawable.ic_launcher);
+		new Thread(new Runnable() {
+			public void run() {
+				if (voice)
+					Commands.sendprivatevoice(p);
 				else
-					G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-			});
+					Commands.sendprivatenew(p);
+				final String r = "" + (voice ? Commands.resultprivatevoice : Commands.resultprivate);
+				mHandler.post(new Runnable() {
+					public void run() {
+						try {
+							if (r.contains("privateok")) {
+								s.pvid = new JSONArray(r).getJSONObject(0).getInt("pvid");
+								return;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						pv.remove(s);
+						adapter.notifyDataSetChanged();
+						if (r.contains("blockyou"))
+							G.showCustomToast("شما توسط این کاربر مسدود شده اید !!!", R.drawable.ic_launcher);
+						else if (r.contains("khali"))
+							G.showCustomToast("اطلاعات کاربری شما تایید نگردید و پیام ارسال نشد !!!", R.drawable.ic_launcher);
+						else
+							G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+					}
+				});
+			}
 		}).start();
 	}
 
@@ -344,35 +373,39 @@ public class Private extends ActionBarApplication {
 	 */
 	private void sendfile(final File f, final String type, final int seconds, final boolean voice) {
 		G.showCustomToast("در حال ارسال ...", R.drawable.ic_launcher);
-		new Thread(() -> {
-			int duration = seconds;
-			File poster = null;
-			if (!type.startsWith("image"))
-				try {
-					MediaMetadataRetriever m = new MediaMetadataRetriever();
-					m.setDataSource(f.getPath());
-					if (type.startsWith("video")) {
-						poster = new File(f.getPath() + ".jpg");
-						OutputStream out = new FileOutputStream(poster);
-						m.getFrameAtTime().compress(Bitmap.CompressFormat.JPEG, 80, out);
-						out.close();
+		new Thread(new Runnable() {
+			public void run() {
+				int duration = seconds;
+				File poster = null;
+				if (!type.startsWith("image"))
+					try {
+						MediaMetadataRetriever m = new MediaMetadataRetriever();
+						m.setDataSource(f.getPath());
+						if (type.startsWith("video")) {
+							poster = new File(f.getPath() + ".jpg");
+							OutputStream out = new FileOutputStream(poster);
+							m.getFrameAtTime().compress(Bitmap.CompressFormat.JPEG, 80, out);
+							out.close();
+						}
+						duration = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+						m.release();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-					duration = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-					m.release();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			final boolean ok = upload(G.UPLOADPV, f) && (poster == null || upload(G.UPLOADPV, poster));
-			final int d = duration;
-			final String film = poster == null ? "" : G.DOWNLOADPV + f.getName(), cover = poster == null ? "" : G.DOWNLOADPV + poster.getName();
-			mHandler.post(() -> {
-				if (!ok)
-					G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-				else if (type.startsWith("image"))
-					send("", f.getName(), "", "", "", 0, 0, false);
-				else
-					send("", "", film.length() > 0 ? "" : f.getName(), film, cover, d, (int) f.length(), voice);
-			});
+				final boolean ok = upload(G.UPLOADPV, f) && (poster == null || upload(G.UPLOADPV, poster));
+				final int d = duration;
+				final String film = poster == null ? "" : G.DOWNLOADPV + f.getName(), cover = poster == null ? "" : G.DOWNLOADPV + poster.getName();
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (!ok)
+							G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+						else if (type.startsWith("image"))
+							send("", f.getName(), "", "", "", 0, 0, false);
+						else
+							send("", "", film.length() > 0 ? "" : f.getName(), film, cover, d, (int) f.length(), voice);
+					}
+				});
+			}
 		}).start();
 	}
 

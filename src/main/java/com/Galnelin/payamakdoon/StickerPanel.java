@@ -33,14 +33,32 @@ class StickerPanel {
 		this.recent = recent;
 		view = root.findViewById(R.id.sticker_view);
 		((GridView) view.findViewById(R.id.stickerItem)).setAdapter(gridAdapter);
-		view.findViewById(R.id.sticker_recent).setOnClickListener(v -> recent());
-		view.findViewById(R.id.cancel).setOnClickListener(v -> view.setVisibility(View.GONE));
-		view.findViewById(R.id.setting).setOnClickListener(v -> {
-			Intent i = new Intent(G.context, MySticker.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			G.context.startActivity(i);
+		view.findViewById(R.id.sticker_recent).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				recent();
+			}
 		});
-		root.findViewById(R.id.sticker_btn).setOnClickListener(v -> view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				view.setVisibility(View.GONE);
+			}
+		});
+		view.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(G.context, MySticker.class);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				G.context.startActivity(i);
+			}
+		});
+		root.findViewById(R.id.sticker_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
 		try {
 			JSONArray a = new JSONArray(G.context.getSharedPreferences("Prefs", 0).getString("lastst", "[]"));
 			for (int i = 0; i < a.length(); i++) {
@@ -72,27 +90,31 @@ class StickerPanel {
 	void load() {
 		final ArrayList<NameValuePair> p = EventsDialog.params();
 		final Handler h = new Handler();
-		new Thread(() -> {
-			Commands.stickeruser(p);
-			final String r = "" + Commands.resultstickeruser;
-			h.post(() -> {
-				if (!r.contains("\\/Stikers\\/"))
-					return;
-				try {
-					JSONArray a = new JSONArray(r);
-					packs.clear();
-					for (int i = 0; i < a.length(); i++) {
-						JSONObject o = a.getJSONObject(i);
-						StickerItem s = new StickerItem();
-						s.adrees = o.getString("adrees");
-						s.number = o.getInt("number");
-						packs.add(s);
+		new Thread(new Runnable() {
+			public void run() {
+				Commands.stickeruser(p);
+				final String r = "" + Commands.resultstickeruser;
+				h.post(new Runnable() {
+					public void run() {
+						if (!r.contains("\\/Stikers\\/"))
+							return;
+						try {
+							JSONArray a = new JSONArray(r);
+							packs.clear();
+							for (int i = 0; i < a.length(); i++) {
+								JSONObject o = a.getJSONObject(i);
+								StickerItem s = new StickerItem();
+								s.adrees = o.getString("adrees");
+								s.number = o.getInt("number");
+								packs.add(s);
+							}
+							packAdapter.notifyDataSetChanged();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-					packAdapter.notifyDataSetChanged();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			});
+				});
+			}
 		}).start();
 	}
 }

@@ -96,36 +96,62 @@ public class StorySend extends ActionBarApplication {
 		}
 		masks = (GridView) findViewById(R.id.maskItem);
 		masks.setAdapter(new MaskStoryAdapter(list));
-		findViewById(R.id.maskkey).setOnClickListener(v -> masks.setVisibility(masks.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-		findViewById(R.id.color).setOnClickListener(v -> color(color + 1));
-		findViewById(R.id.font).setOnClickListener(v -> {
-			Intent i = new Intent(this, EffectFontStory.class);
-			i.putExtra("txt", txtStory.getText().toString());
-			i.putExtra("colmtn", Color.WHITE);
-			i.putExtra("colbkn", COLORS[color]);
-			startActivity(i);
+		findViewById(R.id.maskkey).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				masks.setVisibility(masks.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
 		});
-		findViewById(R.id.backg).setOnClickListener(v -> startActivity(new Intent(this, MyBackgroundStory.class)));
-		findViewById(R.id.music).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), 1));
-		findViewById(R.id.send).setOnClickListener(v -> {
-			if (mediaPlayer != null && mediaPlayer.isPlaying())
-				mediaPlayer.pause();
-			masks.setVisibility(View.GONE);
-			panel.view.setVisibility(View.GONE);
-			Intent i = new Intent(this, StoryTest.class);
-			i.putExtra("mimeType", mimeType);
-			i.putExtra("imageLayer", render(layer, "layer.png").getPath());
-			i.putExtra("video", "");
-			i.putExtra("voice", music);
-			i.putExtra("karbar", karbar);
-			i.putExtra("post", "" + post);
-			i.putExtra("duration", duration());
-			i.putExtra("colorup", COLORS[color]);
-			i.putExtra("colordown", COLORS[(color + 1) % COLORS.length]);
-			i.putExtra("backid", BACKID);
-			i.putExtra("backg", BACKG);
-			i.putExtra("idfont", G.font);
-			startActivity(i);
+		findViewById(R.id.color).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				color(color + 1);
+			}
+		});
+		findViewById(R.id.font).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(StorySend.this, EffectFontStory.class);
+				i.putExtra("txt", txtStory.getText().toString());
+				i.putExtra("colmtn", Color.WHITE);
+				i.putExtra("colbkn", COLORS[color]);
+				startActivity(i);
+			}
+		});
+		findViewById(R.id.backg).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(StorySend.this, MyBackgroundStory.class));
+			}
+		});
+		findViewById(R.id.music).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), 1);
+			}
+		});
+		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mediaPlayer != null && mediaPlayer.isPlaying())
+					mediaPlayer.pause();
+				masks.setVisibility(View.GONE);
+				panel.view.setVisibility(View.GONE);
+				Intent i = new Intent(StorySend.this, StoryTest.class);
+				i.putExtra("mimeType", mimeType);
+				i.putExtra("imageLayer", render(layer, "layer.png").getPath());
+				i.putExtra("video", "");
+				i.putExtra("voice", music);
+				i.putExtra("karbar", karbar);
+				i.putExtra("post", "" + post);
+				i.putExtra("duration", duration());
+				i.putExtra("colorup", COLORS[color]);
+				i.putExtra("colordown", COLORS[(color + 1) % COLORS.length]);
+				i.putExtra("backid", BACKID);
+				i.putExtra("backg", BACKG);
+				i.putExtra("idfont", G.font);
+				startActivity(i);
+			}
 		});
 	}
 
@@ -185,12 +211,15 @@ public class StorySend extends ActionBarApplication {
 		int size = (int) (120 * layer.getResources().getDisplayMetrics().density);
 		layer.addView(sticker, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
 		G.imgsticker.DisplayImage(G.DOWNLOADSTICKER + imageitem, sticker);
-		sticker.setOnTouchListener((v, e) -> {
-			if (e.getAction() == MotionEvent.ACTION_MOVE) {
-				v.setX(v.getX() + e.getX() - v.getWidth() / 2f);
-				v.setY(v.getY() + e.getY() - v.getHeight() / 2f);
+		sticker.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent e) {
+				if (e.getAction() == MotionEvent.ACTION_MOVE) {
+					v.setX(v.getX() + e.getX() - v.getWidth() / 2f);
+					v.setY(v.getY() + e.getY() - v.getHeight() / 2f);
+				}
+				return true;
 			}
-			return true;
 		});
 	}
 
@@ -263,11 +292,17 @@ public class StorySend extends ActionBarApplication {
 		p.add(new BasicNameValuePair("colorup", "" + COLORS[color]));
 		p.add(new BasicNameValuePair("colordown", "" + COLORS[(color + 1) % COLORS.length]));
 		p.add(new BasicNameValuePair("backg", BACKID != 0 ? BACKG : ""));
-		EventsDialog.send(this::finish, () -> {
-			if (!Private.upload(G.UPLOADSTORY, all) || !Private.upload(G.UPLOADSTORY, top) || voice != null && !Private.upload(G.UPLOADSTORY, voice))
-				return "code";
-			Commands.sendst(p);
-			return Commands.resultsendst;
+		EventsDialog.send(new Runnable() {
+			public void run() {
+				finish();
+			}
+		}, new EventsDialog.Call() {
+			public String run() {
+				if (!Private.upload(G.UPLOADSTORY, all) || !Private.upload(G.UPLOADSTORY, top) || voice != null && !Private.upload(G.UPLOADSTORY, voice))
+					return "code";
+				Commands.sendst(p);
+				return Commands.resultsendst;
+			}
 		}, "sendstok", "استوری شما ارسال گردید .");
 	}
 }

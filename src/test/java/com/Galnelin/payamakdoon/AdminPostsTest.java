@@ -10,10 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import java.util.ArrayList;
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,16 +31,6 @@ public class AdminPostsTest extends AppTest {
 	@After
 	public void notAdmin() {
 		G.admins = 0;
-	}
-
-	// A form as the app sends it for the signed-in user u.
-	private static ArrayList<NameValuePair> form(Store.User u, Object... kv) {
-		ArrayList<NameValuePair> l = new ArrayList<>();
-		l.add(new BasicNameValuePair("email", u.email));
-		l.add(new BasicNameValuePair("password", u.password));
-		for (int i = 0; i < kv.length; i += 2)
-			l.add(new BasicNameValuePair("" + kv[i], "" + kv[i + 1]));
-		return l;
 	}
 
 	private Store.Story story(Store.User u) {
@@ -69,14 +55,6 @@ public class AdminPostsTest extends AppTest {
 		ListView l = f.getView().findViewById(R.id.pull_to_refresh_listview);
 		waitFor(() -> f.getView().findViewById(R.id.loading).getVisibility() == View.GONE && l.getAdapter().getCount() == count);
 		return l;
-	}
-
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private Intent opened(Class<? extends Activity> type) {

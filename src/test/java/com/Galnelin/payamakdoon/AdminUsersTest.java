@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 public class AdminUsersTest extends AppTest {
@@ -42,15 +39,6 @@ public class AdminUsersTest extends AppTest {
 	private void staff() throws Exception {
 		for (int i = server.store.users.size() + 1; i <= 25; i++)
 			server.store.add("e" + i, "p" + i).username = G.crypto.armorEncrypt(i == 20 ? "پشتیبانی" : "ناظر");
-	}
-
-	private static ArrayList<NameValuePair> form(Store.User u, Object... kv) {
-		ArrayList<NameValuePair> l = new ArrayList<>();
-		l.add(new BasicNameValuePair("email", u.email));
-		l.add(new BasicNameValuePair("password", u.password));
-		for (int i = 0; i < kv.length; i += 2)
-			l.add(new BasicNameValuePair("" + kv[i], "" + kv[i + 1]));
-		return l;
 	}
 
 	private static Store.Comment comment(List<Store.Comment> l, int on, Store.User u, String text, Store.User reporter) {
@@ -94,22 +82,6 @@ public class AdminUsersTest extends AppTest {
 		AdapterView<?> l = v.findViewById(list);
 		waitFor(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE && l.getAdapter().getCount() == count);
 		return l;
-	}
-
-	private static View row(AdapterView<?> l, int i) {
-		return l.getAdapter().getView(i, null, l);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String toast() {
-		return ("" + ShadowToast.getTextOfLatestToast()).trim();
 	}
 
 	// Clicks button id of the dialog open now, after typing text into its field (if given).

@@ -40,10 +40,6 @@ public class CatalogTest extends AppTest {
 		return open(type, b);
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Activity from) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
 	// Row i of the list once it holds count rows.
 	private static View row(Activity a, int list, int count, int i) throws Exception {
 		AdapterView<?> l = a.findViewById(list);
@@ -51,12 +47,8 @@ public class CatalogTest extends AppTest {
 		return l.getAdapter().getView(i, null, l);
 	}
 
-	private static String text(Activity a, int id) {
+	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn02).performClick();
 	}
 
 	// My public wall (as my profile opens it), whose sticker picker offers my active packs.

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,18 +56,9 @@ public class CommentsTest extends AppTest {
 		return Nazar.to_adapter.getView(i, null, l);
 	}
 
-	private static Dialog longPress(View row) {
-		row.findViewById(R.id.back).performLongClick();
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private static void send(Nazar a, String text) {
 		((EditText) a.findViewById(R.id.txtsend)).setText(text);
 		a.findViewById(R.id.send).performClick();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

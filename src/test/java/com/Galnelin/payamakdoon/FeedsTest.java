@@ -51,10 +51,6 @@ public class FeedsTest extends AppTest {
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(Fragment f, int id) {
 		return f.getView().findViewById(id);
 	}

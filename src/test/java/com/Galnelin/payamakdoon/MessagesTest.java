@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -36,8 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -51,44 +48,8 @@ public class MessagesTest extends AppTest {
 		Robolectric.buildActivity(Main.class).setup();
 	}
 
-	private static void as(Store.User u) {
-		G.userids = u.id;
-		G.usernames = u.username;
-		G.emails = u.email;
-		G.passwords = u.password;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String toast() {
-		return ("" + ShadowToast.getTextOfLatestToast()).trim();
-	}
-
 	private static String plain(String enc) throws Exception {
 		return G.crypto.armorDecrypt(enc);
-	}
-
-	private static <T extends Activity> T next(Class<T> type) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	// Item i of a list (after its header, if any), as the list shows it.
-	private static View row(Activity a, int list, int i) throws Exception {
-		AdapterView<?> l = (AdapterView<?>) a.findViewById(list);
-		waitFor(() -> l.getAdapter().getCount() > i);
-		return l.getAdapter().getView(i, null, l);
 	}
 
 	private static int count(Activity a, int list) {
@@ -133,7 +94,7 @@ public class MessagesTest extends AppTest {
 		a.findViewById(R.id.send).performClick();
 	}
 
-	private static Dialog longPress(View row) {
+	protected static Dialog longPress(View row) {
 		row.findViewById(R.id.back).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog();

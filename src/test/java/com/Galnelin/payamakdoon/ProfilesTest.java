@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -37,42 +33,9 @@ public class ProfilesTest extends AppTest {
 		Robolectric.buildActivity(Main.class).setup();
 	}
 
-	private static void as(Store.User u) {
-		G.userids = u.id;
-		G.usernames = u.username;
-		G.emails = u.email;
-		G.passwords = u.password;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
 	// Lets the next follow, block or like through the one-second limit between two of them.
 	private static void later() {
 		G.context.getSharedPreferences("Prefs", 0).edit().putString("lastlike", "2016-00-00-00-00-00").commit();
-	}
-
-	// The screen the last click started.
-	private static <T extends Activity> T next(Class<T> type) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	// Item i of a list (after its header, if any), as the list shows it.
-	private static View row(Activity a, int list, int i) throws Exception {
-		AdapterView<?> l = a.findViewById(list);
-		waitFor(() -> l.getAdapter().getCount() > i);
-		return l.getAdapter().getView(i, null, l);
 	}
 
 	// A profile, opened as a user row opens it (Main underneath, as always).
@@ -191,12 +154,6 @@ public class ProfilesTest extends AppTest {
 		LinkPost a = Robolectric.buildActivity(LinkPost.class, new Intent(G.context, LinkPost.class).putExtra("pmid", p.id)).setup().get();
 		waitFor(() -> text(a, R.id.txtMatn).equals(p.text));
 		return a;
-	}
-
-	// The dialog of a comment or wall message (a long press on it).
-	private static Dialog longPress(View row) {
-		row.findViewById(R.id.back).performLongClick();
-		return dialog();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,13 +31,6 @@ public class SearchTest extends AppTest {
 		Store.Post p = server.store.addPost(ali.id, text);
 		p.hashtag = hashtag;
 		return p;
-	}
-
-	// Opens a screen from Main's menu, as the user does.
-	private static <T extends Activity> T fromMain(Class<T> screen, int item) {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		shadowOf(main).clickMenuItem(item);
-		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	private static Fragment find(ActionBarApplication a, Class<? extends Fragment> type) {

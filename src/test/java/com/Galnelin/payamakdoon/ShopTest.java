@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -64,10 +63,6 @@ public class ShopTest extends AppTest {
 		return enter().get();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Activity from) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
 	private BuyCoin coinShop() throws Exception {
 		// Buys opens the coin shop only where the store app (Bazaar) is installed.
 		Intent bazaar = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.farsitel.bazaar");
@@ -81,10 +76,6 @@ public class ShopTest extends AppTest {
 		BuyCoin c = open(BuyCoin.class, b);
 		waitFor(() -> c.findViewById(R.id.co_100).getVisibility() == View.VISIBLE);
 		return c;
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	private static String text(Dialog d, int id) {

@@ -67,22 +67,6 @@ public class StoriesTest extends AppTest {
 		return grid;
 	}
 
-	private static View row(AdapterView<?> l, int i) {
-		return l.getAdapter().getView(i, null, l);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Activity from) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn02).performClick();
-	}
-
 	@Test
 	public void theTabShowsEveryonesAndMyFollowedStoriesAndOpensTheViewer() throws Exception {
 		AdapterView<?> grid = tab(2);

@@ -30,10 +30,6 @@ public class TextBankTest extends AppTest {
 		return (ListView) a.findViewById(R.id.lstContent);
 	}
 
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
-	}
-
 	private static String text(ListAdapter a, int i) {
 		return ((StructList) a.getItem(i)).title2;
 	}
@@ -44,13 +40,6 @@ public class TextBankTest extends AppTest {
 		int l = c.getInt(0);
 		c.close();
 		return l;
-	}
-
-	// Opens a screen from Main's menu, as the user does.
-	private static <T extends Activity> T fromMain(Class<T> screen, int item) {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		shadowOf(main).clickMenuItem(item);
-		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	private static Matn openMatn(Intent i) throws Exception {
