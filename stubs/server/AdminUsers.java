@@ -127,13 +127,7 @@ public class AdminUsers {
 			c.sticker = p.getOrDefault("chimage", "");
 			return Server.json(List.of(Map.of("r", "sendchatok", "chatid", c.id)));
 		});
-		// Each endpoint refuses anyone who is not signed in as an admin (sendekhtar in its own word).
-		h.forEach((k, f) -> m.put(k, p -> {
-			synchronized (s) {
-				Store.User u = s.user(p);
-				return u == null || u.admin <= 0 ? (k.equals("sendekhtar") ? "sendekhtarnotok" : "khali") : f.apply(u, p);
-			}
-		}));
+		Admin.admins(s, m, h);
 	}
 
 	static int num(Map<String, String> p, String key) {
