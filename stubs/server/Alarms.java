@@ -77,11 +77,7 @@ public class Alarms {
 			Store.User u = s.user(p);
 			return u == null ? "khali" : Server.json(List.of(counts(s, u.id, seen, cleared)));
 		});
-		h.forEach((k, f) -> m.put(k, p -> {
-			synchronized (s) {
-				return f.handle(p);
-			}
-		}));
+		m.putAll(h);
 	}
 
 	// Moves the mark of the kind tag (0: of every kind) of user id up to date.

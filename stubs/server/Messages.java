@@ -147,11 +147,7 @@ public class Messages {
 		h.put("editkhatere", p -> Profiles.edit(s, s.khateres, num(p, "khid"), p.get("khmatn"), p, "editkhatereok"));
 		h.put("deletekhatere", p -> delete(s, s.khateres, num(p, "khid"), p, "deleteok"));
 		h.put("ekhtarkhatere", p -> Profiles.report(s, s.khateres, num(p, "khid"), p, "ekhtarkhatereok"));
-		h.forEach((k, f) -> m.put(k, p -> {
-			synchronized (s) {
-				return f.handle(p);
-			}
-		}));
+		m.putAll(h);
 	}
 
 	static int num(Map<String, String> p, String key) {

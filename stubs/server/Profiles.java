@@ -253,11 +253,7 @@ public class Profiles {
 			x.deletedBy = u.id;
 			return "deleteok";
 		});
-		h.forEach((k, f) -> m.put(k, p -> {
-			synchronized (s) {
-				return f.handle(p);
-			}
-		}));
+		m.putAll(h);
 	}
 
 	static int num(Map<String, String> p, String key) {

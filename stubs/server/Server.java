@@ -83,7 +83,9 @@ public class Server {
 			Map<String, String> p = form(x, new File(uploads, method));
 			System.out.println("api " + method + " " + p);
 			if (h != null)
-				reply = h.handle(p);
+				synchronized (store) { // one request at a time works on the store
+					reply = h.handle(p);
+				}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
