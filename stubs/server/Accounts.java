@@ -12,62 +12,56 @@ public class Accounts {
 				p.get("emailundec"), "email", p.get("email"), "sendemailok", "tekraremail"));
 		m.put("insertuser", p -> {
 			String to = p.get("mobileundec").isEmpty() ? p.get("emailundec") : p.get("mobileundec");
-			synchronized (s) {
-				if (!p.get("accode").equals(s.codes.get(to)))
-					return "notfounde";
-				if (s.unsigned.contains(p.get("macid")))
-					return "khali";
-				if (taken(s, null, "email", p.get("email")))
-					return "tekraremail";
-				if (!p.get("mobileundec").isEmpty() && taken(s, null, "mobile", p.get("mobile")))
-					return "tekrarmobile";
-				s.codes.remove(to);
-				Store.User u = s.add(p.get("email"), p.get("password"));
-				u.username = p.get("username");
-				u.mobile = p.get("mobile");
-				u.active = "1";
-				u.register = "1";
-				u.macid = p.getOrDefault("macid", "");
-				u.version = p.getOrDefault("version", "");
-				u.andVer = p.getOrDefault("and_ver", "");
-				u.model = p.getOrDefault("device_model", "");
-				return Server.json(List.of(record(s, u, false)));
-			}
+			if (!p.get("accode").equals(s.codes.get(to)))
+				return "notfounde";
+			if (s.unsigned.contains(p.get("macid")))
+				return "khali";
+			if (taken(s, null, "email", p.get("email")))
+				return "tekraremail";
+			if (!p.get("mobileundec").isEmpty() && taken(s, null, "mobile", p.get("mobile")))
+				return "tekrarmobile";
+			s.codes.remove(to);
+			Store.User u = s.add(p.get("email"), p.get("password"));
+			u.username = p.get("username");
+			u.mobile = p.get("mobile");
+			u.active = "1";
+			u.register = "1";
+			u.macid = p.getOrDefault("macid", "");
+			u.version = p.getOrDefault("version", "");
+			u.andVer = p.getOrDefault("and_ver", "");
+			u.model = p.getOrDefault("device_model", "");
+			return Server.json(List.of(record(s, u, false)));
 		});
 		m.put("sabtuser", p -> {
-			synchronized (s) {
-				Store.User u = s.user(Map.of("email", "" + p.get("emailold"), "password", "" + p.get("password")));
-				if (u == null)
-					return "khali";
-				if (!verified(s, p.get("mobileundec"), p.get("mobile"), u.mobile, p.get("accode1"))
-						|| !verified(s, p.get("emailundec"), p.get("email"), u.email, p.get("accode2"), p.get("accode1")))
-					return "notfounde";
-				if (taken(s, u, "email", p.get("email")))
-					return "tekraremail";
-				if (!p.get("mobileundec").isEmpty() && taken(s, u, "mobile", p.get("mobile")))
-					return "tekrarmobile";
-				s.codes.remove(p.get("mobileundec"));
-				s.codes.remove(p.get("emailundec"));
-				u.email = p.get("email");
-				u.mobile = p.get("mobile");
-				u.active = "1";
-				u.register = "1";
-				return Server.json(List.of(record(s, u, false)));
-			}
+			Store.User u = s.user(Map.of("email", "" + p.get("emailold"), "password", "" + p.get("password")));
+			if (u == null)
+				return "khali";
+			if (!verified(s, p.get("mobileundec"), p.get("mobile"), u.mobile, p.get("accode1"))
+					|| !verified(s, p.get("emailundec"), p.get("email"), u.email, p.get("accode2"), p.get("accode1")))
+				return "notfounde";
+			if (taken(s, u, "email", p.get("email")))
+				return "tekraremail";
+			if (!p.get("mobileundec").isEmpty() && taken(s, u, "mobile", p.get("mobile")))
+				return "tekrarmobile";
+			s.codes.remove(p.get("mobileundec"));
+			s.codes.remove(p.get("emailundec"));
+			u.email = p.get("email");
+			u.mobile = p.get("mobile");
+			u.active = "1";
+			u.register = "1";
+			return Server.json(List.of(record(s, u, false)));
 		});
 		m.put("recoveryuser", p -> {
 			boolean byMobile = !p.get("mobileundec").isEmpty();
 			String to = byMobile ? p.get("mobileundec") : p.get("emailundec");
-			synchronized (s) {
-				if (to.isEmpty() || !p.get("accode").equals(s.codes.get(to)))
-					return "notfounde";
-				for (Store.User u : s.users)
-					if (byMobile ? p.get("mobile").equals(u.mobile) : p.get("email").equals(u.email)) {
-						s.codes.remove(to);
-						return Server.json(List.of(record(s, u, true)));
-					}
+			if (to.isEmpty() || !p.get("accode").equals(s.codes.get(to)))
 				return "notfounde";
-			}
+			for (Store.User u : s.users)
+				if (byMobile ? p.get("mobile").equals(u.mobile) : p.get("email").equals(u.email)) {
+					s.codes.remove(to);
+					return Server.json(List.of(record(s, u, true)));
+				}
+			return "notfounde";
 		});
 		m.put("updateuser", p -> {
 			Store.User u = s.user(p);

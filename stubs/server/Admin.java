@@ -50,10 +50,8 @@ public class Admin {
 	// Each endpoint refuses anyone who is not signed in as an admin (sendekhtar's caller looks for its own word).
 	static void admins(Store s, Map<String, Handler> m, Map<String, BiFunction<Store.User, Map<String, String>, String>> h) {
 		h.forEach((k, f) -> m.put(k, p -> {
-			synchronized (s) {
-				Store.User u = s.user(p);
-				return u == null || u.admin <= 0 ? (k.equals("sendekhtar") ? "sendekhtarnotok" : "khali") : f.apply(u, p);
-			}
+			Store.User u = s.user(p);
+			return u == null || u.admin <= 0 ? (k.equals("sendekhtar") ? "sendekhtarnotok" : "khali") : f.apply(u, p);
 		}));
 	}
 

@@ -17,99 +17,83 @@ public class Catalog {
 	static void register(Store s, Map<String, Handler> m) {
 		m.put("readthemenew", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				for (int id = 1; id <= THEME_PRICE.length; id++) {
-					int own = THEME_PRICE[id - 1] == 0 || u.themes.contains(id) ? 1 : 0, t = id;
-					if (own > 0 || "0".equals(p.get("tag")))
-						rows.add(row("id", id, "name", THEME_NAME[id - 1], "adrees", "store/Themes/" + id + "/", "price", THEME_PRICE[id - 1],
-								"userbuy", own, "active", own, "buys", count(s, x -> x.themes.contains(t))));
-				}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			for (int id = 1; id <= THEME_PRICE.length; id++) {
+				int own = THEME_PRICE[id - 1] == 0 || u.themes.contains(id) ? 1 : 0, t = id;
+				if (own > 0 || "0".equals(p.get("tag")))
+					rows.add(row("id", id, "name", THEME_NAME[id - 1], "adrees", "store/Themes/" + id + "/", "price", THEME_PRICE[id - 1],
+							"userbuy", own, "active", own, "buys", count(s, x -> x.themes.contains(t))));
 			}
 			return page(rows, p, 30);
 		});
 		m.put("buytheme", p -> buy(s, p, u -> u.themes, price(THEME_PRICE, p) == 0 ? -1 : price(THEME_PRICE, p)) == null ? "notok" : "buythemeok");
 		m.put("readstickernew", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				for (int id = 1; id <= PACK_PRICE.length; id++)
-					if (u.stickers.contains(id) || "0".equals(p.get("tag")))
-						rows.add(pack(s, u, id, true));
-			}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			for (int id = 1; id <= PACK_PRICE.length; id++)
+				if (u.stickers.contains(id) || "0".equals(p.get("tag")))
+					rows.add(pack(s, u, id, true));
 			return page(rows, p, 30);
 		});
 		m.put("stickeruser", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				for (int id : u.activeStickers)
-					rows.add(pack(s, u, id, false));
-			}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			for (int id : u.activeStickers)
+				rows.add(pack(s, u, id, false));
 			return Server.json(rows);
 		});
 		m.put("buysticker", p -> {
-			synchronized (s) {
-				Store.User u = buy(s, p, x -> x.stickers, price(PACK_PRICE, p));
-				if (u == null)
-					return "notok";
-				u.activeStickers.add(Integer.parseInt(p.get("id")));
-				return "buystickerok";
-			}
+			Store.User u = buy(s, p, x -> x.stickers, price(PACK_PRICE, p));
+			if (u == null)
+				return "notok";
+			u.activeStickers.add(Integer.parseInt(p.get("id")));
+			return "buystickerok";
 		});
 		m.put("activesticker", p -> {
 			int id = Integer.parseInt(p.get("id"));
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null || !u.stickers.contains(id))
-					return "khali";
-				if ("1".equals(p.get("activesend")))
-					u.activeStickers.add(id);
-				else
-					u.activeStickers.remove(id);
-				return "activestickerok";
-			}
+			Store.User u = s.user(p);
+			if (u == null || !u.stickers.contains(id))
+				return "khali";
+			if ("1".equals(p.get("activesend")))
+				u.activeStickers.add(id);
+			else
+				u.activeStickers.remove(id);
+			return "activestickerok";
 		});
 		m.put("checkfont", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				for (int id : u.fonts)
-					rows.add(row("iduse", id));
-			}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			for (int id : u.fonts)
+				rows.add(row("iduse", id));
 			return Server.json(rows);
 		});
 		m.put("buyfont", p -> buy(s, p, u -> u.fonts, fontPrice(p)) == null ? "notok" : "buyfontok");
 		m.put("selectfont", p -> {
 			int id = Integer.parseInt(p.get("id"));
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null || fontPrice(p) != 0 && !u.fonts.contains(id))
-					return "khali";
-				u.font = id;
-				return "selectfontok";
-			}
+			Store.User u = s.user(p);
+			if (u == null || fontPrice(p) != 0 && !u.fonts.contains(id))
+				return "khali";
+			u.font = id;
+			return "selectfontok";
 		});
 		m.put("readbackground", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				for (int id = 1; id <= BACK_PRICE.length; id++) {
-					int t = id;
-					if (u.backgrounds.contains(id) || "0".equals(p.get("tag")))
-						rows.add(row("id", id, "src", id + ".jpg", "coin", BACK_PRICE[id - 1], "userby", u.backgrounds.contains(id) ? 1 : 0,
-								"buys", count(s, x -> x.backgrounds.contains(t))));
-				}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			for (int id = 1; id <= BACK_PRICE.length; id++) {
+				int t = id;
+				if (u.backgrounds.contains(id) || "0".equals(p.get("tag")))
+					rows.add(row("id", id, "src", id + ".jpg", "coin", BACK_PRICE[id - 1], "userby", u.backgrounds.contains(id) ? 1 : 0,
+							"buys", count(s, x -> x.backgrounds.contains(t))));
 			}
 			return page(rows, p, 15);
 		});
@@ -125,13 +109,11 @@ public class Catalog {
 	// for an unknown item (price < 0), one already owned, or too few coins.
 	private static Store.User buy(Store s, Map<String, String> p, Function<Store.User, Set<Integer>> owned, int price) {
 		int id = Integer.parseInt(p.get("id"));
-		synchronized (s) {
-			Store.User u = s.user(p);
-			if (u == null || price < 0 || owned.apply(u).contains(id) || !s.pay(u, price, 0, p.get("token"), p.get("sku"), p.get("desc")))
-				return null;
-			owned.apply(u).add(id);
-			return u;
-		}
+		Store.User u = s.user(p);
+		if (u == null || price < 0 || owned.apply(u).contains(id) || !s.pay(u, price, 0, p.get("token"), p.get("sku"), p.get("desc")))
+			return null;
+		owned.apply(u).add(id);
+		return u;
 	}
 
 	private static int price(int[] prices, Map<String, String> p) {

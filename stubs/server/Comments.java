@@ -10,14 +10,12 @@ public class Comments {
 	static void register(Store s, Map<String, Handler> m) {
 		m.putIfAbsent("sendnazarnew", m.get("sendnazar"));
 		m.put("userlike", p -> {
-			synchronized (s) {
-				Store.Post x = s.post(Posts.num(p, "pmid"));
-				if (x == null)
-					return "[]";
-				List<Integer> ids = new ArrayList<>(x.likes);
-				Collections.reverse(ids);
-				return Profiles.users(s, p, ids, Posts.num(p, "userid"), null);
-			}
+			Store.Post x = s.post(Posts.num(p, "pmid"));
+			if (x == null)
+				return "[]";
+			List<Integer> ids = new ArrayList<>(x.likes);
+			Collections.reverse(ids);
+			return Profiles.users(s, p, ids, Posts.num(p, "userid"), null);
 		});
 	}
 }

@@ -33,14 +33,12 @@ public class Posts {
 		m.put("readsearchuser", p -> users(s, p, u -> p.getOrDefault("search", "").isEmpty() || p.get("search").equals(u.username), Comparator.comparing(u -> -u.id)));
 		m.put("koluser", p -> {
 			seen(s, p);
-			synchronized (s) {
-				int now = (int) s.users.stream().filter(u -> age(u.lastlogin) < 5 * MINUTE).count();
-				if (now > Integer.parseInt(max[0])) {
-					max[0] = "" + now;
-					max[1] = Store.now();
-				}
-				return "[{\"koluser\":1,\"nowuser\":" + now + ",\"nowmehman\":0,\"maxuser\":" + max[0] + ",\"maxdate\":\"" + max[1] + "\"}]";
+			int now = (int) s.users.stream().filter(u -> age(u.lastlogin) < 5 * MINUTE).count();
+			if (now > Integer.parseInt(max[0])) {
+				max[0] = "" + now;
+				max[1] = Store.now();
 			}
+			return "[{\"koluser\":1,\"nowuser\":" + now + ",\"nowmehman\":0,\"maxuser\":" + max[0] + ",\"maxdate\":\"" + max[1] + "\"}]";
 		});
 		m.put("sendpm", p -> {
 			Store.User u = s.user(p);
@@ -79,9 +77,7 @@ public class Posts {
 			Store.Post x = s.post(num(p, "pmid"));
 			if (u == null || x == null)
 				return "khali";
-			synchronized (s) {
-				x.reports.add(u.id);
-			}
+			x.reports.add(u.id);
 			return "ekhtarok";
 		});
 		m.put("supportpost", p -> {

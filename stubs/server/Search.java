@@ -24,11 +24,9 @@ public class Search {
 			if (u == null || u.admin <= 0)
 				return "khali";
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				for (Store.User x : s.users)
-					if (!x.macid.isEmpty() && x.macid.equals(p.get("macid")))
-						rows.add(s.userRow(x, u.id));
-			}
+			for (Store.User x : s.users)
+				if (!x.macid.isEmpty() && x.macid.equals(p.get("macid")))
+					rows.add(s.userRow(x, u.id));
 			return Profiles.page(rows, p);
 		});
 	}

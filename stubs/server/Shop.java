@@ -54,37 +54,31 @@ public class Shop {
 		});
 		m.put("buyuser", p -> {
 			String sku = "" + p.get("sku"), token = p.get("token");
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null || token == null || token.isEmpty() || !sku.endsWith("corn") || !PACKS.contains(Integer.parseInt(sku.replace("corn", ""))))
-					return "buyusernotok";
-				for (Store.Buy b : s.buys)
-					if (token.equals(b.token))
-						return "hacked";
-				s.pay(u, 0, Integer.parseInt(sku.replace("corn", "")), token, sku, p.get("desc"));
-				return "buyuserok";
-			}
+			Store.User u = s.user(p);
+			if (u == null || token == null || token.isEmpty() || !sku.endsWith("corn") || !PACKS.contains(Integer.parseInt(sku.replace("corn", ""))))
+				return "buyusernotok";
+			for (Store.Buy b : s.buys)
+				if (token.equals(b.token))
+					return "hacked";
+			s.pay(u, 0, Integer.parseInt(sku.replace("corn", "")), token, sku, p.get("desc"));
+			return "buyuserok";
 		});
 		m.put("convertcoin", p -> {
 			int n = Integer.parseInt(p.get("coin"));
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null || n <= 0 || !s.pay(u, n, 0, p.get("token"), p.get("sku"), p.get("desc")))
-					return "convertcoinnotok";
-				u.point += 100 * n;
-				return "convertcoinok";
-			}
+			Store.User u = s.user(p);
+			if (u == null || n <= 0 || !s.pay(u, n, 0, p.get("token"), p.get("sku"), p.get("desc")))
+				return "convertcoinnotok";
+			u.point += 100 * n;
+			return "convertcoinok";
 		});
 		m.put("finalconvert", p -> {
 			int n = Integer.parseInt(p.get("coin"));
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null || n <= 0 || u.point < 200 * n)
-					return "finalconvertnotok";
-				u.point -= 200 * n;
-				s.pay(u, 0, n, p.get("token"), p.get("sku"), p.get("desc"));
-				return "finalconvertok";
-			}
+			Store.User u = s.user(p);
+			if (u == null || n <= 0 || u.point < 200 * n)
+				return "finalconvertnotok";
+			u.point -= 200 * n;
+			s.pay(u, 0, n, p.get("token"), p.get("sku"), p.get("desc"));
+			return "finalconvertok";
 		});
 		m.put("finduser", p -> {
 			Store.User u = s.user(Integer.parseInt(p.get("userid")));
@@ -92,14 +86,12 @@ public class Shop {
 		});
 		m.put("finalsend", p -> {
 			int n = Integer.parseInt(p.get("coin"));
-			synchronized (s) {
-				Store.User u = s.user(p), to = s.user(Integer.parseInt(p.get("userid")));
-				if (u == null || to == null || to == u || n <= 0 || !s.pay(u, n + 30, 0, p.get("token1"), p.get("sku1"), p.get("desc1")))
-					return "finalsendnotok";
-				Alarms.add(s, to.id, u.id, 14, 0);
-				s.pay(to, 0, n, p.get("token2"), p.get("sku2"), p.get("desc2"));
-				return "finalsendok";
-			}
+			Store.User u = s.user(p), to = s.user(Integer.parseInt(p.get("userid")));
+			if (u == null || to == null || to == u || n <= 0 || !s.pay(u, n + 30, 0, p.get("token1"), p.get("sku1"), p.get("desc1")))
+				return "finalsendnotok";
+			Alarms.add(s, to.id, u.id, 14, 0);
+			s.pay(to, 0, n, p.get("token2"), p.get("sku2"), p.get("desc2"));
+			return "finalsendok";
 		});
 		m.put("readgift", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
@@ -110,31 +102,27 @@ public class Shop {
 		});
 		m.put("finalgift", p -> {
 			Map<String, Object> g = gift(Integer.parseInt(p.get("giftid")));
-			synchronized (s) {
-				Store.User u = s.user(p), to = s.user(Integer.parseInt(p.get("userid")));
-				if (u == null || to == null || to == u || g == null || !s.pay(u, (Integer) g.get("coin"), 0, p.get("token"), p.get("sku"), p.get("desc")))
-					return "finalgiftnotok";
-				Store.Gift x = new Store.Gift();
-				x.id = s.gifts.size() + 1;
-				x.from = u.id;
-				x.to = to.id;
-				x.giftid = (Integer) g.get("giftid");
-				x.text = p.get("pmgift");
-				x.image = (String) g.get("giftsrc");
-				s.gifts.add(x);
-				return "finalgiftok";
-			}
+			Store.User u = s.user(p), to = s.user(Integer.parseInt(p.get("userid")));
+			if (u == null || to == null || to == u || g == null || !s.pay(u, (Integer) g.get("coin"), 0, p.get("token"), p.get("sku"), p.get("desc")))
+				return "finalgiftnotok";
+			Store.Gift x = new Store.Gift();
+			x.id = s.gifts.size() + 1;
+			x.from = u.id;
+			x.to = to.id;
+			x.giftid = (Integer) g.get("giftid");
+			x.text = p.get("pmgift");
+			x.image = (String) g.get("giftsrc");
+			s.gifts.add(x);
+			return "finalgiftok";
 		});
 		m.put("listbuyuser", p -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				for (Store.Buy b : s.buys)
-					if (b.user == u.id)
-						rows.add(0, row("userid", b.user, "bed", b.bed, "bes", b.bes, "desc", b.desc, "date", b.date, "kol", b.kol));
-			}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			for (Store.Buy b : s.buys)
+				if (b.user == u.id)
+					rows.add(0, row("userid", b.user, "bed", b.bed, "bes", b.bes, "desc", b.desc, "date", b.date, "kol", b.kol));
 			return page(rows, p);
 		});
 	}
@@ -142,25 +130,23 @@ public class Shop {
 	// Charges a plan of the given kind and extends its end date, which is the reply (the app tests it for "-").
 	private static String subscribe(Store s, Map<String, String> p, String kind) {
 		int[] plan = PLANS.get(p.get("sku"));
-		synchronized (s) {
-			Store.User u = s.user(p);
-			if (u == null || plan == null || !p.get("sku").startsWith(kind) || !s.pay(u, plan[0], 0, p.get("token"), p.get("sku"), p.get("desc")))
-				return "notok";
-			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-			String end = kind.equals("MUSIC_") ? u.endMusic : kind.equals("VOICE_") ? u.endVoice : u.endRooh;
-			Calendar c = Calendar.getInstance();
-			if (ahead(end))
-				c.setTime(f.parse(end, new java.text.ParsePosition(0)));
-			c.add(plan[1], plan[2]);
-			end = f.format(c.getTime());
-			if (kind.equals("MUSIC_"))
-				u.endMusic = end;
-			else if (kind.equals("VOICE_"))
-				u.endVoice = end;
-			else
-				u.endRooh = end;
-			return end;
-		}
+		Store.User u = s.user(p);
+		if (u == null || plan == null || !p.get("sku").startsWith(kind) || !s.pay(u, plan[0], 0, p.get("token"), p.get("sku"), p.get("desc")))
+			return "notok";
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+		String end = kind.equals("MUSIC_") ? u.endMusic : kind.equals("VOICE_") ? u.endVoice : u.endRooh;
+		Calendar c = Calendar.getInstance();
+		if (ahead(end))
+			c.setTime(f.parse(end, new java.text.ParsePosition(0)));
+		c.add(plan[1], plan[2]);
+		end = f.format(c.getTime());
+		if (kind.equals("MUSIC_"))
+			u.endMusic = end;
+		else if (kind.equals("VOICE_"))
+			u.endVoice = end;
+		else
+			u.endRooh = end;
+		return end;
 	}
 
 	// True while a stored end date is still to come.

@@ -12,27 +12,25 @@ public class Stories {
 		m.put("storyted", p -> owners(s, p, false));
 		m.put("mystoryted", p -> owners(s, p, true));
 		m.put("sendst", p -> {
-			synchronized (s) {
-				Store.User u = s.user(p);
-				if (u == null)
-					return "khali";
-				Store.Story x = new Store.Story();
-				x.id = s.stories.size() + 1;
-				x.user = u.id;
-				x.type = p.get("mimeType");
-				x.image = p.get("imageAll");
-				x.layer = p.get("imageLayer");
-				x.video = p.get("video");
-				x.voice = p.get("voice");
-				x.karbar = Posts.num(p, "karbar");
-				x.post = Posts.num(p, "post");
-				x.duration = Posts.num(p, "duration");
-				x.colorup = Posts.num(p, "colorup");
-				x.colordown = Posts.num(p, "colordown");
-				x.background = p.get("backg");
-				s.stories.add(x);
-				return "sendstok";
-			}
+			Store.User u = s.user(p);
+			if (u == null)
+				return "khali";
+			Store.Story x = new Store.Story();
+			x.id = s.stories.size() + 1;
+			x.user = u.id;
+			x.type = p.get("mimeType");
+			x.image = p.get("imageAll");
+			x.layer = p.get("imageLayer");
+			x.video = p.get("video");
+			x.voice = p.get("voice");
+			x.karbar = Posts.num(p, "karbar");
+			x.post = Posts.num(p, "post");
+			x.duration = Posts.num(p, "duration");
+			x.colorup = Posts.num(p, "colorup");
+			x.colordown = Posts.num(p, "colordown");
+			x.background = p.get("backg");
+			s.stories.add(x);
+			return "sendstok";
 		});
 	}
 

@@ -13,11 +13,9 @@ public class Support {
 			v.from = u.id;
 			v.to = Integer.parseInt(p.get("toid"));
 			v.text = p.get("mailmatn");
-			synchronized (s) {
-				v.id = s.pvs.size() + 1;
-				s.pvs.add(v);
-				s.support.add(v);
-			}
+			v.id = s.pvs.size() + 1;
+			s.pvs.add(v);
+			s.support.add(v);
 			return "privateok";
 		});
 	}
