@@ -82,6 +82,13 @@ class ChatRoom {
 	 * The typed text, taken out of the box; null (with a toast) when empty or over 300 characters.
 	 */
 	String text() {
+		return text(txtsend);
+	}
+
+	/**
+	 * The same for any send box (Private's too).
+	 */
+	static String text(EditText txtsend) {
 		String matn = txtsend.getText().toString();
 		if (matn.trim().length() == 0 || matn.length() > 300) {
 			G.showCustomToast(" متن پیام خالی یا بیش از 300 کاراکتر است !!!", R.drawable.ic_launcher);

@@ -2,7 +2,6 @@ package com.Galnelin.payamakdoon;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -110,42 +109,26 @@ public class EditViewProfile extends Fragment {
 		Main.sizes = sizes;
 		Main.faseles = faseles;
 		Main.walks = walks;
-		if (fonts.equals("G.mitra")) Main.font = G.mitra;
-		else if (fonts.equals("G.homa")) Main.font = G.homa;
-		else if (fonts.equals("G.kodak")) Main.font = G.kodak;
-		else if (fonts.equals("G.yekan")) Main.font = G.yekan;
-		else if (fonts.equals("G.sansl")) Main.font = G.sansl;
-		else if (fonts.equals("G.vazir")) Main.font = G.vazir;
-		else Main.font = G.sansu;
+		Main.font = Main.typeface(fonts);
 		G.showCustomToast("تنظیمات ذخیره شد .", R.drawable.ic_launcher);
 		if (desc == null || G.userids == 0 || desc.getText().toString().equals(descs))
 			return;
 		try {
 			final String newdesc = G.crypto.armorEncrypt(desc.getText().toString());
-			final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("email", G.emails));
-			params.add(new BasicNameValuePair("password", G.passwords));
+			final ArrayList<NameValuePair> params = EventsDialog.params();
 			params.add(new BasicNameValuePair("desc", newdesc));
-			final Handler mHandler = new Handler();
-			new Thread(new Runnable() {
+			EventsDialog.send(new Runnable() {
 				public void run() {
-					Commands.updateuser(params);
-					mHandler.post(new Runnable() {
-						public void run() {
-							if (Commands.resultupdateuser.contains("updateuserok")) {
-								G.descs = newdesc;
-								descs = desc.getText().toString();
-								G.context.getSharedPreferences("Prefs", 0).edit().putString("ggg", newdesc).apply();
-								G.showCustomToast("پروفایل ذخیره شد .", R.drawable.ic_launcher);
-							} else if (Commands.resultupdateuser.contains("khali")) {
-								G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-							} else {
-								G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-							}
-						}
-					});
+					G.descs = newdesc;
+					descs = desc.getText().toString();
+					G.context.getSharedPreferences("Prefs", 0).edit().putString("ggg", newdesc).apply();
 				}
-			}).start();
+			}, new EventsDialog.Call() {
+				public String run() {
+					Commands.updateuser(params);
+					return Commands.resultupdateuser;
+				}
+			}, "updateuserok", "پروفایل ذخیره شد .");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

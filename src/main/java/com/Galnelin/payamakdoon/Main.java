@@ -99,21 +99,7 @@ public class Main extends ActionBarApplication {
 		sizes = shared.getInt("size", 14);
 		faseles = shared.getInt("fasele", 12);
 		walks = shared.getBoolean("walk", true);
-		String fonts = shared.getString("font", "G.sansl");
-		if (fonts.equals("G.mitra"))
-			font = G.mitra;
-		else if (fonts.equals("G.homa"))
-			font = G.homa;
-		else if (fonts.equals("G.kodak"))
-			font = G.kodak;
-		else if (fonts.equals("G.yekan"))
-			font = G.yekan;
-		else if (fonts.equals("G.sansl"))
-			font = G.sansl;
-		else if (fonts.equals("G.vazir"))
-			font = G.vazir;
-		else
-			font = G.sansu;
+		font = typeface(shared.getString("font", "G.sansl"));
 
 		intentService = new Intent(this, PmService.class);
 		if (shared.getBoolean("notiset", true))
@@ -251,6 +237,23 @@ public class Main extends ActionBarApplication {
 			}
 		});
 		dialog.show();
+	}
+
+	/** The typeface of a stored "font" setting such as "G.mitra"; G.sansu for any other. */
+	static Typeface typeface(String fonts) {
+		if (fonts.equals("G.mitra"))
+			return G.mitra;
+		if (fonts.equals("G.homa"))
+			return G.homa;
+		if (fonts.equals("G.kodak"))
+			return G.kodak;
+		if (fonts.equals("G.yekan"))
+			return G.yekan;
+		if (fonts.equals("G.sansl"))
+			return G.sansl;
+		if (fonts.equals("G.vazir"))
+			return G.vazir;
+		return G.sansu;
 	}
 
 	/** Plays the track whose path the caller stored under "pathmusic" in "Prefs". */

@@ -110,13 +110,9 @@ public class Private extends ActionBarApplication {
 		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String matn = txtsend.getText().toString();
-				if (matn.trim().length() == 0 || matn.length() > 300)
-					G.showCustomToast(" متن پیام خالی یا بیش از 300 کاراکتر است !!!", R.drawable.ic_launcher);
-				else {
-					txtsend.setText("");
+				String matn = ChatRoom.text(txtsend);
+				if (matn != null)
 					send(matn, "", "", "", "", 0, 0, false);
-				}
 			}
 		});
 		stickerNew = new ArrayList<StickerItem>();
