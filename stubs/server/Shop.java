@@ -1,6 +1,7 @@
 // Stand-in backend: the shop: coins (bought, converted, sent), hidden mode, profile music, voice, gifts and the coin ledger.
 package server;
 
+import com.newprodaction.chichack.ProducterNew;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,10 +53,12 @@ public class Shop {
 			}
 			return Server.json(rows);
 		});
+		// A coin pack bought through the store app: only with a token that the billing helper issued for its sku, once.
 		m.put("buyuser", p -> {
 			String sku = "" + p.get("sku"), token = p.get("token");
 			Store.User u = s.user(p);
-			if (u == null || token == null || token.isEmpty() || !sku.endsWith("corn") || !PACKS.contains(Integer.parseInt(sku.replace("corn", ""))))
+			if (u == null || token == null || !ProducterNew.issued(token, sku) || !sku.endsWith("corn")
+					|| !PACKS.contains(Integer.parseInt(sku.replace("corn", ""))))
 				return "buyusernotok";
 			for (Store.Buy b : s.buys)
 				if (token.equals(b.token))

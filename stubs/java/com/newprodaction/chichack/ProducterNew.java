@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ProducterNew {
 
@@ -19,11 +21,18 @@ public class ProducterNew {
 	}
 
 	private static boolean nextPurchasePaid;
+	/** The purchase tokens this helper issued, with their sku. */
+	private static final Map<String, String> issued = new ConcurrentHashMap<String, String>();
 	private final Set<ProCedure> owned = new HashSet<ProCedure>();
 
 	/** For tests only: the next purchase request succeeds, once. */
 	public static void allowNextPurchaseForTest() {
 		nextPurchasePaid = true;
+	}
+
+	/** Whether this helper issued the token for a purchase of sku (what the server's purchase check asks the store). */
+	public static boolean issued(String token, String sku) {
+		return sku.equals(issued.get(token));
 	}
 
 	public void mPnlPF(Activity activity, String sku, int requestCode, MPnOPFL listener, String developerPayload) {
@@ -34,6 +43,7 @@ public class ProducterNew {
 		nextPurchasePaid = false;
 		ProCedure purchase = new ProCedure(sku, developerPayload, UUID.randomUUID().toString());
 		owned.add(purchase);
+		issued.put(purchase.getToken(), sku);
 		listener.mPnIPF(new ProductionComand(ProductionComand.OK, "paid"), purchase);
 	}
 

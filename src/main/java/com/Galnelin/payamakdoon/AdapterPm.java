@@ -462,14 +462,14 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                                     // The Aparat app is opened through its own scheme only if some
                                     // activity can handle the intent; otherwise the same video
                                     // hash opens in the web page.
-                                    Intent aparatvideo = new Intent(Intent.ACTION_VIEW, Uri.parse("aparat://app?action=videoinfo&uid="+item.videohash));
+                                    Intent aparatvideo = new Intent(Intent.ACTION_VIEW, Uri.parse("aparat://app?action=videoinfo&uid="+item.videoframe));
 
                                     if(aparatvideo.resolveActivity(currentActivity.getPackageManager()) != null) {
                                         aparatvideo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         currentActivity.startActivity(aparatvideo);
                                     }
                                     else {
-                                        String link = "http://www.aparat.com/v/" + item.videohash;
+                                        String link = "http://www.aparat.com/v/" + item.videoframe;
                                         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         web.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         currentActivity.startActivity(web);

@@ -48,11 +48,11 @@ public class Main extends ActionBarApplication {
 	public static ArrayAdapter<String> itemalarm;
 	private static Handler handler = new Handler(Looper.getMainLooper());
 	private static final Class<?>[] screens = {InsertUser.class, RecoveryUser.class, ViewProfile.class, ActiveCode.class,
-			PictureAlbum.class, Buys.class, Manage.class, Search.class, Like.class, BankPm.class, PmDay.class,
-			RandomView.class, ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class, AboutDev.class};
+			PictureAlbum.class, Buys.class, GroupView.class, Manage.class, Search.class, Like.class, BankPm.class,
+			PmDay.class, RandomView.class, ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class, AboutDev.class};
 	private static final String[] titles = {"ثبت نام", "بازیابی حساب کاربری", "پروفایل من", "ثبت(فعالسازی) حساب کاربری",
-			"آلبوم تصاویر", "فروشگاه کافه تلگراف", "پنل مدیران", "جستجوی اطلاعات", "پسند شده ها", "تلگراف آفلاین",
-			"تلگراف روزانه", "تلگراف تصادفی", "تلگراف با فیلم", "تلگراف با موزیک", "راهنمای استفاده از نرم افزار",
+			"آلبوم تصاویر", "فروشگاه کافه تلگراف", "گروه عمومی", "پنل مدیران", "جستجوی اطلاعات", "پسند شده ها",
+			"تلگراف آفلاین", "تلگراف روزانه", "تلگراف تصادفی", "تلگراف با فیلم", "تلگراف با موزیک", "راهنمای استفاده از نرم افزار",
 			"منابع", "درباره نرم افزار", "درباره برنامه نویس"};
 	private ViewPager Tab;
 
@@ -100,6 +100,16 @@ public class Main extends ActionBarApplication {
 		faseles = shared.getInt("fasele", 12);
 		walks = shared.getBoolean("walk", true);
 		font = typeface(shared.getString("font", "G.sansl"));
+		// the alarm counts, filled as ViewAlarm fills them when it closes; an empty date marks nothing seen
+		if (G.userids != 0) {
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("email", G.emails + ""));
+			params.add(new BasicNameValuePair("password", G.passwords + ""));
+			params.add(new BasicNameValuePair("datealarm1", ""));
+			params.add(new BasicNameValuePair("datealarm2", ""));
+			params.add(new BasicNameValuePair("tagalarm", "0"));
+			ViewAlarm.setalarm(params, shared.edit());
+		}
 
 		intentService = new Intent(this, PmService.class);
 		if (shared.getBoolean("notiset", true))
@@ -146,9 +156,10 @@ public class Main extends ActionBarApplication {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
-		// sign-up and recovery while signed out, the own pages while signed in, Manage for admins, the rest always
+		// sign-up and recovery while signed out, the own pages and the public group while signed in, Manage for admins,
+		// the rest always
 		for (int i = 0; i < screens.length; i++)
-			if (i < 2 ? G.userids == 0 : i < 6 ? G.userids != 0 : i > 6 || G.admins > 0)
+			if (i < 2 ? G.userids == 0 : i < 7 ? G.userids != 0 : i > 7 || G.admins > 0)
 				menu.add(0, i, i, i == 3 && G.active.contains("1") ? "ثبت / تغییر شماره تلفن" : titles[i]);
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -177,6 +188,8 @@ public class Main extends ActionBarApplication {
 			} else if (screen == PictureAlbum.class) {
 				intent.putExtra("userid", G.userids);
 				intent.putExtra("userimage", G.imageusers.equals("") ? "" : G.crypto.armorDecrypt(G.imageusers));
+			} else if (screen == GroupView.class) {
+				intent.putExtra("groupid", 1); // the public group
 			} else {
 				// ActiveCode shows the user's own contact
 				intent.putExtra("tag", G.active.contains("1") ? 2 : 1);

@@ -51,11 +51,5 @@ public class StructMatn {
 	public String dateexp;
 	public int tagid;
 	public int post;
-	public String hashcode;
-	public String khashcode;
 	public int chat;
-	public int ppostid;
-	public String videohash;
-	public int fontonline;
-	public int isfollow;
 }

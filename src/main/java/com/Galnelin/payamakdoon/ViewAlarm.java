@@ -93,7 +93,7 @@ public class ViewAlarm extends ActionBarApplication {
         // setalarm runs on its own thread and posts back through a Handler made here. Its result
         // can therefore arrive after this activity has finished, and it then updates Main's static
         // views.
-        setalarm();
+        setalarm(paramssetalarm, editor);
         this.finish();
         super.onDestroy();
     }
@@ -433,9 +433,10 @@ public class ViewAlarm extends ActionBarApplication {
 
     /**
      * Sends the seen range and, on "setalarmok", refreshes Main's cached counters, coin value,
-     * menu labels and badge from the first object of the returned array.
+     * menu labels and badge from the first object of the returned array. Main sends it too when it
+     * opens, with no range, to show the counts.
      */
-    private void setalarm() {
+    static void setalarm(final ArrayList<NameValuePair> paramssetalarm, final SharedPreferences.Editor editor) {
         try {
             final Handler mHandler = new Handler();
             Thread rml = new Thread(new Runnable() {

@@ -86,6 +86,17 @@ public class AlarmsTest extends AppTest {
 	}
 
 	@Test
+	public void mainOpensWithTheUnseenCounts() throws Exception {
+		ali("sendnazar", "pmid", "" + post.id, "nazarmatn", "عالی");
+		ali("like", "pmid", "" + post.id);
+		Robolectric.buildActivity(Main.class).setup();
+		waitFor(() -> Main.alarmtext.isShown() && Main.alarmtext.getText().toString().equals("2"));
+		assertTrue(Main.menualarm.get(0).endsWith("(2)"));
+		assertTrue(Main.menualarm.get(1).endsWith("(1)"));
+		assertTrue(Main.menualarm.get(6).endsWith("(1)"));
+	}
+
+	@Test
 	public void aClearedKindShowsZeroAndNoRows() throws Exception {
 		ali("like", "pmid", "" + post.id);
 		ali("like", "pmid", "" + post.id);

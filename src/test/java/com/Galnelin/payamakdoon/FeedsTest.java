@@ -125,6 +125,8 @@ public class FeedsTest extends AppTest {
 		Store.Post his = post(ali, "his", "");
 		his.image = G.HELPPIC + "help01.jpg";
 		his.music = G.DOWNLOADMUSIC + "song.mp3";
+		his.videoid = 1;
+		his.videoframe = "aB3dE"; // shorter than 10: an Aparat hash
 		Store.User sara = signIn("sara");
 		Store.Post mine = post(sara, "mine", "");
 		sara.coin = G.coin = 40;
@@ -149,6 +151,8 @@ public class FeedsTest extends AppTest {
 		while (!music.getComponent().getClassName().endsWith("ServiceM"))
 			music = shadowOf(main).getNextStartedService();
 		assertEquals(his.music, music.getStringExtra("musicpatch"));
+		row(list, 1).findViewById(R.id.poster).performClick();
+		assertEquals("http://www.aparat.com/v/aB3dE", shadowOf(main).getNextStartedActivity().getDataString());
 		menu(row(list, 1), 3);
 		assertTrue(G.clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("his"));
 

@@ -53,11 +53,11 @@ public class MainTest extends AppTest {
 		opens(main, null, null, Search.class, Like.class, BankPm.class, PmDay.class, RandomView.class,
 				ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class, AboutDev.class);
 		signIn("ali");
-		opens(main, ViewProfile.class, ActiveCode.class, PictureAlbum.class, Buys.class, Search.class, Like.class, BankPm.class,
-				PmDay.class, RandomView.class, ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class, AboutDev.class);
+		opens(main, ViewProfile.class, ActiveCode.class, PictureAlbum.class, Buys.class, GroupView.class, Search.class, Like.class,
+				BankPm.class, PmDay.class, RandomView.class, ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class, AboutDev.class);
 		G.admins = 1;
-		opens(main, ViewProfile.class, ActiveCode.class, PictureAlbum.class, Buys.class, Manage.class, Search.class, Like.class,
-				BankPm.class, PmDay.class, RandomView.class, ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class,
+		opens(main, ViewProfile.class, ActiveCode.class, PictureAlbum.class, Buys.class, GroupView.class, Manage.class, Search.class,
+				Like.class, BankPm.class, PmDay.class, RandomView.class, ViewFilm.class, ViewMusic.class, Help.class, Resource.class, AboutApp.class,
 				AboutDev.class);
 	}
 

@@ -285,7 +285,7 @@ public class MessagesTest extends AppTest {
 	}
 
 	private static GroupView group() throws Exception {
-		GroupView a = Robolectric.buildActivity(GroupView.class, new Intent(G.context, GroupView.class).putExtra("groupid", 1)).setup().get();
+		GroupView a = fromMain(GroupView.class, 6);
 		waitFor(() -> text(a, R.id.Titr).equals("گروه کتاب"));
 		return a;
 	}

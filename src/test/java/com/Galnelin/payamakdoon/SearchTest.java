@@ -1,7 +1,6 @@
 package com.Galnelin.payamakdoon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,7 +72,7 @@ public class SearchTest extends AppTest {
 		post("c", "#سلام");
 		post("d", "");
 		post("e", "#ورزش");
-		Search s = fromMain(Search.class, 7);
+		Search s = fromMain(Search.class, 8);
 		View v = page(s, 0, SearchHashtag.class);
 		assertEquals(3, count(v, R.id.listsearchhashtag));
 		search(v, R.id.hashtag, "سلام");
@@ -94,7 +93,7 @@ public class SearchTest extends AppTest {
 	public void usersAreFoundByTheirExactName() throws Exception {
 		Store.User sara = signIn("sara");
 		signIn("sarah");
-		View v = page(fromMain(Search.class, 7), 1, SearchUser.class);
+		View v = page(fromMain(Search.class, 8), 1, SearchUser.class);
 		assertEquals(3, count(v, R.id.listsearchuser));
 		search(v, R.id.s01, "sara");
 		assertEquals(1, count(v, R.id.listsearchuser));
@@ -112,7 +111,7 @@ public class SearchTest extends AppTest {
 		for (int i = 1; i <= 20; i++)
 			post("گل " + i, "");
 		post("باران", "");
-		View v = page(fromMain(Search.class, 7), 2, SearchOnline.class);
+		View v = page(fromMain(Search.class, 8), 2, SearchOnline.class);
 		search(v, R.id.s01, "گل");
 		assertEquals(15, count(v, R.id.listsearchon));
 		ListView l = v.findViewById(R.id.listsearchon);
@@ -136,15 +135,10 @@ public class SearchTest extends AppTest {
 		a.likes.add(ali.id);
 		b.likes.add(ali.id);
 		G.sms.getWritableDatabase().execSQL("UPDATE id_2 SET like=1 WHERE id_2=?", new Object[] {2});
-		Like like = fromMain(Like.class, 8);
+		Like like = fromMain(Like.class, 9);
 		View off = page(like, 1, LikeOff.class);
-		assertEquals(4, count(off, R.id.lstlikeoff));
-		boolean found = false;
-		for (int i = 0; i < 4; i++) {
-			assertEquals(1, ((StructList) item(off, R.id.lstlikeoff, i)).like);
-			found |= ((StructList) item(off, R.id.lstlikeoff, i)).id == 2;
-		}
-		assertTrue(found);
+		assertEquals(1, count(off, R.id.lstlikeoff)); // the bank ships no text liked
+		assertEquals(2, ((StructList) item(off, R.id.lstlikeoff, 0)).id);
 
 		View on = page(like, 0, LikeOn.class);
 		assertEquals(2, count(on, R.id.listlikeon));
@@ -156,7 +150,7 @@ public class SearchTest extends AppTest {
 	public void nothingLikedShowsNotFound() throws Exception {
 		post("اول", "").likes.add(ali.id);
 		signIn("sara");
-		View on = page(fromMain(Like.class, 8), 0, LikeOn.class);
+		View on = page(fromMain(Like.class, 9), 0, LikeOn.class);
 		assertEquals(0, count(on, R.id.listlikeon));
 		assertEquals(View.VISIBLE, nof(on));
 	}
@@ -168,14 +162,14 @@ public class SearchTest extends AppTest {
 		Store.Post film = post("فیلم", "");
 		film.videoid = 7;
 		film.videotitle = "film";
-		ViewMusic music = fromMain(ViewMusic.class, 13);
+		ViewMusic music = fromMain(ViewMusic.class, 14);
 		ListView l = (ListView) music.findViewById(R.id.pull_to_refresh_userlike);
 		waitFor(() -> l.getAdapter().getCount() == 1);
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals("آهنگ", ((TextView) row.findViewById(R.id.txtMatn)).getText().toString());
 		assertEquals("my song.mp3", ((TextView) row.findViewById(R.id.titlemusic)).getText().toString());
 
-		ViewFilm films = fromMain(ViewFilm.class, 12);
+		ViewFilm films = fromMain(ViewFilm.class, 13);
 		ListView f = (ListView) films.findViewById(R.id.pull_to_refresh_userlike);
 		waitFor(() -> f.getAdapter().getCount() == 1);
 		assertEquals(7, ((StructMatn) f.getAdapter().getItem(0)).videoid);
@@ -188,7 +182,7 @@ public class SearchTest extends AppTest {
 		ali.macid = sara.macid = "phone-1";
 		admin.macid = "phone-2";
 		admin.admin = G.admins = 3;
-		Manage manage = fromMain(Manage.class, 6);
+		Manage manage = fromMain(Manage.class, 7);
 		manage.getSupportActionBar().getTabAt(8).select();
 		waitFor(() -> find(manage, AlarmUser.class) != null);
 		View v = find(manage, AlarmUser.class).getView();

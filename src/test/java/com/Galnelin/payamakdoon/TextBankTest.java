@@ -50,7 +50,7 @@ public class TextBankTest extends AppTest {
 
 	@Test
 	public void bankCategoryTextsCopyShareLike() throws Exception {
-		BankPm bank = fromMain(BankPm.class, 9);
+		BankPm bank = fromMain(BankPm.class, 10);
 		ListView cats = list(bank);
 		assertEquals(5, cats.getAdapter().getCount());
 		cats.performItemClick(null, 2, 0);
@@ -92,19 +92,19 @@ public class TextBankTest extends AppTest {
 	public void randomTextsThenTextsOfTheDay() throws Exception {
 		G.context.getSharedPreferences("Prefs", 0).edit().putInt("ted", 3).putBoolean("ckb1", false).putBoolean("ckb2", false)
 				.putBoolean("ckb3", false).putBoolean("ckb4", true).apply();
-		RandomView random = fromMain(RandomView.class, 11);
+		RandomView random = fromMain(RandomView.class, 12);
 		waitFor(() -> list(random).getAdapter().getCount() == 3);
 		ListAdapter picked = list(random).getAdapter();
 		for (int i = 0; i < 3; i++)
 			assertEquals("طنز", ((StructList) picked.getItem(i)).title0);
-		PmDay day = fromMain(PmDay.class, 10);
+		PmDay day = fromMain(PmDay.class, 11);
 		waitFor(() -> list(day).getAdapter().getCount() == 3);
 		for (int i = 0; i < 3; i++)
 			assertEquals(text(picked, i), text(list(day).getAdapter(), i));
 	}
 
 	private View searchOffline() throws Exception {
-		Search search = fromMain(Search.class, 7);
+		Search search = fromMain(Search.class, 8);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (Fragment f : search.getSupportFragmentManager().getFragments())
 			if (f instanceof SearchOffLine)
@@ -138,12 +138,12 @@ public class TextBankTest extends AppTest {
 
 	@Test
 	public void aboutApp() {
-		AboutApp a = fromMain(AboutApp.class, 16);
+		AboutApp a = fromMain(AboutApp.class, 17);
 		assertTrue(((TextView) a.findViewById(R.id.Tashrih01)).getText().toString().contains("Version : " + G.version));
 	}
 
 	private Dialog supportDialog() {
-		AboutDev a = fromMain(AboutDev.class, 17);
+		AboutDev a = fromMain(AboutDev.class, 18);
 		a.findViewById(R.id.lprofile1).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -180,7 +180,7 @@ public class TextBankTest extends AppTest {
 
 	@Test
 	public void helpShowsItsPictures() throws Exception {
-		Help h = fromMain(Help.class, 14);
+		Help h = fromMain(Help.class, 15);
 		ImageView first = (ImageView) h.findViewById(R.id.i02);
 		waitFor(() -> first.getDrawable() != null);
 		assertEquals(View.GONE, h.findViewById(R.id.t01).getVisibility());
@@ -188,7 +188,7 @@ public class TextBankTest extends AppTest {
 
 	@Test
 	public void resourceAndRules() {
-		Resource r = fromMain(Resource.class, 15);
+		Resource r = fromMain(Resource.class, 16);
 		TextView titr = (TextView) r.findViewById(R.id.titr);
 		assertTrue(titr.getText().toString().contains("http://www.4jok.com"));
 		assertEquals(1, titr.getUrls().length);
