@@ -101,15 +101,8 @@ public class Main extends ActionBarApplication {
 		walks = shared.getBoolean("walk", true);
 		font = typeface(shared.getString("font", "G.sansl"));
 		// the alarm counts, filled as ViewAlarm fills them when it closes; an empty date marks nothing seen
-		if (G.userids != 0) {
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("email", G.emails + ""));
-			params.add(new BasicNameValuePair("password", G.passwords + ""));
-			params.add(new BasicNameValuePair("datealarm1", ""));
-			params.add(new BasicNameValuePair("datealarm2", ""));
-			params.add(new BasicNameValuePair("tagalarm", "0"));
-			ViewAlarm.setalarm(params, shared.edit());
-		}
+		if (G.userids != 0)
+			ViewAlarm.setalarm("", "", 0, shared.edit());
 
 		intentService = new Intent(this, PmService.class);
 		if (shared.getBoolean("notiset", true))

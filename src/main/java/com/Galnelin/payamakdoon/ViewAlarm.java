@@ -65,7 +65,6 @@ public class ViewAlarm extends ActionBarApplication {
      */
     private boolean isLoading = false;
     private ArrayList<StructMatn> pmsviewalarms = new ArrayList<StructMatn>();
-    private ArrayList<NameValuePair> paramssetalarm;
     private ArrayList<NameValuePair> paramspartviewalarm;
 
     @Override
@@ -84,16 +83,10 @@ public class ViewAlarm extends ActionBarApplication {
             datealarm1 = ah1f.datealarm;
             datealarm2 = ah1s.datealarm;
         }
-        paramssetalarm = new ArrayList<NameValuePair>();
-        paramssetalarm.add(new BasicNameValuePair("email", G.emails + ""));
-        paramssetalarm.add(new BasicNameValuePair("password", G.passwords + ""));
-        paramssetalarm.add(new BasicNameValuePair("datealarm1", datealarm1));
-        paramssetalarm.add(new BasicNameValuePair("datealarm2", datealarm2));
-        paramssetalarm.add(new BasicNameValuePair("tagalarm", tagalarm + ""));
         // setalarm runs on its own thread and posts back through a Handler made here. Its result
         // can therefore arrive after this activity has finished, and it then updates Main's static
         // views.
-        setalarm(paramssetalarm, editor);
+        setalarm(datealarm1, datealarm2, tagalarm, editor);
         this.finish();
         super.onDestroy();
     }
@@ -436,7 +429,13 @@ public class ViewAlarm extends ActionBarApplication {
      * menu labels and badge from the first object of the returned array. Main sends it too when it
      * opens, with no range, to show the counts.
      */
-    static void setalarm(final ArrayList<NameValuePair> paramssetalarm, final SharedPreferences.Editor editor) {
+    static void setalarm(String datealarm1, String datealarm2, int tagalarm, final SharedPreferences.Editor editor) {
+        final ArrayList<NameValuePair> paramssetalarm = new ArrayList<NameValuePair>();
+        paramssetalarm.add(new BasicNameValuePair("email", G.emails + ""));
+        paramssetalarm.add(new BasicNameValuePair("password", G.passwords + ""));
+        paramssetalarm.add(new BasicNameValuePair("datealarm1", datealarm1));
+        paramssetalarm.add(new BasicNameValuePair("datealarm2", datealarm2));
+        paramssetalarm.add(new BasicNameValuePair("tagalarm", tagalarm + ""));
         try {
             final Handler mHandler = new Handler();
             Thread rml = new Thread(new Runnable() {
