@@ -213,7 +213,7 @@ public class AdapterAlarmBan extends ArrayAdapter<StructUser> {
 						            int tool = item.cboxuser;
 									String date = G.timeset(item.country);
 									String desc = item.city;
-									String  manege = G.crypto.armorDecrypt(item.dyne);
+									String  manege = item.dyne.equals("null") ? "" : G.crypto.armorDecrypt(item.dyne);
 									String descun = "مدیر : "+ manege + "\nتاریخ :"+ date + "\n" + "دوره مسدودی(روز):" + tool + "\nدلیل : " +desc;
 						            txt.setText(descun);
 						            convert.setText(" فعال");
