@@ -276,63 +276,32 @@ public class AdapterAlarmMail extends ArrayAdapter<StructNazar> {
 										paramsedit.add(new BasicNameValuePair(
 												"password", ""
 														+ G.passwords));
+										final Handler mHandler = new Handler();
+										final String newMatn = txt.getText().toString();
 										try {
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
 													Commands.editmail(paramsedit);
+													mHandler.post(new Runnable() {
+														@Override
+														public void run() {
+															// The item and its row are updated only on "editmailok".
+															if (Commands.resulteditmail.contains("editmailok")) {
+																G.showCustomToast(" پیام ویرایش گردید .", R.drawable.ic_launcher);
+																dialog.dismiss();
+																item.nazarmatn = newMatn;
+																txtMatn.setText(item.nazarmatn);
+																adapter.notifyDataSetChanged();
+															} else if (Commands.resulteditmail.contains("khali")) {
+																G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+															} else {
+																G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+															}
+														}
+													});
 												}
 											}).start();
-											// poll the result every 500 ms, give up after about 10 seconds
-											int cont = 0;
-											// Same polling as in delete(): a 500 ms sleep, then a
-											// check of the shared Commands.resulteditmail, giving
-											// up on the 22nd pass (about 11 s). The item and its
-											// row are updated only on "editmailok".
-											while (true) {
-												try {
-													Thread.sleep(500);
-													if (cont > 20) {
-														G
-																.showCustomToast(
-																		"عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",
-																		R.drawable.ic_launcher);
-														break;
-													} else if (Commands.resulteditmail
-															.contains("editmailok")) {
-														G
-																.showCustomToast(
-																		" پیام ویرایش گردید .",
-																		R.drawable.ic_launcher);
-														dialog.dismiss();
-														// The local item is updated only after the server
-														// accepts the edit, so a failed edit leaves the old
-														// text in place.
-														item.nazarmatn = txt
-																.getText()
-																.toString();
-														txtMatn.setText(item.nazarmatn);
-														break;
-													} else if (Commands.resulteditmail
-															.contains("khali")) {
-														G
-																.showCustomToast(
-																		"اشکال در انجام عملیات . دوباره تلاش کنید !!!",
-																		R.drawable.ic_launcher);
-														break;
-													} else if (Commands.resulteditmail
-															.contains("code")) {
-														G
-																.showCustomToast(
-																		"عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",
-																		R.drawable.ic_launcher);
-														break;
-													}
-												} catch (InterruptedException e) {
-													e.printStackTrace();
-												}
-												cont++;
-											}
 
 										} catch (ActivityNotFoundException e) {
 										} catch (Exception e) {
@@ -496,6 +465,7 @@ public class AdapterAlarmMail extends ArrayAdapter<StructNazar> {
 	public static void delete(Context con,
 			final ArrayAdapter<StructNazar> adapter, final StructNazar item) {
 		try {
+			final ArrayList<NameValuePair> params = paramsdelete;
 			final Dialog dialog01 = new Dialog(con);
 			dialog01.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog01.setContentView(R.layout.custom_dialog2);
@@ -524,59 +494,29 @@ public class AdapterAlarmMail extends ArrayAdapter<StructNazar> {
 				@Override
 				public void onClick(View v) {
 					try {
+						final Handler mHandler = new Handler();
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// This sends whatever list paramsdelete holds when the thread
-								// runs. The delete icon's listener fills it just before calling
-								// delete(), so delete() must not be called without filling it
-								// first.
-								Commands.deletemail(paramsdelete);
+								// This sends the list paramsdelete held when delete() was called.
+								// The delete icon's listener fills it just before calling delete(),
+								// so delete() must not be called without filling it first.
+								Commands.deletemail(params);
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (Commands.resultdeletemail.contains("deleteok")) {
+											G.showCustomToast(" پیام حذف گردید .", R.drawable.ic_launcher);
+											adapter.remove(item);
+										} else if (Commands.resultdeletemail.contains("khali")) {
+											G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+										} else {
+											G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+										}
+									}
+								});
 							}
 						}).start();
-
-						// poll the result every 500 ms, give up after about 10 seconds
-						int cont = 0;
-						// Each pass sleeps 500 ms before checking, and cont goes up after the
-						// check, so the timeout branch fires on the 22nd pass, about 11 s after
-						// the click. The timeout is tested before the reply, so a reply that
-						// arrives on that pass is never shown.
-						while (true) {
-							try {
-								Thread.sleep(500);
-								if (cont > 20) {
-									G
-											.showCustomToast(
-													"عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",
-													R.drawable.ic_launcher);
-									break;
-								} else if (Commands.resultdeletemail
-										.contains("deleteok")) {
-									G.showCustomToast(
-											" پیام حذف گردید .",
-											R.drawable.ic_launcher);
-									adapter.remove(item);
-									break;
-								} else if (Commands.resultdeletemail
-										.contains("khali")) {
-									G
-											.showCustomToast(
-													"اشکال در انجام عملیات . دوباره تلاش کنید !!!",
-													R.drawable.ic_launcher);
-									break;
-								} else if (Commands.resultdeletemail
-										.contains("code")) {
-									G
-											.showCustomToast(
-													"عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",
-													R.drawable.ic_launcher);
-									break;
-								}
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							cont++;
-						}
 
 					} catch (ActivityNotFoundException e) {
 					} catch (Exception e) {

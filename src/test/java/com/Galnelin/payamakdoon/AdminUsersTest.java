@@ -120,7 +120,7 @@ public class AdminUsersTest extends AppTest {
 		assertEquals("پیام دیوار", text(row(l, 0), R.id.txtMatn));
 		row(l, 0).findViewById(R.id.delete).performClick();
 		answer(R.id.btn02, 0, null);
-		assertEquals("پیام حذف گردید .", toast());
+		waitFor(() -> "پیام حذف گردید .".equals(toast()));
 		assertEquals(admin.id, m.deletedBy);
 		assertEquals(0, l.getAdapter().getCount());
 
