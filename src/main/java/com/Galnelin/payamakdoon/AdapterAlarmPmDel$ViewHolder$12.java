@@ -282,8 +282,11 @@ class AdapterAlarmPmDel$ViewHolder$12 implements View.OnClickListener {
                         // the user field holds the user id times 5; it is accepted only when it divides evenly
                         if (pmkarbar.getText().toString().length() > 0) {
 
-                            id1 = Double.parseDouble(pmkarbar.getText().toString()) / 5;
-                            id2 = (Integer.parseInt(pmkarbar.getText().toString())) / 5;
+                            try {
+                                id1 = Double.parseDouble(pmkarbar.getText().toString()) / 5;
+                                id2 = (Integer.parseInt(pmkarbar.getText().toString())) / 5;
+                            } catch (NumberFormatException e) {
+                            }
 
                         }
                         // When the field divides evenly, both values agree: "35" gives 7.0 and 7,
@@ -309,7 +312,10 @@ class AdapterAlarmPmDel$ViewHolder$12 implements View.OnClickListener {
                         // An empty post field leaves postid at its current value, which is 0 on a
                         // first submit.
                         if (postset != null && postset.length() > 0) {
-                            postid = Integer.parseInt(postset);
+                            try {
+                                postid = Integer.parseInt(postset);
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
 
