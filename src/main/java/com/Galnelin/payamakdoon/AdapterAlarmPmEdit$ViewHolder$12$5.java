@@ -78,9 +78,14 @@ class AdapterAlarmPmEdit$ViewHolder$12$5 implements View.OnClickListener {
                 if (pmkarbar.getText().toString().length() > 0) {
                     // The field shows karbar*5, so dividing by 5 recovers the id. The id is kept
                     // only if the division is exact: "35" gives 7, "36" gives 0. A non-numeric or
-                    // decimal entry makes parseInt throw.
-                    id1 = Double.parseDouble(pmkarbar.getText().toString()) / 5.0D;
-                    id2 = Integer.parseInt(pmkarbar.getText().toString()) / 5;
+                    // decimal entry leaves the id at 0.
+                    try {
+                        id1 = Double.parseDouble(pmkarbar.getText().toString()) / 5.0D;
+                        id2 = Integer.parseInt(pmkarbar.getText().toString()) / 5;
+                    } catch (NumberFormatException e) {
+                        id1 = 0.0D;
+                        id2 = 0;
+                    }
                 }
                 // With an empty field both values are 0, so idkarbar stays 0.
                 if (id1 == id2) {
@@ -92,9 +97,12 @@ class AdapterAlarmPmEdit$ViewHolder$12$5 implements View.OnClickListener {
                     postset = null;
                 }
                 // postset is null when the field is empty, so parseInt is never given an empty
-                // string.
+                // string. A non-numeric or over-long entry leaves postid as it was.
                 if ((postset != null) && (postset.length() > 0)) {
-                    postid = Integer.parseInt(postset);
+                    try {
+                        postid = Integer.parseInt(postset);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 // This is a new static list each click; the background thread reads the same
                 // static.
