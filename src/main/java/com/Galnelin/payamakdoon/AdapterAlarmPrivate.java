@@ -464,51 +464,30 @@ public class AdapterAlarmPrivate extends ArrayAdapter<StructNazar>
 
 										try 
 										{
+											final Handler mHandler = new Handler();
 											new Thread(new Runnable() 
 											{
 												public void run()
 												{
 													Commands.editpv(paramsedit);
+													mHandler.post(new Runnable()
+													{
+														public void run()
+														{
+															if (Commands.resulteditpv.contains("editpvok"))
+															{
+																G.showCustomToast(" پیام ویرایش گردید .",R.drawable.ic_launcher);
+																txtMatn.setText(txt.getText().toString());
+																dialog.dismiss();
+															} 
+															else if (Commands.resulteditpv.contains("khali"))
+																G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
+															else
+																G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
+														}
+													});
 												}
 											}).start();
-
-											// polls the shared result every 500 ms until a reply or a timeout
-											int times = 0;
-											while (true) 
-											{
-												try 
-												{
-													Thread.sleep(500);
-													if (times > 20)
-													{
-														G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
-														break;
-													}
-														
-													if (Commands.resulteditpv	.contains("editpvok"))
-													{
-														G.showCustomToast(" پیام ویرایش گردید .",R.drawable.ic_launcher);
-														txtMatn.setText(txt.getText().toString());
-														dialog.dismiss();
-														break;
-													} 
-													else if (Commands.resulteditpv	.contains("khali"))
-													{
-														G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
-														break;
-													} 
-													else if (Commands.resulteditpv	.contains("code"))
-													{
-														G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
-														break;
-													}
-													times = times + 1;
-												} 
-												catch (InterruptedException e)
-												{
-													e.printStackTrace();
-												}
-											}
 										} catch (android.content.ActivityNotFoundException ex)
 										{
 
@@ -962,14 +941,14 @@ public class AdapterAlarmPrivate extends ArrayAdapter<StructNazar>
 
 	/**
 	 * This shows a confirmation dialog and sends the request from paramsdelete only after the
-	 * delete button is pressed. The dialog closes after the reply, a failure or the timeout.
+	 * delete button is pressed. The dialog closes once the request is sent.
 	 */
 	public static void delete(final Context con, final ArrayAdapter<StructNazar> adapter,
 			final StructNazar item)
 	{
 		try
 		{
-			
+			final ArrayList<NameValuePair> params = paramsdelete;
 			final Dialog dialog01 = new Dialog(con);
 			dialog01.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog01.setContentView(R.layout.custom_dialog2);
@@ -1004,6 +983,7 @@ public class AdapterAlarmPrivate extends ArrayAdapter<StructNazar>
 				public void onClick(View v) {
 
 					try {
+						final Handler mHandler = new Handler();
 						new Thread(new Runnable()
 						{
 							public void run()
@@ -1011,42 +991,23 @@ public class AdapterAlarmPrivate extends ArrayAdapter<StructNazar>
 								// paramsdelete is the static list filled by the caller just before
 								// delete() is called. It must be set first, or the previous
 								// request's values are sent.
-								Commands.deletepv(paramsdelete);
+								Commands.deletepv(params);
+								mHandler.post(new Runnable()
+								{
+									public void run()
+									{
+										if (Commands.resultdeletepv.contains("deleteok"))
+										{
+											G.showCustomToast(" پیام حذف گردید .",R.drawable.ic_launcher);
+											adapter.remove(item);
+										} else if (Commands.resultdeletepv.contains("khali"))
+											G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
+										else
+											G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
+									}
+								});
 							}
 						}).start();
-
-						// polls the shared result every 500 ms until a reply or a timeout
-						int times = 0;
-						while (true) {
-							try {
-								Thread.sleep(500);
-								if (times > 20)
-								{
-									G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
-									break;
-								}
-									
-								if (Commands.resultdeletepv.contains("deleteok"))
-								{
-									G.showCustomToast(" پیام حذف گردید .",R.drawable.ic_launcher);
-
-									adapter.remove(item);
-									break;
-								} else if (Commands.resultdeletepv.contains("khali"))
-								{
-									G.showCustomToast("اشکال در انجام عملیات . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
-									break;
-								} else if (Commands.resultdeletepv.contains("code"))
-								{
-									G.showCustomToast("عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
-									break;
-								}
-								times = times + 1;
-							} catch (InterruptedException e)
-							{
-								e.printStackTrace();
-							}
-						}
 					} catch (android.content.ActivityNotFoundException ex)
 					{
 
@@ -1054,7 +1015,6 @@ public class AdapterAlarmPrivate extends ArrayAdapter<StructNazar>
 					{
 
 					}
-					// The dialog closes once the poll loop has ended, whatever the outcome.
 					dialog01.dismiss();
 				}
 			});

@@ -147,7 +147,7 @@ public class AdminUsersTest extends AppTest {
 		assertEquals(" به : sara", text(r, R.id.userto));
 		r.findViewById(R.id.edit).performClick();
 		answer(R.id.btn02, R.id.txt, "پیام پاک");
-		assertEquals("پیام ویرایش گردید .", toast());
+		waitFor(() -> "پیام ویرایش گردید .".equals(toast()));
 		assertEquals("پیام پاک", G.crypto.armorDecrypt(a.text));
 		r.findViewById(R.id.ekhtar).performClick();
 		answer(R.id.btn02, 0, null);
@@ -155,7 +155,7 @@ public class AdminUsersTest extends AppTest {
 		assertTrue(a.reports.isEmpty());
 		row(l, 0).findViewById(R.id.delete).performClick();
 		answer(R.id.btn02, 0, null);
-		assertEquals("پیام حذف گردید .", toast());
+		waitFor(() -> "پیام حذف گردید .".equals(toast()));
 		assertEquals(admin.id, b.deletedBy);
 		assertEquals(0, l.getAdapter().getCount());
 	}
@@ -289,7 +289,7 @@ public class AdminUsersTest extends AppTest {
 		assertEquals("چرا اخطار؟", text(row(panel, 0), R.id.txtMatn));
 		row(panel, 0).findViewById(R.id.delete).performClick();
 		answer(R.id.btn02, 0, null);
-		assertEquals("پیام حذف گردید .", toast());
+		waitFor(() -> "پیام حذف گردید .".equals(toast()));
 		assertEquals(admin.id, toObserver.deletedBy);
 	}
 
