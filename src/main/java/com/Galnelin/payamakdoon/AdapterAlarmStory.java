@@ -37,8 +37,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class AdapterAlarmStory extends ArrayAdapter<StructMatn> {
     /**
      * These are shared statics: each click builds a new list and overwrites the last one. The
-     * worker thread reads the field when it runs, so two quick clicks on different rows can send
-     * the latest row's parameters for both.
+     * alarm worker thread reads its field when it runs, so two quick alarm clicks on different rows
+     * can send the latest row's parameters for both.
      */
     static ArrayList<NameValuePair> paramsdelete;
     static ArrayList<NameValuePair> paramsekhtar;
@@ -345,6 +345,7 @@ public class AdapterAlarmStory extends ArrayAdapter<StructMatn> {
                             paramsdelete.add(new BasicNameValuePair("userid", G.userids + ""));
                             paramsdelete.add(new BasicNameValuePair("email", G.emails + ""));
                             paramsdelete.add(new BasicNameValuePair("password", G.passwords + ""));
+                            final ArrayList<NameValuePair> rowParamsDelete = paramsdelete;
                             final Handler mHandler = new Handler();
                             final Dialog dialog01 = new Dialog(G.currentActivity);
                             dialog01.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -375,7 +376,7 @@ public class AdapterAlarmStory extends ArrayAdapter<StructMatn> {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Commands.deletest(paramsdelete);
+                                                Commands.deletest(rowParamsDelete);
                                                 mHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
