@@ -289,12 +289,16 @@ public class AdapterChat extends ArrayAdapter<StructChat> {
 					}
 				}
 
-				// This decryption sits outside the inner try blocks. If it throws, the outer catch
-				// ends fill, and the reply preview, image and long-press handling for this row are
-				// not rebound.
+				// This decryption has its own try block. If it throws, the name is cleared and the
+				// reply preview, image and long-press handling for this row are still rebound.
 				time.setText(G.timepm(item.datesend, item.datenow));
 				txtMatn.setText(item.chmatn);
-				username.setText(G.crypto.armorDecrypt(item.username));
+				try {
+					username.setText(G.crypto.armorDecrypt(item.username));
+				} catch (Exception e) {
+					username.setText("");
+					e.printStackTrace();
+				}
 				
 				// The reply preview is shown only when the item quotes another message, meaning
 				// answermatn is non-empty.
