@@ -340,8 +340,15 @@ public class AdapterEkhtar extends ArrayAdapter<StructNazar> {
 											// input shows the error toast below instead.
 											if (useridsend.getText().toString().length() > 0) {
 												// the entered id must be a multiple of 5
-												float useridsending01 = Float.parseFloat(useridsend.getText().toString()) / 5f;
-												final int useridsending = Integer.parseInt(useridsend.getText().toString()) / 5;
+												float useridsending01;
+												final int useridsending;
+												try {
+													useridsending01 = Float.parseFloat(useridsend.getText().toString()) / 5f;
+													useridsending = Integer.parseInt(useridsend.getText().toString()) / 5;
+												} catch (NumberFormatException e) {
+													G.showCustomToast(" شناسه کاربری صحیح وارد نگردیده است !!!", R.drawable.ic_launcher);
+													return;
+												}
 												if (useridsending01 != useridsending) {
 													 G.showCustomToast(" شناسه کاربری صحیح وارد نگردیده است !!!", R.drawable.ic_launcher);
 												} else {
