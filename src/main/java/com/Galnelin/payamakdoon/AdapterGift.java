@@ -260,18 +260,28 @@ public class AdapterGift extends ArrayAdapter<StructGift> {
 												if (useridsend.getText()
 														.toString().length() > 0) {
 
+													float useridsending01;
+													final int useridsending;
+													try {
 													// a valid user id is a multiple of 5
-													float useridsending01 = Float
+													useridsending01 = Float
 															.parseFloat(useridsend
 																	.getText()
 																	.toString()) / (float) 5;
 													// Only the integer quotient goes to the server in
 													// both requests. Text that parses as a float but not
-													// as an int, such as "15.0", throws here.
-													final int useridsending = Integer
+													// as an int, such as "15.0", is rejected here.
+													useridsending = Integer
 															.parseInt(useridsend
 																	.getText()
 																	.toString()) / 5;
+													} catch (NumberFormatException e) {
+														G
+																.showCustomToast(
+																		" شناسه کاربری صحیح وارد نگردیده است !!!",
+																		R.drawable.ic_launcher);
+														return;
+													}
 													// Any entry is rejected when dividing by 5 leaves a
 													// fraction or when the result equals the sender's
 													// own G.userids. For example, "15" gives 3.0 and 3,
