@@ -311,7 +311,12 @@ public class AdapterLinkPost extends ArrayAdapter<StructNazar> {
 				txtMatn.setText(item.nazarmatn);
 
 				// name
-				username.setText(G.crypto.armorDecrypt(item.username));
+				try {
+					username.setText(G.crypto.armorDecrypt(item.username));
+				} catch (Exception e) {
+					username.setText("");
+					e.printStackTrace();
+				}
 
 				// answer
 				if (item.answerid > 0) {
@@ -329,6 +334,8 @@ public class AdapterLinkPost extends ArrayAdapter<StructNazar> {
 					} catch (BadPaddingException e) {
 						e.printStackTrace();
 					} catch (InvalidAlgorithmParameterException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Replies longer than 26 characters are cut to their first 25 plus " ...",
