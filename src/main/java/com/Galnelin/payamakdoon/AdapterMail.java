@@ -307,10 +307,14 @@ public class AdapterMail extends ArrayAdapter<StructNazar> {
                 //提供留言
                 time.setText(G.timepm(item.datesend, item.datenow));
                 txtMatn.setText(item.nazarmatn);
-                // This decrypt is not inside a local crypto try. A failure here goes to the outer
-                // catch and skips the reply preview, the sticker handling and the long-click
-                // listener for this bind.
-                username.setText(G.crypto.armorDecrypt(item.username));
+                // This decrypt has its own try, so a failure here only clears the name; the reply
+                // preview, the sticker handling and the long-click listener are still bound.
+                try {
+                    username.setText(G.crypto.armorDecrypt(item.username));
+                } catch (Exception e) {
+                    username.setText("");
+                    e.printStackTrace();
+                }
                 final boolean one=(item.answerid>0);
                 final boolean two=(!item.karbarname.equals("null"));
                 // A single & evaluates both sides, so karbarname must be non-null even when there
@@ -331,6 +335,8 @@ public class AdapterMail extends ArrayAdapter<StructNazar> {
                     } catch (BadPaddingException e) {
                         e.printStackTrace();
                     } catch (InvalidAlgorithmParameterException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Text longer than 26 characters is cut to its first 25 plus " ...". A
