@@ -342,10 +342,12 @@ public class AdapterNazar extends ArrayAdapter<StructNazar> {
                 txtMatn.setText(item.nazarmatn);
 
 
-                // This decrypt is outside the inner try blocks. If it throws, control jumps to the
-                // outer catch, and the reply preview, sticker and long-click setup below are all
-                // skipped for this row.
-                username.setText(G.crypto.armorDecrypt(item.username));
+                try {
+                    username.setText(G.crypto.armorDecrypt(item.username));
+                } catch (Exception e) {
+                    username.setText("");
+                    e.printStackTrace();
+                }
 
                 // The reply box is shown only for a positive answerid and when karbarname is not
                 // the literal text "null". The single & evaluates both sides, so karbarname must
