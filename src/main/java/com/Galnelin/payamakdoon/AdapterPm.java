@@ -655,9 +655,8 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                         if (selected.equals("وب لینک تلگراف")) {
 
                             try {
-                                // The user segment comes from the pusername view's tag for
-                                // R.id.pusername; nothing in this class sets that tag.
-                                String link = ACT + "post/" + pusername.getTag(R.id.pusername) + "/" + item.pmid;
+                                // The user segment is the post author's decrypted username.
+                                String link = ACT + "post/" + crypto.armorDecrypt(item.username) + "/" + item.pmid;
                                 Intent web=new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                 web.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 currentActivity.startActivity(web);
@@ -722,7 +721,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
 
                             try {
 
-                                String deccopy="نویسنده: "+pusername.getText().toString()+"\n\n\n"+
+                                String deccopy="نویسنده: "+crypto.armorDecrypt(item.username)+"\n\n\n"+
                                         item.pmmatn+"\n\n\n"+
                                         "«Download Telegraf»\n"+
                                         G.currentActivity.getResources().getString(R.string.secret_link);
