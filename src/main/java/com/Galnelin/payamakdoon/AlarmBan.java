@@ -47,6 +47,7 @@ public class AlarmBan extends Fragment {
 	private View searchban;
 	private GifMovieView loading;
 	private boolean pl_isLoading = false ;
+	private int requestId;
 	private int pl_lastItemPosition = 0;
 	private ArrayList<StructUser> pmsv = new ArrayList<StructUser>();
 	private ArrayList<NameValuePair> paramssearchbar;
@@ -165,6 +166,7 @@ public class AlarmBan extends Fragment {
 					repeat.setVisibility(View.GONE);
 					nof.setVisibility(View.GONE);
 					pmsv.clear();
+					adapterpl.notifyDataSetChanged();
 					pl_lastItemPosition = 0;
 					pl_part = 0;
 
@@ -185,6 +187,7 @@ public class AlarmBan extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsv.clear();
+					adapterpl.notifyDataSetChanged();
 					pl_lastItemPosition = 0;
 					pl_part = 0;
 					nof.setVisibility(View.GONE);
@@ -193,6 +196,7 @@ public class AlarmBan extends Fragment {
 					// Empty input is treated as search 0, matching the initial load.
 					if (searchtxt.equals("")){
 						searchtxt ="0";}
+					try { Integer.parseInt(searchtxt); } catch (NumberFormatException e) { searchtxt = "0"; }
 
 					paramssearchbar  = new ArrayList<NameValuePair>();
 					paramssearchbar.add(new BasicNameValuePair("part", ""+pl_part));
@@ -221,20 +225,28 @@ public class AlarmBan extends Fragment {
 			
 			/**	إرسال داده ها و إستقبال النتائج	*/
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable()
 			{
 				public void run()
 				{
-					// Blocks on the background thread; the reply is read afterwards from the
-					// shared Commands.resultuserban field.
-					Commands.readuserban(paramssearchbar);
+					// Blocks on the background thread; the reply is copied from the shared
+					// Commands.resultuserban field under the lock.
+					final String result;
+					synchronized (AlarmBan.class) {
+						Commands.readuserban(paramssearchbar);
+						result = Commands.resultuserban;
+					}
 					mHandler.post(new Runnable()
 					{
 						public void run()
 						{
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							// An empty JSON array means no more rows: the end-of-list toast shows
 							// if rows exist, otherwise the no-result panel.
-							if (Commands.resultuserban.contains("[]")) {
+							if (result.contains("[]")) {
 							   pl_lastItemPosition = adapterpl.getCount() + 25;
 							  
 							   if(pmsv.size()>0){
@@ -248,10 +260,10 @@ public class AlarmBan extends Fragment {
 							
 							// Reply text is checked by substring, so several branches can run for
 							// one reply.
-							if (Commands.resultuserban.contains("userid")) {
+							if (result.contains("userid")) {
 								pl_lastItemPosition = adapterpl.getCount();
 								try {
-									JSONArray pm = new JSONArray(Commands.resultuserban);
+									JSONArray pm = new JSONArray(result);
 
 									for (int i = 0; i < pm.length(); i++) {
 										JSONObject object = pm.getJSONObject(i);
@@ -292,7 +304,7 @@ public class AlarmBan extends Fragment {
 							}
 
 							// Error reply: show the retry row and roll the page counter back.
-							if (Commands.resultuserban.contains("code")) {
+							if (result.contains("code")) {
 								
 								textview.setVisibility(View.VISIBLE);
 								repeat.setVisibility(View.VISIBLE);
