@@ -27,6 +27,7 @@ import org.json.JSONObject;
  */
 public class AlarmChat extends Fragment{
 	private boolean isLoadingChat;
+	private int requestId;
 	private int lastItemPositionChat;
 	private int partChat;
 	private StructChat pmsChat;
@@ -81,6 +82,7 @@ public class AlarmChat extends Fragment{
 					repeat.setVisibility(View.GONE);
 
 					chat.clear();
+					adapterChat.notifyDataSetChanged();
 					lastItemPositionChat = 0;
 					partChat = 0;
 					
@@ -152,6 +154,7 @@ public class AlarmChat extends Fragment{
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					chat.clear();
+					adapterChat.notifyDataSetChanged();
 					lastItemPositionChat = 0;
 					partChat = 0;
 					
@@ -175,32 +178,40 @@ public class AlarmChat extends Fragment{
 				
 				/**	إرسال داده ها و إستقبال النتائج	*/
 				final Handler mHandler = new Handler();
-				// The reply is read from the shared Commands.resultviewalarmchat field once the
-				// blocking call returns.
+				final int request = ++requestId;
+				// The reply is copied from the shared Commands.resultviewalarmchat field under the
+				// lock once the blocking call returns.
 				new Thread(new Runnable()
 				{
 					public void run()
 					{
-						Commands.readalarmchat(paramsChat);
+						final String result;
+						synchronized (AlarmChat.class) {
+							Commands.readalarmchat(paramsChat);
+							result = Commands.resultviewalarmchat;
+						}
 						mHandler.post(new Runnable()
 						{
 							public void run()
 							{
+								// A reply to a request that a newer one has replaced is dropped.
+								if (request != requestId)
+									return;
 								try {
 									// Empty array: no more chats; the position is set 25 past the
 									// count so scrolling stops requesting until a reset.
-									if (Commands.resultviewalarmchat.contains("[]")) {
+									if (result.contains("[]")) {
 										lastItemPositionChat = adapterChat.getCount() + 25;
 										G.showCustomToast("پیام برای نمایش وجود ندارد ...", R.drawable.ic_launcher);
 										// Undo the page increment done in the scroll handler.
 										if (partChat>0)partChat --;
 									}
 
-									if (Commands.resultviewalarmchat.contains("userid")) {
+									if (result.contains("userid")) {
 										lastItemPositionChat = adapterChat.getCount();
 										try {
 											
-												JSONArray pm = new JSONArray(Commands.resultviewalarmchat);
+												JSONArray pm = new JSONArray(result);
 												for (int i = 0; i < pm.length(); i++) {
 
 													JSONObject object = pm.getJSONObject(i);
@@ -221,7 +232,7 @@ public class AlarmChat extends Fragment{
 										adapterChat.notifyDataSetChanged();
 									}
 
-									if (Commands.resultviewalarmchat.contains("code")) {
+									if (result.contains("code")) {
 										
 										textview.setVisibility(View.VISIBLE);
 										repeat.setVisibility(View.VISIBLE);
