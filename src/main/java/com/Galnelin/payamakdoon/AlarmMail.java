@@ -33,6 +33,7 @@ public class AlarmMail extends Fragment {
 	private TextView messageView;
 	private ImageView repeatView;
 	private boolean isLoading;
+	private int requestId;
 	private int part, lastItemPosition;
 	private StructNazar pms;
 	private View alarmmail;
@@ -82,6 +83,7 @@ public class AlarmMail extends Fragment {
 					messageView.setVisibility(View.GONE);
 					repeatView.setVisibility(View.GONE);
 					mail.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramsPart = new ArrayList<NameValuePair>();
@@ -145,6 +147,7 @@ public class AlarmMail extends Fragment {
 					messageView.setVisibility(View.GONE);
 					repeatView.setVisibility(View.GONE);
 					mail.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramsPart = new ArrayList<NameValuePair>();
@@ -178,17 +181,25 @@ public class AlarmMail extends Fragment {
 			// Handler is built on the calling UI thread so the result is applied to views and the
 			// list on that thread, not on the worker.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Blocking network call on the worker thread; the reply is read afterwards
-					// from Commands.resultviewalarmmail.
-					Commands.readalarmmail(paramsPart);
+					// Blocking network call on the worker thread; the reply is copied from
+					// Commands.resultviewalarmmail under the lock.
+					final String result;
+					synchronized (AlarmMail.class) {
+						Commands.readalarmmail(paramsPart);
+						result = Commands.resultviewalarmmail;
+					}
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							try {
-								if (Commands.resultviewalarmmail
+								if (result
 										.contains("[]")) {
 									// Pushing the threshold 25 rows past the current count stops
 									// onScroll from asking again for pages that came back empty;
@@ -208,12 +219,12 @@ public class AlarmMail extends Fragment {
 								// Only a reply containing "userid" is parsed as rows; a JSON error
 								// stops the loop, keeps the rows added so far and still refreshes
 								// the adapter.
-								if (Commands.resultviewalarmmail
+								if (result
 										.contains("userid")) {
 									lastItemPosition = adapter.getCount();
 									try {
 										JSONArray pm = new JSONArray(
-												Commands.resultviewalarmmail);
+												result);
 										for (int i = 0; i < pm.length(); i++) {
 											JSONObject object = pm
 													.getJSONObject(i);
@@ -238,7 +249,7 @@ public class AlarmMail extends Fragment {
 								// A reply containing "code" shows the retry message and button;
 								// the three checks are independent, so one reply can match more
 								// than one.
-								if (Commands.resultviewalarmmail.contains("code")) {
+								if (result.contains("code")) {
 									messageView.setVisibility(View.VISIBLE);
 									repeatView.setVisibility(View.VISIBLE);
 									CharSequence text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
