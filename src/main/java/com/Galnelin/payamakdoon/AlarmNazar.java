@@ -33,6 +33,7 @@ public class AlarmNazar extends Fragment {
 	private TextView messageView;
 	private ImageView repeatView;
 	private boolean isLoading;
+	private int requestId;
 	private int part, lastItemPosition;
 	private StructNazar pms;
 	private View alarmnazar;
@@ -82,6 +83,7 @@ public class AlarmNazar extends Fragment {
 					messageView.setVisibility(View.GONE);
 					repeatView.setVisibility(View.GONE);
 					mail.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramsPart = new ArrayList<NameValuePair>();
@@ -146,6 +148,7 @@ public class AlarmNazar extends Fragment {
 					messageView.setVisibility(View.GONE);
 					repeatView.setVisibility(View.GONE);
 					mail.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramsPart = new ArrayList<NameValuePair>();
@@ -174,15 +177,23 @@ public class AlarmNazar extends Fragment {
 			// Created on the UI thread so the posted result runs there and can touch views and the
 			// adapter.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Commands.readalarmnazar(paramsPart);
+					final String result;
+					synchronized (AlarmNazar.class) {
+						Commands.readalarmnazar(paramsPart);
+						result = Commands.resultviewalarmnazar;
+					}
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							try {
-								if (Commands.resultviewalarmnazar
+								if (result
 										.contains("[]")) {
 									// Pushing the threshold 25 rows past the current count stops
 									// onScroll from repeating requests after an empty page; with
@@ -201,12 +212,12 @@ public class AlarmNazar extends Fragment {
 								// Rows are parsed only when the reply contains "userid"; each row
 								// also needs answerid, answermatn and answername, and a missing
 								// key ends parsing at that row.
-								if (Commands.resultviewalarmnazar
+								if (result
 										.contains("userid")) {
 									lastItemPosition = adapter.getCount();
 									try {
 										JSONArray pm = new JSONArray(
-												Commands.resultviewalarmnazar);
+												result);
 										for (int i = 0; i < pm.length(); i++) {
 											JSONObject object = pm
 													.getJSONObject(i);
@@ -244,7 +255,7 @@ public class AlarmNazar extends Fragment {
 								}
 								// A reply containing "code" shows the retry controls and rolls
 								// back part, so a retry on scroll asks for the same page.
-								if (Commands.resultviewalarmnazar
+								if (result
 										.contains("code")) {
 									messageView.setVisibility(View.VISIBLE);
 									repeatView.setVisibility(View.VISIBLE);
