@@ -38,6 +38,7 @@ public class AlarmPanal extends Fragment {
 	 */
 	private ArrayList<StructNazar> 			  pv = new ArrayList<StructNazar>();
 	private boolean 						  zn_isLoading;
+	private int								  requestId;
 	private int								  zn_lastItemPosition;
 	private StructNazar 					  zn_pms;
 	private GifMovieView 					  loading;
@@ -96,6 +97,7 @@ public class AlarmPanal extends Fragment {
 					zn_repeat.setVisibility(View.GONE);
 					
 					pv.clear();
+					zn_adapter.notifyDataSetChanged();
 			        zn_lastItemPosition = 0;
 			        zn_part = 0;
 			        
@@ -188,6 +190,7 @@ public class AlarmPanal extends Fragment {
 					zn_repeat.setVisibility(View.GONE);
 					
 					pv.clear();
+					zn_adapter.notifyDataSetChanged();
 			        zn_lastItemPosition = 0;
 			        zn_part = 0;
 			        
@@ -227,19 +230,27 @@ public class AlarmPanal extends Fragment {
 			// Created here on the calling thread, the UI thread in every caller, so the posted
 			// runnable may touch views.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread nThread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Commands.readalarmpanel(paramsprivate);
+					final String result;
+					synchronized (AlarmPanal.class) {
+						Commands.readalarmpanel(paramsprivate);
+						result = Commands.resultviewalarmpanel;
+					}
 					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 
 							// The checks below are independent substring tests on the raw reply,
 							// not a parse; more than one block can run for a single reply.
-							if(Commands.resultviewalarmpanel.contains("[]")){
+							if(result.contains("[]")){
 								
 								G.showCustomToast("پیام خصوصی برای نمایش وجود ندارد ...", R.drawable.ic_launcher);
 								// Pushing the marker 25 past the current count stops the scroll
@@ -253,12 +264,12 @@ public class AlarmPanal extends Fragment {
 								}
 							}
 							
-							if(Commands.resultviewalarmpanel.contains("pvid")){
+							if(result.contains("pvid")){
 									
 								zn_lastItemPosition = zn_adapter.getCount();
 								
 								try{
-									JSONArray pm = new JSONArray(Commands.resultviewalarmpanel);
+									JSONArray pm = new JSONArray(result);
 									
 									for(int i = 0; i < pm.length(); i++){
 										JSONObject object = pm.getJSONObject(i);
@@ -290,7 +301,7 @@ public class AlarmPanal extends Fragment {
 								zn_adapter.notifyDataSetChanged();
 							}
 							
-							if(Commands.resultviewalarmpanel.contains("code")){
+							if(result.contains("code")){
 								
 								zn_textview.setVisibility(View.VISIBLE);
 								zn_repeat.setVisibility(View.VISIBLE);
@@ -302,7 +313,7 @@ public class AlarmPanal extends Fragment {
 								}
 							}
 							
-							if(Commands.resultviewalarmpanel.contains("khali")){
+							if(result.contains("khali")){
 								
 								zn_textview.setVisibility(View.VISIBLE);
 								zn_repeat.setVisibility(View.VISIBLE);
