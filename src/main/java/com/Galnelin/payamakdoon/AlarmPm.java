@@ -33,6 +33,7 @@ public class AlarmPm extends Fragment {
 	private ArrayAdapter					  adapter;
 	private ArrayList<StructMatn>			  alarmpm = new ArrayList<StructMatn>();
 	private boolean 						  isLoading = false;
+	private int								  requestId;
 	private int								  lastItemPosition = 0;
 	private StructMatn 	 					  pms;
 	private GifMovieView 					  loading;
@@ -88,6 +89,7 @@ public class AlarmPm extends Fragment {
 					repeat.setVisibility(View.GONE);
 					
 		        	alarmpm.clear();
+		        	adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partnewpm = 0;
 			        paramspart = new ArrayList<NameValuePair>();
@@ -159,6 +161,7 @@ public class AlarmPm extends Fragment {
 					repeat.setVisibility(View.GONE);
 					
 					alarmpm.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partnewpm = 0;
 					
@@ -191,21 +194,29 @@ public class AlarmPm extends Fragment {
 				G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);		
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread nThread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Commands.alarmpm(paramspart);
+					final String result;
+					synchronized (AlarmPm.class) {
+						Commands.alarmpm(paramspart);
+						result = Commands.resultalarmpm;
+					}
 					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							
 							try{
 								// Substring checks on the raw reply; "[]" means no more rows and
 								// the page counter is stepped back so the page is requested again
 								// next time.
-								if(Commands.resultalarmpm.contains("[]")){
+								if(result.contains("[]")){
 									
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									lastItemPosition = (adapter.getCount()+25);
@@ -217,14 +228,14 @@ public class AlarmPm extends Fragment {
 								// Any reply containing the letter "u" is parsed as an array, so an
 								// error text containing that letter also gets here; a
 								// JSONException is then only printed.
-								if(Commands.resultalarmpm.contains("u")){
+								if(result.contains("u")){
 									
 									// Marker set to the count before appending, so the next page
 									// can be requested once the user scrolls past the old end.
 									lastItemPosition = adapter.getCount();
 									
 									try{
-										JSONArray pm = new JSONArray(Commands.resultalarmpm);
+										JSONArray pm = new JSONArray(result);
 										
 										for(int i = 0; i < pm.length(); i++){
 											JSONObject object = pm.getJSONObject(i);
@@ -284,7 +295,7 @@ public class AlarmPm extends Fragment {
 									}
 								}
 								
-								if(Commands.resultalarmpm.contains("code")){
+								if(result.contains("code")){
 									
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
