@@ -43,6 +43,7 @@ public class AlarmPmDel extends Fragment
     private ArrayList<StructMatn> alarmpm = new ArrayList<StructMatn>();
     private StructMatn pms;
     private String searchtxt;
+    private int requestId = 0;
 
    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class AlarmPmDel extends Fragment
                     // the request, so the new part 0 rows replace the list rather than being
                     // appended to it.
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmdel = 0;
                     paramspartdel = new ArrayList<NameValuePair>();
@@ -157,6 +159,7 @@ public class AlarmPmDel extends Fragment
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmdel = 0;
                     paramspartdel = new ArrayList<NameValuePair>();
@@ -175,11 +178,20 @@ public class AlarmPmDel extends Fragment
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmdel = 0;
                     searchtxt = s01.getText().toString();
                     // An empty box falls back to "0" so parseInt does not throw on "".
                     if(searchtxt.equals(""))
+                    {
+                        searchtxt = "0";
+                    }
+                    try
+                    {
+                        Integer.parseInt(searchtxt);
+                    }
+                    catch (NumberFormatException e)
                     {
                         searchtxt = "0";
                     }
@@ -198,6 +210,7 @@ public class AlarmPmDel extends Fragment
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmdel = 0;
                     // This fixed value is sent as -1000000/5 = -200000 for the search parameter in
@@ -234,19 +247,30 @@ public class AlarmPmDel extends Fragment
             // The Handler is created on the calling UI thread, so the result is applied to the
             // views and to alarmpm on that thread while the network call runs on mThread.
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             Thread mThread = new Thread(new Runnable(){
                 @Override
                 public void run() {
                     // paramspartdel is read from the worker thread; each caller builds a fresh
                     // list before calling alarmpmdel, so a later request does not change the list
                     // an earlier one is still using.
-                    Commands.alarmpmdel(paramspartdel);
+                    final String result;
+                    synchronized (AlarmPmDel.class)
+                    {
+                        Commands.alarmpmdel(paramspartdel);
+                        result = Commands.resultalarmpmdel;
+                    }
                     mHandler.post(new Runnable(){
                         @Override
                         public void run() {
                             try
                             {
-                                if(Commands.resultalarmpmdel.contains("[]"))
+                                // A reply to a request that a newer one has replaced is dropped.
+                                if(request != requestId)
+                                {
+                                    return;
+                                }
+                                if(result.contains("[]"))
                                 {
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
                                     // Pushing lastItemPosition 25 past the current count makes the
@@ -266,7 +290,7 @@ public class AlarmPmDel extends Fragment
                                 // Any reply holding a "u" is taken as a message array; an empty
                                 // "[]" reply skips this block, so the "[]" branch above and this
                                 // one never both add rows.
-                                if(Commands.resultalarmpmdel.contains("u"))
+                                if(result.contains("u"))
                                 {
                                     // Recording the count before adding rows means the next page
                                     // is requested only after the user scrolls beyond what was
@@ -275,7 +299,7 @@ public class AlarmPmDel extends Fragment
                                     try
                                     {
                                         // Get the top level JSON Array
-                                        JSONArray pm = new JSONArray(Commands.resultalarmpmdel);
+                                        JSONArray pm = new JSONArray(result);
                                         // Go through the Array and parse the messages
                                         for (int i = 0; i < pm.length(); i++)
                                         {
@@ -334,7 +358,7 @@ public class AlarmPmDel extends Fragment
                                 // A reply holding "code" is treated as a failure: the retry view
                                 // is shown and the part counter is rolled back so the retry button
                                 // or the next scroll fetches the same part.
-                                if(Commands.resultalarmpmdel.contains("code"))
+                                if(result.contains("code"))
                                 {
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
