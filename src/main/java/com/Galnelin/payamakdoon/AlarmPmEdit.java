@@ -40,6 +40,7 @@ public class AlarmPmEdit extends Fragment {
     private ArrayList<NameValuePair> paramspartedit ;
     private StructMatn pms;
     private ArrayList<StructMatn> alarmpm = new ArrayList<StructMatn>();
+    private int requestId = 0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
@@ -83,6 +84,7 @@ public class AlarmPmEdit extends Fragment {
 	    				textview.setVisibility(View.GONE);
 	    				repeat.setVisibility(View.GONE);
 	                    alarmpm.clear();
+	                    adapter.notifyDataSetChanged();
 	                    lastItemPosition = 0;
 	                    partpmedit=0;
 	        			paramspartedit = new ArrayList<NameValuePair>();
@@ -148,6 +150,7 @@ public class AlarmPmEdit extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmedit=0;
         			paramspartedit = new ArrayList<NameValuePair>();
@@ -164,10 +167,11 @@ public class AlarmPmEdit extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmedit=0;
 					// Parsing below uses Integer.parseInt, so non-numeric or overflowing input
-					// throws NumberFormatException. This listener has no catch of its own.
+					// falls back to "0" before it is stored and sent.
 					searchtxt=s01.getText().toString(); //get searchtxt from search edit text
 					// An empty field falls back to "0", which is sent as search=0. For example,
 					// typing "23" sends 23/5 = 4.
@@ -175,6 +179,7 @@ public class AlarmPmEdit extends Fragment {
 					{
 						searchtxt = "0";
 					}
+					try { Integer.parseInt(searchtxt); } catch (NumberFormatException e) { searchtxt = "0"; }
         			paramspartedit = new ArrayList<NameValuePair>();
         			paramspartedit.add(new BasicNameValuePair("part", "" + partpmedit));
         			paramspartedit.add(new BasicNameValuePair("email", "" + G.emails));
@@ -189,6 +194,7 @@ public class AlarmPmEdit extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partpmedit=0;
 					// Integer division sends -1000000/5 = -200000 as the search value, instead of
@@ -220,20 +226,27 @@ public class AlarmPmEdit extends Fragment {
                 G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
             }
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Commands.alarmpmedit fills Commands.resultalarmpmedit, a shared static. The
-					// checks below read it after the post, so overlapping calls can see each
-					// other's result.
-					Commands.alarmpmedit(paramspartedit);
+					// Commands.alarmpmedit fills Commands.resultalarmpmedit, a shared static. It is
+					// copied right after the call, and only the latest request updates the list.
+					final String result;
+					synchronized (AlarmPmEdit.class) {
+						Commands.alarmpmedit(paramspartedit);
+						result = Commands.resultalarmpmedit;
+					}
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							try{ // update ui
+								// A reply to a request that a newer one has replaced is dropped.
+								if (request != requestId)
+									return;
 					            // These are substring checks, not exclusive branches. A reply can
 					            // match more than one, so their order matters.
-					            if (Commands.resultalarmpmedit.contains("[]"))
+					            if (result.contains("[]"))
 					            {
 					                G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 					                // Setting this beyond any reachable lastItem stops further
@@ -247,10 +260,10 @@ public class AlarmPmEdit extends Fragment {
 					            // Any reply containing "u" is treated as a JSON array of rows.
 					            // lastItemPosition is set to the count before appending, so the
 					            // next load needs scrolling past the old end.
-					            if (Commands.resultalarmpmedit.contains("u")){
+					            if (result.contains("u")){
                                     lastItemPosition = adapter.getCount();
                                     try{
-                                        JSONArray jsonArray = new JSONArray(Commands.resultalarmpmedit);
+                                        JSONArray jsonArray = new JSONArray(result);
                                         for (int i = 0 ; i < jsonArray.length() ; i++) {
                                             JSONObject c = jsonArray.getJSONObject(i);
                                             pms = new StructMatn();
@@ -305,7 +318,7 @@ public class AlarmPmEdit extends Fragment {
 					            // A reply with "code" shows the retry text and button, and steps
 					            // part back so retrying the scroll or pressing repeat refetches
 					            // it.
-					            if (Commands.resultalarmpmedit.contains("code"))
+					            if (result.contains("code"))
 					            {
 		        					textview.setVisibility(View.VISIBLE);
 		        					repeat.setVisibility(View.VISIBLE);
