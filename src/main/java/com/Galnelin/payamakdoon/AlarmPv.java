@@ -37,6 +37,7 @@ public class AlarmPv extends Fragment
     private AdapterAlarmPrivate zn_adapter;
     private int zn_lastItemPosition, zn_part;
     private boolean zn_isLoading;
+    private int requestId;
     /**
      * Backing list shared with zn_adapter, so it must only be changed on the main thread and
      * followed by notifyDataSetChanged.
@@ -109,6 +110,7 @@ public class AlarmPv extends Fragment
                     zn_textview.setVisibility(View.GONE);
                     zn_repeat.setVisibility(View.GONE);
                     messages.clear();
+                    zn_adapter.notifyDataSetChanged();
                     zn_lastItemPosition=0;
                     zn_part=0;
                     paramsprivate = new ArrayList<NameValuePair>();
@@ -186,6 +188,7 @@ public class AlarmPv extends Fragment
                     zn_textview.setVisibility(View.GONE);
                     zn_repeat.setVisibility(View.GONE);
                     messages.clear();
+                    zn_adapter.notifyDataSetChanged();
                     zn_lastItemPosition=0;
                     zn_part=0;
                     paramsprivate = new ArrayList<NameValuePair>();
@@ -224,20 +227,29 @@ public class AlarmPv extends Fragment
                 G.showCustomToast("در حال دریافت اطلاعات ...",R.drawable.ic_launcher);
             }
             final Handler mHandler=new Handler();
+            final int request=++requestId;
             new Thread(new Runnable()
             {
                 public void run()
                 {
-                    Commands.readalarmpv(AlarmPv.this.paramsprivate);
+                    final String result;
+                    synchronized(AlarmPv.class)
+                    {
+                        Commands.readalarmpv(AlarmPv.this.paramsprivate);
+                        result=Commands.resultviewalarmpv;
+                    }
                     mHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if(request!=requestId)
+                                return;
                             // An empty array means no more messages: the threshold is raised 25
                             // rows past the current count so scrolling does not keep asking, and
                             // the part counter steps back.
-                            if(Commands.resultviewalarmpv.contains("[]"))
+                            if(result.contains("[]"))
                             {
                                 G.showCustomToast("پیام خصوصی برای نمایش وجود ندارد ...",R.drawable.ic_launcher);
                                 zn_lastItemPosition=zn_adapter.getCount()+25;
@@ -248,14 +260,14 @@ public class AlarmPv extends Fragment
                             }
                             // These checks are not exclusive, so one reply may match several
                             // branches; the part counter can then be stepped back more than once.
-                            if(Commands.resultviewalarmpv.contains("pvid"))
+                            if(result.contains("pvid"))
                             {
                                 // Threshold set to the row count before appending, so the next
                                 // page only starts once the user scrolls past the rows held now.
                                 zn_lastItemPosition = zn_adapter.getCount();
                                 try
                                 {
-                                    JSONArray pm = new JSONArray(Commands.resultviewalarmpv);
+                                    JSONArray pm = new JSONArray(result);
                                     for(int i=0;i<pm.length();i++)
                                     {
                                             JSONObject object = pm.getJSONObject(i);
@@ -285,7 +297,7 @@ public class AlarmPv extends Fragment
                             // Any reply containing "code" counts as a failed request: the retry
                             // prompt appears and the part counter steps back so the same page can
                             // be asked for again.
-                            if(Commands.resultviewalarmpv.contains("code"))
+                            if(result.contains("code"))
                             {
                                 zn_textview.setVisibility(TextView.VISIBLE);
                                 zn_repeat.setVisibility(ImageView.VISIBLE);
@@ -298,7 +310,7 @@ public class AlarmPv extends Fragment
                             }
                             // A reply containing "khali" means the stored credentials were
                             // rejected.
-                            if(Commands.resultviewalarmpv.contains("khali"))
+                            if(result.contains("khali"))
                             {
                                 zn_textview.setVisibility(TextView.VISIBLE);
                                 zn_repeat.setVisibility(ImageView.VISIBLE);
