@@ -39,6 +39,7 @@ public class AlarmStory extends Fragment {
     private int partnewpm;
     private int lastItemPosition=0;
     private boolean isLoading=false;
+    private int requestId;
     /**
      * Backing list shared with the adapter; it is changed only on the main thread, each change
      * followed by notifyDataSetChanged.
@@ -94,6 +95,7 @@ public class AlarmStory extends Fragment {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition=0;
                     partnewpm=0;
                     paramspart = new ArrayList<NameValuePair>();
@@ -152,6 +154,7 @@ public class AlarmStory extends Fragment {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     alarmpm.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition=0;
                     partnewpm=0;
                     paramspart = new ArrayList<NameValuePair>();
@@ -186,22 +189,31 @@ public class AlarmStory extends Fragment {
                 G.showCustomToast("در حال دریافت اطلاعات ...",R.drawable.ic_launcher);
             }
             final Handler mHandler=new Handler();
+            final int request=++requestId;
             new Thread(new Runnable()
             {
                 public void run()
                 {
-                    Commands.alarmstory(AlarmStory.this.paramspart);
+                    final String result;
+                    synchronized(AlarmStory.class)
+                    {
+                        Commands.alarmstory(AlarmStory.this.paramspart);
+                        result=Commands.resultalarmstory;
+                    }
                     mHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if(request!=requestId)
+                                return;
                             try
                             {
                                 // An empty array means everything has been received: paging is
                                 // held off 25 rows beyond the current count and the part counter
                                 // steps back.
-                                if(Commands.resultalarmstory.contains("[]"))
+                                if(result.contains("[]"))
                                 {
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
                                     lastItemPosition=adapter.getCount()+25;
@@ -213,14 +225,14 @@ public class AlarmStory extends Fragment {
                                 // The test is any letter "u" in the reply text, so an error reply
                                 // containing that letter also reaches the JSON parse, which fails
                                 // and leaves the list unchanged.
-                                if(Commands.resultalarmstory.contains("u"))
+                                if(result.contains("u"))
                                 {
                                     // Paging may start again only once the view scrolls past the
                                     // rows held before this part.
                                     lastItemPosition=adapter.getCount();
                                     try
                                     {
-                                        JSONArray pm = new JSONArray(Commands.resultalarmstory);
+                                        JSONArray pm = new JSONArray(result);
                                         for(int i=0;i<pm.length();i++)
                                         {
                                             JSONObject object = pm.getJSONObject(i);
@@ -245,7 +257,7 @@ public class AlarmStory extends Fragment {
                                 }
                                 // A reply containing "code" is treated as a failure; the part
                                 // counter is rolled back so retrying asks for the same part.
-                                if(Commands.resultalarmstory.contains("code"))
+                                if(result.contains("code"))
                                 {
                                     textview.setVisibility(TextView.VISIBLE);
                                     repeat.setVisibility(ImageView.VISIBLE);
