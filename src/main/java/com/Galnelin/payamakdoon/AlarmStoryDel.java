@@ -46,6 +46,7 @@ public class AlarmStoryDel extends Fragment {
 	private ImageView manage;
 	private EditText s01;
 	private String searchtxt;
+	private int requestId = 0;
 
 	/**
 	 * The list is created once and shared with the adapter. Resets clear it in place rather than
@@ -114,6 +115,7 @@ public class AlarmStoryDel extends Fragment {
 							textview.setVisibility(View.GONE);
 							repeat.setVisibility(View.GONE);
 							alarmpm.clear();
+							adapter.notifyDataSetChanged();
 							lastItemPosition = 0;
 							partpmdel = 0;
 							paramspartdel = new ArrayList<NameValuePair>();
@@ -192,6 +194,7 @@ public class AlarmStoryDel extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					alarmpm.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partpmdel = 0;
 					paramspartdel = new ArrayList<NameValuePair>();
@@ -214,6 +217,7 @@ public class AlarmStoryDel extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					alarmpm.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partpmdel = 0;
 					// An empty field is replaced with "0" so the later parseInt has an integer to
@@ -221,6 +225,11 @@ public class AlarmStoryDel extends Fragment {
 					searchtxt = s01.getText().toString();
 					if (searchtxt.equals(""))
 						searchtxt = "0";
+					try {
+						Integer.parseInt(searchtxt);
+					} catch (NumberFormatException e) {
+						searchtxt = "0";
+					}
 					paramspartdel = new ArrayList<NameValuePair>();
 					paramspartdel
 							.add(new BasicNameValuePair("part", "" + partpmdel
@@ -241,6 +250,7 @@ public class AlarmStoryDel extends Fragment {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					alarmpm.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partpmdel = 0;
 					// The manage button fixes the search value to -1000000, which is sent as
@@ -279,16 +289,24 @@ public class AlarmStoryDel extends Fragment {
 			// The Handler is created on the calling UI thread, so the posted Runnable updates
 			// views there. The request itself runs on mThread.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread mThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Commands.alarmstorydel(paramspartdel);
+					final String result;
+					synchronized (AlarmStoryDel.class) {
+						Commands.alarmstorydel(paramspartdel);
+						result = Commands.resultalarmstorydel;
+					}
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							try {
+								// A reply to a request that a newer one has replaced is dropped.
+								if (request != requestId)
+									return;
 								// Empty result: everything has been loaded, so stop paging further
-								if (Commands.resultalarmstorydel.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast(
 											"کل اطلاعات دریافت گردید ...",
 											R.drawable.ic_launcher);
@@ -304,7 +322,7 @@ public class AlarmStoryDel extends Fragment {
 								// The response is treated as row data if it contains "u", and as
 								// an error if it contains "code". Both checks run, so one response
 								// can match more than one branch.
-								if (Commands.resultalarmstorydel.contains("u")) {
+								if (result.contains("u")) {
 									// Sets the paging threshold to the list size before the new
 									// rows are added, so the next page fires only once the user
 									// scrolls past where this page began.
@@ -312,7 +330,7 @@ public class AlarmStoryDel extends Fragment {
 									JSONObject object;
 									try {
 										JSONArray pm = new JSONArray(
-												Commands.resultalarmstorydel);
+												result);
 										for (int i = 0; i < pm.length(); i++) {
 											object = pm.getJSONObject(i);
 											pms = new StructMatn();
@@ -338,7 +356,7 @@ public class AlarmStoryDel extends Fragment {
 										e.printStackTrace();
 									}
 								}
-								if (Commands.resultalarmstorydel
+								if (result
 										.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
@@ -351,8 +369,8 @@ public class AlarmStoryDel extends Fragment {
 								}
 
 								loading.setVisibility(View.GONE);
-								// Cleared after every response, whether it held rows, an empty
-								// array or an error code, so the next page can load.
+								// Cleared after every response to the latest request, whether it
+								// held rows, an empty array or an error code, so the next page can load.
 								isLoading = false;
 							} catch (Exception e) {
 								e.printStackTrace();
