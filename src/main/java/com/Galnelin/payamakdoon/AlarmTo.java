@@ -50,6 +50,7 @@ public class AlarmTo extends Fragment{
     private ArrayList<StructNazar> mail = new ArrayList<StructNazar>();	
 	private Dialog dialoglogin;
 	private StructNazar zn_pms;
+	private int requestId;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	gapmanage = inflater.inflate(R.layout.alarmto_frag, container, false);
@@ -103,6 +104,7 @@ public class AlarmTo extends Fragment{
 		    		zn_textview.setVisibility(View.GONE);
 		    		zn_repeat.setVisibility(View.GONE);
 					mail.clear();
+					zn_adapter.notifyDataSetChanged();
 		    		zn_lastItemPosition = 0;
 		    		zn_part = 0;
 			        zn_paramspart = new ArrayList<NameValuePair>();
@@ -176,6 +178,7 @@ public class AlarmTo extends Fragment{
     	    		zn_textview.setVisibility(View.GONE);
     	    		zn_repeat.setVisibility(View.GONE);
 					mail.clear();
+					zn_adapter.notifyDataSetChanged();
     	    		zn_lastItemPosition = 0;
     	    		zn_part = 0;
     		        zn_paramspart = new ArrayList<NameValuePair>();
@@ -217,21 +220,29 @@ public class AlarmTo extends Fragment{
 				G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 			    public void run() {
-					// The network call runs off the UI thread. Its result is read back from a
-					// static field on Commands inside the posted runnable, so overlapping requests
-					// share that field.
-					Commands.readekhtar(zn_paramspart);
+					// The network call runs off the UI thread. Its result is copied from a static
+					// field on Commands under a lock, so overlapping requests do not share it.
+					final String result;
+					synchronized (AlarmTo.class) {
+						Commands.readekhtar(zn_paramspart);
+						result = Commands.resultreadekhtar;
+					}
 					// The Handler was created on the calling thread, which is the UI thread, so
 					// list, adapter and view updates run where Android requires them.
 					mHandler.post(new Runnable() {
 					    public void run() {
+					    	// A reply from a request that has since been superseded is dropped.
+					    	if (request != requestId) {
+					    		return;
+					    	}
 					    	try {
 						    	// The reply is classified by substring checks rather than parsing,
 						    	// and the checks are not exclusive, so more than one branch can
 						    	// run for a single reply.
-						    	if (Commands.resultreadekhtar.contains("[]")) {
+						    	if (result.contains("[]")) {
 						    		// An empty array means no further rows exist. Pushing the
 						    		// threshold 25 past the current count keeps onScroll from
 						    		// re-requesting the same part on every scroll event.
@@ -246,10 +257,10 @@ public class AlarmTo extends Fragment{
 						    	}
 						    	// Rows are appended, not replaced, so a first-page load depends on
 						    	// mail having been cleared by the caller beforehand.
-						    	if (Commands.resultreadekhtar.contains("ei")) {
+						    	if (result.contains("ei")) {
 						    		zn_lastItemPosition =  zn_adapter.getCount();
 						    		try {
-							    		JSONArray pm = new JSONArray(Commands.resultreadekhtar);
+							    		JSONArray pm = new JSONArray(result);
 							    		for (int i = 0; i < pm.length(); i++) {
 											JSONObject object = pm.getJSONObject(i);
 											zn_pms = new StructNazar();
@@ -262,7 +273,7 @@ public class AlarmTo extends Fragment{
 									}
 						    		zn_adapter.notifyDataSetChanged();
 						    	}
-						    	if (Commands.resultreadekhtar.contains("code")) {
+						    	if (result.contains("code")) {
 						    		zn_textview.setVisibility(View.VISIBLE);
 					    		    zn_repeat.setVisibility(View.VISIBLE);
 					    		    final String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
