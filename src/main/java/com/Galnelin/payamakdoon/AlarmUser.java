@@ -38,6 +38,7 @@ public class AlarmUser extends Fragment{
 	String searchtxt;
 	private ArrayList<StructUser> pmsv=new ArrayList<StructUser>();
 	private boolean pl_isLoading=false;
+	private int requestId;
 	private int pl_lastItemPosition=0;
 	private int pl_part;
 	private ImageView search,repeat;
@@ -115,7 +116,7 @@ public class AlarmUser extends Fragment{
 			});
 			repeat.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
-					textview.setVisibility(View.GONE);repeat.setVisibility(View.GONE);nof.setVisibility(View.GONE);pmsv.clear();pl_lastItemPosition=0;pl_part=0;
+					textview.setVisibility(View.GONE);repeat.setVisibility(View.GONE);nof.setVisibility(View.GONE);pmsv.clear();adapterpl.notifyDataSetChanged();pl_lastItemPosition=0;pl_part=0;
 					paramssearchuser = new ArrayList<NameValuePair>();
 					paramssearchuser.add(new BasicNameValuePair("part",""+pl_part));
 					paramssearchuser.add(new BasicNameValuePair("search",""+((int)Integer.parseInt(searchtxt)/5)));
@@ -128,8 +129,9 @@ public class AlarmUser extends Fragment{
 			});
 			search.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
-					textview.setVisibility(View.GONE);repeat.setVisibility(View.GONE);pmsv.clear();pl_lastItemPosition=0;pl_part=0;nof.setVisibility(View.GONE);
+					textview.setVisibility(View.GONE);repeat.setVisibility(View.GONE);pmsv.clear();adapterpl.notifyDataSetChanged();pl_lastItemPosition=0;pl_part=0;nof.setVisibility(View.GONE);
 					searchtxt=s01.getText().toString();if(searchtxt.equals("")){searchtxt="0";}
+					try {Integer.parseInt(searchtxt);} catch (NumberFormatException e) {searchtxt="0";}
 					paramssearchuser = new ArrayList<NameValuePair>();
 					paramssearchuser.add(new BasicNameValuePair("part",""+pl_part));
 					paramssearchuser.add(new BasicNameValuePair("search",""+((int)Integer.parseInt(searchtxt)/5)));
@@ -147,24 +149,32 @@ public class AlarmUser extends Fragment{
 		try {
 			if(pl_part==0){loading.setVisibility(ProgressBar.VISIBLE);}else{G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread mThread = new Thread(new Runnable() {
 			    @Override
 			    public void run() {
 			    	
-			    	Commands.readalarmuser(paramssearchuser);
+			    	final String result;
+			    	synchronized (AlarmUser.class) {
+			    		Commands.readalarmuser(paramssearchuser);
+			    		result = Commands.resultviewalarmuser;
+			    	}
 
 			    	mHandler.post(new Runnable() {
 			            @Override
 			            public void run() {
-			            	if (Commands.resultviewalarmuser.contains("[]")){
+			            	// A reply to a request that a newer one has replaced is dropped.
+			            	if (request != requestId)
+			            		return;
+			            	if (result.contains("[]")){
 			            		pl_lastItemPosition = adapterpl.getCount()+25;
 			            		if(pmsv.size()>0){G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);if(pl_part>0){pl_part=pl_part-1;}}
 			            		else{nof.setVisibility(View.VISIBLE);}
 			            	}
-			            	if (Commands.resultviewalarmuser.contains("userid")) {
+			            	if (result.contains("userid")) {
 			            		pl_lastItemPosition = adapterpl.getCount();
 			        			try {
-			        				JSONArray pm = new JSONArray(Commands.resultviewalarmuser);
+			        				JSONArray pm = new JSONArray(result);
 			        				for (int i = 0; i < pm.length(); i++) {
 										JSONObject object = pm.getJSONObject(i);
 										pms=new StructUser();
@@ -206,7 +216,7 @@ public class AlarmUser extends Fragment{
 			        			}
 			            		adapterpl.notifyDataSetChanged();
 			            	}
-			            	if (Commands.resultviewalarmuser.contains("code")){
+			            	if (result.contains("code")){
 			            		textview.setVisibility(View.VISIBLE);repeat.setVisibility(View.VISIBLE);
 			            		String txt="عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";textview.setText(txt);
 			            		if(pl_part>0){pl_part=pl_part-1;}
