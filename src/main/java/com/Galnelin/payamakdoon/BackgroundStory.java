@@ -41,6 +41,7 @@ public class BackgroundStory extends ActionBarApplication {
 	private int part = 0;
 	private ArrayList<StructGift> pmsbackgrounds = new ArrayList<StructGift>();
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 
@@ -128,6 +129,7 @@ public class BackgroundStory extends ActionBarApplication {
 							textview.setVisibility(View.GONE);
 							repeat.setVisibility(View.GONE);
 							pmsbackgrounds.clear();
+							adapter.notifyDataSetChanged();
 							lastItemPosition = 0;
 							part = 0;
 							paramspart = new ArrayList<NameValuePair>();
@@ -223,6 +225,7 @@ public class BackgroundStory extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsbackgrounds.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramspart = new ArrayList<NameValuePair>();
@@ -254,25 +257,30 @@ public class BackgroundStory extends ActionBarApplication {
 			// the views and the shared list on the UI thread while the network call runs on the
 			// worker thread.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override  
 				public void run() {
 
-					// Blocking call; its reply is read afterwards from
-					// Commands.resultreadbackground, so the checks below depend on that field
-					// being set by this call.
-					Commands.readbackground(paramspart);
+					final String result;
+					synchronized (BackgroundStory.class) {
+						Commands.readbackground(paramspart);
+						result = Commands.resultreadbackground;
+					}
 
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try {
 
 								// The reply is classified by substring, not by parsing: "[]" means
 								// no more rows, ".jpg" means a JSON array of items, and "code"
 								// means an error. More than one branch can match the same reply.
-								if (Commands.resultreadbackground
-										.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									// nothing more to load; keep the scroll listener from requesting again
 									lastItemPosition = adapter.getCount() + 25;
@@ -282,16 +290,14 @@ public class BackgroundStory extends ActionBarApplication {
 									}
 								}
 
-								if (Commands.resultreadbackground
-										.contains(".jpg")) {
+								if (result.contains(".jpg")) {
 
 									// Recorded before appending, so the scroll listener compares
 									// against the count as it stood before this page.
 									lastItemPosition = adapter.getCount();
 
 									try {
-										JSONArray pm = new JSONArray(
-												Commands.resultreadbackground);
+										JSONArray pm = new JSONArray(result);
 										for (int t = 0; t < pm.length(); t++) {
 											JSONObject o = pm.getJSONObject(t);
 											pmsbackground = new StructGift();
@@ -313,8 +319,7 @@ public class BackgroundStory extends ActionBarApplication {
 									}
 								}
 
-								if (Commands.resultreadbackground
-										.contains("code")) {
+								if (result.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 
