@@ -33,6 +33,7 @@ public class BackgroundView extends ActionBarApplication {
 
 	private int lastItemPosition = 0, part = 0;
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private PullToRefreshListView lstbackground;
 	private ArrayList<StructGift> pmsbackgrounds = new ArrayList<StructGift>();
 	private StructGift pmsbackground;
@@ -184,6 +185,7 @@ public class BackgroundView extends ActionBarApplication {
 					// Refresh drops all rows and restarts at part 0, so pages are refetched rather
 					// than appended twice.
 					pmsbackgrounds.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 
@@ -265,6 +267,7 @@ public class BackgroundView extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsbackgrounds.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 
@@ -284,8 +287,8 @@ public class BackgroundView extends ActionBarApplication {
 	}
 
 	/**
-	 * Runs Commands.readbackground on a worker thread, then handles Commands.resultreadbackground
-	 * on the UI thread via a Handler created here, so this must be called from the UI thread.
+	 * Runs Commands.readbackground on a worker thread, then handles the reply on the UI thread
+	 * via a Handler created here, so this must be called from the UI thread.
 	 */
 	private void readbackground() {
 		try {
@@ -298,17 +301,25 @@ public class BackgroundView extends ActionBarApplication {
 						R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				public void run() {
 
-					Commands.readbackground(paramspart);
+					final String result;
+					synchronized (BackgroundView.class) {
+						Commands.readbackground(paramspart);
+						result = Commands.resultreadbackground;
+					}
 					mHandler.post(new Runnable() {
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try {
 								// An empty array marks the end of the data: paging is blocked and
 								// the part counter is stepped back.
-								if (Commands.resultreadbackground
-										.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast(
 											"کل اطلاعات دریافت گردید ...",
 											R.drawable.ic_launcher);
@@ -320,13 +331,12 @@ public class BackgroundView extends ActionBarApplication {
 								// Rows are parsed only when the reply contains ".jpg", taken as a
 								// sign that image entries exist. One bad entry aborts the rest of
 								// the loop, keeping the rows parsed before it.
-								if (Commands.resultreadbackground.contains(".jpg")) {
+								if (result.contains(".jpg")) {
 									lastItemPosition = adapter.getCount();
 
 									JSONArray pm;
 									try {
-										pm = new JSONArray(
-												Commands.resultreadbackground);
+										pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++) {
 
 											JSONObject object = pm
@@ -351,7 +361,7 @@ public class BackgroundView extends ActionBarApplication {
 								}
 								// A reply containing "code" is treated as an error: the retry icon
 								// appears and the part counter is stepped back.
-								if (Commands.resultreadbackground.contains("code")) {
+								if (result.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 									String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
