@@ -22,6 +22,7 @@ import android.widget.TextView;
 import eu.erikw.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -47,9 +48,8 @@ public class BestPm extends Fragment {
 	 */
 	private ArrayAdapter adapterBestpm;
 	/**
-	 * Request parameters for the next bestpm() call. The worker thread reads this field, so it
-	 * must be fully built before bestpm() is called and must not be replaced while a request is in
-	 * flight.
+	 * Request parameters for the next bestpm() call. bestpm() hands them to its worker thread, so
+	 * they must be fully built before bestpm() is called.
 	 */
 	private ArrayList<NameValuePair> paramspartBestpm;
 	private SharedPreferences shared;
@@ -105,6 +105,9 @@ public class BestPm extends Fragment {
 	 * the UI thread. It stops the scroll listener from sending overlapping page requests.
 	 */
 	private boolean isLoading = false;
+	private int requestId;
+	/** The requestId of the last reload of each category, keyed by tagbest. */
+	private HashMap<String, Integer> reloadIds = new HashMap<String, Integer>();
 
 	private GifMovieView loading;
 
@@ -1100,6 +1103,7 @@ public class BestPm extends Fragment {
 
 				@Override
 				public void onRefresh() {
+					reloadIds.put(tagbest, ++requestId);
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 
@@ -1463,6 +1467,7 @@ public class BestPm extends Fragment {
 
 				@Override
 				public void onClick(View arg0) {
+					reloadIds.put(tagbest, ++requestId);
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					if(idaypm == 1){
@@ -1596,6 +1601,7 @@ public class BestPm extends Fragment {
 				@Override
 				public void onClick(View arg0) {
 					try{
+						reloadIds.put(tagbest, ++requestId);
 						textview.setVisibility(View.GONE);
 						repeat.setVisibility(View.GONE);
 						repeat2.setVisibility(View.GONE);
@@ -1762,7 +1768,7 @@ public class BestPm extends Fragment {
 	/**
 	 * Sends paramspartBestpm on a background thread through Commands.readbestpmnew, then handles
 	 * Commands.resultreadbestpm on the UI thread. The response is filed under whichever category
-	 * flag is 1 when it arrives.
+	 * flag was 1 when the request started.
 	 */
 	private void bestpm(){
 		try{
@@ -1770,6 +1776,14 @@ public class BestPm extends Fragment {
 			// Created on the calling thread, which is the UI thread for every caller here, so the
 			// posted result handler can touch views.
 			final Handler mHandler = new Handler();
+			final int request = requestId;
+
+			// The category and adapter selected when the request starts. The response is filed
+			// under them even if another tab is selected before it arrives.
+			final int rday = idaypm, rweek = iweekpm, rmounth = imounthpm, rfirst = ifirstpm, rnewuser = inewuserpm, rolduser = iolduserpm, ractiveuser = iactiveuserpm, rnew = inewpm;
+			final ArrayAdapter radapter = adapterBestpm;
+			final String rtag = tagbest;
+			final ArrayList<NameValuePair> params = paramspartBestpm;
 
 			// Page 0 shows the full-screen loader. Later pages show a toast instead, so the
 			// visible list is not covered.
@@ -1836,19 +1850,30 @@ public class BestPm extends Fragment {
 				public void run() {
 					// Runs the network call off the UI thread. The result is read from a static
 					// field in Commands rather than returned.
-					Commands.readbestpmnew(paramspartBestpm);
+					final String result;
+					synchronized (BestPm.class) {
+						Commands.readbestpmnew(params);
+						result = Commands.resultreadbestpm;
+					}
 					// Everything below touches views and the adapter, so it must run on the UI
 					// thread through mHandler.
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							// a reply to a request that a newer reload of its category has
+							// replaced is dropped
+							Integer reload = reloadIds.get(rtag);
+							if(reload != null && request < reload)
+								return;
+							int idaypm = rday, iweekpm = rweek, imounthpm = rmounth, ifirstpm = rfirst, inewuserpm = rnewuser, iolduserpm = rolduser, iactiveuserpm = ractiveuser, inewpm = rnew;
+							ArrayAdapter adapterBestpm = radapter;
 
 							// The checks below are not exclusive. Each one tests for a marker
 							// substring in the raw response text.
 							JSONArray pm;
 							// an empty array means every item has been received
-							if(Commands.resultreadbestpm.contains("[]")){
+							if(result.contains("[]")){
 								G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 								if(idaypm == 1){
 									// Marks the end of the data. Setting the guard 25 past the
@@ -1910,7 +1935,7 @@ public class BestPm extends Fragment {
 
 							// "u" is the per-item key read below, so any non-empty page contains
 							// it.
-							if(Commands.resultreadbestpm.contains("u")){
+							if(result.contains("u")){
 								try{
 									// The guard is set to the count before the new items are
 									// appended. For example, 30 items means only positions past 30
@@ -1941,76 +1966,76 @@ public class BestPm extends Fragment {
 									}
 									// Parse before touching the cache, so a response that is not a
 									// JSON array throws here and is neither cached nor appended.
-									pm = new JSONArray(Commands.resultreadbestpm);
+									pm = new JSONArray(result);
 									editor = shared.edit();
 									if(idaypm == 1){
 										// Page 0 replaces the cache for this category. Later pages
 										// are merged into it.
 										if(G.partbestpmday == 0){
-											lastBestdaypm=Commands.resultreadbestpm;
+											lastBestdaypm=result;
 										}else{
 											// Merges two JSON arrays as text by dropping the
 											// cache's closing ']' and the new page's opening '['.
 											// For example, "[{a}]" plus "[{b}]" gives "[{a},{b}]".
 											// This relies on both strings starting with '[' and
 											// ending with ']', with nothing around them.
-											lastBestdaypm = lastBestdaypm.substring(0,lastBestdaypm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());
+											lastBestdaypm = lastBestdaypm.substring(0,lastBestdaypm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestdaypm", lastBestdaypm);
 									}
 									if(iweekpm == 1){
 										if(G.partbestpmweek == 0){
-											lastBestweekpm=Commands.resultreadbestpm;
+											lastBestweekpm=result;
 										}else{
-											lastBestweekpm = lastBestweekpm.substring(0,lastBestweekpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());
+											lastBestweekpm = lastBestweekpm.substring(0,lastBestweekpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestweekpm", lastBestweekpm);
 									}
 									if(imounthpm == 1){
 										if(G.partbestpmmounth == 0){
-											lastBestmounthpm=Commands.resultreadbestpm;
+											lastBestmounthpm=result;
 										}else{
-											lastBestmounthpm = lastBestmounthpm.substring(0,lastBestmounthpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());	
+											lastBestmounthpm = lastBestmounthpm.substring(0,lastBestmounthpm.length()-1)+","+result.substring(1,result.length());	
 										}
 										editor.putString("lastBestmounthpm", lastBestmounthpm);
 									}
 									if(ifirstpm == 1){
 										if(G.partbestpmfirst == 0){
-											lastBestfirstpm=Commands.resultreadbestpm;
+											lastBestfirstpm=result;
 										}else{
-											lastBestfirstpm = lastBestfirstpm.substring(0,lastBestfirstpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());
+											lastBestfirstpm = lastBestfirstpm.substring(0,lastBestfirstpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestfirstpm", lastBestfirstpm);
 									}
 									if(inewuserpm == 1){
 										if(G.partbestpmnewuser == 0){
-											lastBestnewuserpm=Commands.resultreadbestpm;
+											lastBestnewuserpm=result;
 										}else{
-											lastBestnewuserpm = lastBestnewuserpm.substring(0,lastBestnewuserpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());
+											lastBestnewuserpm = lastBestnewuserpm.substring(0,lastBestnewuserpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestnewuserpm", lastBestnewuserpm);
 									}
 									if(iolduserpm == 1){
 										if(G.partbestpmolduser == 0){
-											lastBestolduserpm=Commands.resultreadbestpm;
+											lastBestolduserpm=result;
 										}else{
-											lastBestolduserpm = lastBestolduserpm.substring(0,lastBestolduserpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());
+											lastBestolduserpm = lastBestolduserpm.substring(0,lastBestolduserpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestolduserpm", lastBestolduserpm);
 									}
 									if(iactiveuserpm == 1){
 										if(G.partbestpmactiveuser == 0){
-											lastBestactiveuserpm=Commands.resultreadbestpm;
+											lastBestactiveuserpm=result;
 										}else{
-											lastBestactiveuserpm = lastBestactiveuserpm.substring(0,lastBestactiveuserpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());	
+											lastBestactiveuserpm = lastBestactiveuserpm.substring(0,lastBestactiveuserpm.length()-1)+","+result.substring(1,result.length());	
 										}
 										editor.putString("lastBestactiveuserpm", lastBestactiveuserpm);
 									}
 									if(inewpm == 1){
 										if(G.partbestpmnew == 0){
-											lastBestnewpm=Commands.resultreadbestpm;
+											lastBestnewpm=result;
 										}else{
-											lastBestnewpm = lastBestnewpm.substring(0,lastBestnewpm.length()-1)+","+Commands.resultreadbestpm.substring(1,Commands.resultreadbestpm.length());
+											lastBestnewpm = lastBestnewpm.substring(0,lastBestnewpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestnewpm", lastBestnewpm);
 									}
@@ -2100,7 +2125,7 @@ public class BestPm extends Fragment {
 								}
 							}
 							// request failed: show the retry button and fall back to the cached list
-							if(Commands.resultreadbestpm.contains("code")){
+							if(result.contains("code")){
 								textview.setVisibility(View.VISIBLE);
 								repeat.setVisibility(View.VISIBLE);
 								textview.setText("عدم دریافت اطلاعات . دوباره تلاش نمایید !!!");
@@ -2137,9 +2162,9 @@ public class BestPm extends Fragment {
 										G.partbestpmnew--;
 								}
 
-								// Fallback: when the selected category is back at part 0, its
-								// cached JSON is loaded into the list, and the part counter is
-								// moved to 1 so the next scroll asks for the page after it.
+								// Fallback: when the selected category is back at part 0 with an
+								// empty list, its cached JSON is loaded into the list, and the part
+								// counter is moved to 1 so the next scroll asks for the page after it.
 								try {
 									pm=null;
 									if(idaypm == 1){
@@ -2147,56 +2172,56 @@ public class BestPm extends Fragment {
 										// getString was given a non-null default, so this null
 										// test is always true. The non-short-circuit & also
 										// evaluates the part test.
-										if(lastBestdaypm!=null & G.partbestpmday == 0){
+										if(lastBestdaypm!=null & G.partbestpmday == 0 & G.bestpmday.isEmpty()){
 											G.partbestpmday++;
 											pm = new JSONArray(lastBestdaypm);
 										}
 									}
 									if(iweekpm == 1){
 										lastBestweekpm=shared.getString("lastBestweekpm", "");
-										if(lastBestweekpm!=null & G.partbestpmweek == 0){
+										if(lastBestweekpm!=null & G.partbestpmweek == 0 & G.bestpmweek.isEmpty()){
 											G.partbestpmweek++;
 											pm = new JSONArray(lastBestweekpm);
 										}
 									}
 									if(imounthpm == 1){
 										lastBestmounthpm=shared.getString("lastBestmounthpm", "");
-										if(lastBestmounthpm!=null & G.partbestpmmounth == 0){
+										if(lastBestmounthpm!=null & G.partbestpmmounth == 0 & G.bestpmmounth.isEmpty()){
 											G.partbestpmmounth++;
 											pm = new JSONArray(lastBestmounthpm);
 										}
 									}
 									if(ifirstpm == 1){
 										lastBestfirstpm=shared.getString("lastBestfirstpm", "");
-										if(lastBestfirstpm!=null & G.partbestpmfirst == 0){
+										if(lastBestfirstpm!=null & G.partbestpmfirst == 0 & G.bestpmfirst.isEmpty()){
 											G.partbestpmfirst++;
 											pm = new JSONArray(lastBestfirstpm);
 										}
 									}
 									if(inewuserpm == 1){
 										lastBestnewuserpm=shared.getString("lastBestnewuserpm", "");
-										if(lastBestnewuserpm!=null & G.partbestpmnewuser == 0){
+										if(lastBestnewuserpm!=null & G.partbestpmnewuser == 0 & G.bestpmnewuser.isEmpty()){
 											G.partbestpmnewuser++;
 											pm = new JSONArray(lastBestnewuserpm);
 										}
 									}
 									if(iolduserpm == 1){
 										lastBestolduserpm=shared.getString("lastBestolduserpm", "");
-										if(lastBestolduserpm!=null & G.partbestpmolduser == 0){
+										if(lastBestolduserpm!=null & G.partbestpmolduser == 0 & G.bestpmolduser.isEmpty()){
 											G.partbestpmolduser++;
 											pm = new JSONArray(lastBestolduserpm);
 										}
 									}
 									if(iactiveuserpm == 1){
 										lastBestactiveuserpm=shared.getString("lastBestactiveuserpm", "");
-										if(lastBestactiveuserpm!=null & G.partbestpmactiveuser == 0){
+										if(lastBestactiveuserpm!=null & G.partbestpmactiveuser == 0 & G.bestpmactiveuser.isEmpty()){
 											G.partbestpmactiveuser++;
 											pm = new JSONArray(lastBestactiveuserpm);
 										}
 									}
 									if(inewpm == 1){
 										lastBestnewpm=shared.getString("lastBestnewpm", "");
-										if(lastBestnewpm!=null & G.partbestpmnew == 0){
+										if(lastBestnewpm!=null & G.partbestpmnew == 0 & G.bestpmnew.isEmpty()){
 											G.partbestpmnew++;
 											pm = new JSONArray(lastBestnewpm);
 										}
