@@ -31,6 +31,7 @@ public class BlockUser extends ActionBarApplication {
     private ArrayList<StructNazar> pmsblocks = new ArrayList<>();
     private StructNazar pmsblock;
     private int lastItemPosition = 0, partBlock = 0;
+    private int requestId = 0;
     private boolean isLoading = false;
     private GifMovieView loading;
     private TextView textview;
@@ -50,10 +51,9 @@ public class BlockUser extends ActionBarApplication {
 
             boolean notimg, notimgs;
             Bundle bundle = getIntent().getExtras();
-            // Reads the "userimage" extra from the intent; the bundle and this extra must be
-            // present, otherwise the call throws and the outer catch skips all the setup below.
-            notimg = !(bundle.getString("userimage").equals(null));
-            notimgs = !(bundle.getString("userimage").equals(""));
+            // Reads the "userimage" extra from the intent; the bundle must be present.
+            notimg = bundle.getString("userimage") != null;
+            notimgs = !"".equals(bundle.getString("userimage"));
             if (notimg & notimgs) {
                 imageusers = bundle.getString("userimage");
             } else {
@@ -102,6 +102,7 @@ public class BlockUser extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmsblocks.clear();
+                    adapterBlock.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partBlock = 0;
                     paramspartBlock = new ArrayList<>();
@@ -174,6 +175,7 @@ public class BlockUser extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmsblocks.clear();
+                    adapterBlock.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partBlock = 0;
                     paramspartBlock = new ArrayList<>();
@@ -200,15 +202,24 @@ public class BlockUser extends ActionBarApplication {
                 G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
             }
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             new Thread(new Runnable() {
                 public void run() {
 
-                    Commands.blockuser(paramspartBlock);
+                    final String result;
+                    synchronized (BlockUser.class) {
+                        Commands.blockuser(paramspartBlock);
+                        result = Commands.resultblockuser;
+                    }
                     mHandler.post(new Runnable() {
                         public void run() {
+                            // a reply to a request that a newer one has replaced is dropped
+                            if (request != requestId) {
+                                return;
+                            }
                             // An empty array means no more pages: further paging is blocked and
                             // the part counter is stepped back.
-                            if (Commands.resultblockuser.contains("[]")) {
+                            if (result.contains("[]")) {
                                 G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
                                 lastItemPosition = adapterBlock.getCount() + 25;
                                 if (partBlock > 0) {
@@ -218,12 +229,12 @@ public class BlockUser extends ActionBarApplication {
                             // Parsing starts if the reply contains the letter "u" anywhere, which
                             // also matches text without rows; a JSON parse failure is then only
                             // logged.
-                            if (Commands.resultblockuser.contains("u")) {
+                            if (result.contains("u")) {
                                 lastItemPosition = adapterBlock.getCount();
 
                                 JSONArray pm;
                                 try {
-                                    pm = new JSONArray(Commands.resultblockuser);
+                                    pm = new JSONArray(result);
                                     for (int i = 0; i < pm.length(); i++) {
                                         JSONObject object = pm.getJSONObject(i);
                                         pmsblock = new StructNazar();
@@ -248,7 +259,7 @@ public class BlockUser extends ActionBarApplication {
                             }
                             // A reply containing "code" shows the retry prompt and steps the part
                             // counter back one.
-                            if (Commands.resultblockuser.contains("code")) {
+                            if (result.contains("code")) {
                                 textview.setVisibility(View.VISIBLE);
                                 repeat.setVisibility(View.VISIBLE);
                                 String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
