@@ -563,13 +563,28 @@ public class Buys extends ActionBarApplication
                 String[] filePathColumn = { MediaStore.Audio.Media.DATA };
 
                 // The picked item is resolved to a filesystem path through its DATA column.
-                // moveToFirst is not checked, so the URI is expected to match at least one row.
+                // A missing cursor, an empty result or a missing path ends with the selection-error
+                // toast.
                 Cursor cursor = G.currentActivity.getContentResolver().query(selectedmusic, filePathColumn,
                         null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String musicPath = cursor.getString(columnIndex);
-                cursor.close();
+                String musicPath = null;
+                if (cursor != null)
+                {
+                    if (cursor.moveToFirst())
+                    {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0)
+                        {
+                            musicPath = cursor.getString(columnIndex);
+                        }
+                    }
+                    cursor.close();
+                }
+                if (musicPath == null)
+                {
+                    G.showCustomToast("اشکال در انتخاب فایل !!!", R.drawable.ic_launcher);
+                    return;
+                }
                 File fromFile = new File(musicPath);
                 // The size is read only after the path is known to exist on disk. A path that
                 // points nowhere falls through to the selection-error toast.
@@ -577,13 +592,30 @@ public class Buys extends ActionBarApplication
                 {
                     String[] proj = { MediaStore.Audio.Media.SIZE };
                     Cursor cursors = G.currentActivity.getContentResolver().query(selectedmusic, proj, null, null, null);
-                    cursors.moveToFirst();
-                    int size_index = cursors.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                    String siz = cursors.getString(size_index);
-                    // The SIZE column is parsed as a long. A non-numeric value there throws, and
-                    // nothing in this method catches it.
-                    sizefile = Long.parseLong(siz);
-                    cursors.close();
+                    sizefile = -1;
+                    if (cursors != null)
+                    {
+                        if (cursors.moveToFirst())
+                        {
+                            int size_index = cursors.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+                            String siz = cursors.getString(size_index);
+                            // The SIZE column is parsed as a long. A missing or non-numeric value
+                            // leaves sizefile at -1.
+                            try
+                            {
+                                sizefile = Long.parseLong(siz);
+                            } catch (NumberFormatException e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+                        cursors.close();
+                    }
+                    if (sizefile < 0)
+                    {
+                        G.showCustomToast("اشکال در انتخاب فایل !!!", R.drawable.ic_launcher);
+                        return;
+                    }
                     // 15 MB upload limit
                     if (sizefile < 15728640)
                     {
@@ -2540,8 +2572,15 @@ public class Buys extends ActionBarApplication
                                                                 // quotients differ, the input was not a multiple of
                                                                 // 5. For example, 35 gives 7 and 7.0 and passes,
                                                                 // while 36 gives 7 and 7.2 and fails.
-                                                                float useridsending01 = Float.parseFloat(useridsend.getText().toString()) / Float.parseFloat("5");
-                                                                int useridsending = Integer.parseInt(useridsend.getText().toString()) / Integer.parseInt("5");
+                                                                float useridsending01;
+                                                                final int useridsending;
+                                                                try {
+                                                                    useridsending01 = Float.parseFloat(useridsend.getText().toString()) / Float.parseFloat("5");
+                                                                    useridsending = Integer.parseInt(useridsend.getText().toString()) / Integer.parseInt("5");
+                                                                } catch (NumberFormatException e) {
+                                                                    G.showCustomToast(" شناسه کاربری صحیح وارد نگردیده است !!!", R.drawable.ic_launcher);
+                                                                    return;
+                                                                }
                                                                 // All three checks are evaluated, and each one that
                                                                 // fails shows its own toast below. More than one
                                                                 // toast can appear at once.
@@ -2963,13 +3002,12 @@ public class Buys extends ActionBarApplication
 								public void run() {
 									try {
 										if (Commands.resultactmusic.contains("actmusicok")) {									
+											G.currentActivity.runOnUiThread(new Runnable() {
+											     public void run() {
+											    	 G.showCustomToast("موزیک با موفقیت به سرور ارسال گردید ...", R.drawable.ic_launcher);
+											     }
+											});
 										}
-
-										G.currentActivity.runOnUiThread(new Runnable() {
-										     public void run() {
-										    	 G.showCustomToast("موزیک با موفقیت به سرور ارسال گردید ...", R.drawable.ic_launcher);
-										     }
-										});
 
 										if (Commands.resultactmusic.contains("code")) {									
 											G.currentActivity.runOnUiThread(new Runnable() {
