@@ -68,6 +68,7 @@ public class DayPm extends Fragment {
 	private SharedPreferences.Editor editor;
 	private GifMovieView loading;
 	private boolean isLoading = false;
+	private int requestId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -620,10 +621,11 @@ public class DayPm extends Fragment {
 						repeat2.setVisibility(View.GONE);
 						viewrep2 = 1;
 
-						// Unlike the other reloads, this path leaves G.pmidvije unchanged. daypm()
-						// therefore shows the full-screen spinner only if the cursor is already 0.
+						// Like the other reloads, this path resets G.pmidvije to 0, so daypm()
+						// treats the response as a first page.
 						G.daypm.clear();
 						lastItemPosition = 0;
+						G.pmidvije = 0;
 						paramspartdaypm = new ArrayList<NameValuePair>();
 
 						paramspartdaypm.add(new BasicNameValuePair("userid", ""+ myid));
@@ -676,6 +678,7 @@ public class DayPm extends Fragment {
 
 		try {
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			// A first-page load (cursor 0) shows the full-screen loading animation. Later pages
 			// show only a toast.
 			if(G.pmidvije == 0)
@@ -692,14 +695,21 @@ public class DayPm extends Fragment {
 
 					// This blocks the worker thread. The result is read from the static
 					// Commands.resultreaddaypm once the call returns.
-					Commands.readdaypm(paramspartdaypm);
+					final String result;
+					synchronized (DayPm.class) {
+						Commands.readdaypm(paramspartdaypm);
+						result = Commands.resultreaddaypm;
+					}
 
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId)
+								return;
 
-							if (Commands.resultreaddaypm.contains("[]")) {
+							if (result.contains("[]")) {
 
 								G.showCustomToast("کل اطلاعات دریافت گردید ...",
 										R.drawable.ic_launcher);
@@ -713,15 +723,15 @@ public class DayPm extends Fragment {
 							// Only a response with a "u" character is treated as data. This relies
 							// on every message object carrying the "u" key, and it also matches
 							// any other text containing that letter.
-							if (Commands.resultreaddaypm.contains("u")) {
+							if (result.contains("u")) {
 
 								lastItemPosition = adapterdaypm.getCount();
 
 								try {
-									JSONArray pm = new JSONArray(Commands.resultreaddaypm);
+									JSONArray pm = new JSONArray(result);
 
 									if (G.pmidvije == 0) {
-										lastdaypm = Commands.resultreaddaypm;
+										lastdaypm = result;
 									}
 									else {
 										// Merges a later page into the cached JSON array text. The
@@ -730,7 +740,7 @@ public class DayPm extends Fragment {
 										// plus "[c]" becomes "[a,b,c]". This assumes lastdaypm
 										// already holds a complete array from a first page.
 										lastdaypm = lastdaypm.substring(0,lastdaypm.length() - 1) + ",";
-										lastdaypm += Commands.resultreaddaypm.substring(1,Commands.resultreaddaypm.length());
+										lastdaypm += result.substring(1,result.length());
 									}
 
 									editor = shared.edit();
@@ -797,7 +807,7 @@ public class DayPm extends Fragment {
 							// A response containing "code" is handled as a failure. It shows the
 							// retry row, and on a first page it falls back to the cached JSON so
 							// the list is not left empty.
-							if (Commands.resultreaddaypm.contains("code")) {
+							if (result.contains("code")) {
 								textview.setVisibility(View.VISIBLE);
 								repeat.setVisibility(View.VISIBLE);
 								String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
@@ -948,7 +958,7 @@ public class DayPm extends Fragment {
 	}
 
 	/**
-	 * Joins the lines without their line breaks and returns null on a read error.
+	 * Joins the lines without their line breaks and returns an empty string on a read error.
 	 */
 	private static String convertInputStreamToString(InputStream inputStream) {
 		BufferedReader bufferedReader = null;
@@ -965,7 +975,7 @@ public class DayPm extends Fragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 	/**
