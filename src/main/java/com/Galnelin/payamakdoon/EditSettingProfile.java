@@ -540,9 +540,14 @@ public class EditSettingProfile extends Fragment {
 					// "12" and "120" are accepted.
 					if (notitime.length() != 0) {
 						// parseInt is called on the raw text. An entry too long for an int, or
-						// containing non-digit characters, throws from inside this callback.
-						int nt = Integer.parseInt(notitime.getText()
-								.toString());
+						// containing non-digit characters, is treated as out of range.
+						int nt;
+						try {
+							nt = Integer.parseInt(notitime.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							nt = -1;
+						}
 						// The allowed range is 3 to 1440 inclusive. Any other value stores 15,
 						// while the field keeps showing what was typed.
 						if (nt >= 3 && nt <= 1440) {
@@ -574,10 +579,14 @@ public class EditSettingProfile extends Fragment {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					// Unlike notitime, this field is not range-checked. Any parsable int is
-					// stored, and an empty field becomes 15.
+					// stored, and an empty or unparsable field becomes 15.
 					if (ted.length() != 0) {
-						EditViewProfile.teds = Integer.parseInt(ted.getText()
-								.toString());
+						try {
+							EditViewProfile.teds = Integer.parseInt(ted.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							EditViewProfile.teds = 15;
+						}
 					} else {
 						EditViewProfile.teds = 15;
 					}
