@@ -68,6 +68,7 @@ public class EffectFont extends ActionBarApplication {
 			public void onClick(View arg0) {
 				textview.setVisibility(View.GONE);
 				repeat.setVisibility(View.GONE);
+				checkfont();
 			}
 		});	
         } catch (Exception e) {
@@ -83,7 +84,7 @@ public class EffectFont extends ActionBarApplication {
 	 * Must be called on the main thread, because the Handler binds to the looper of the calling
 	 * thread.
 	 */
-	private static void checkfont() {
+	private void checkfont() {
 		try {
 			final Handler mHandler = new Handler();
 			new Thread(new Runnable() {		
@@ -117,7 +118,15 @@ public class EffectFont extends ActionBarApplication {
 									// adapterEffectFont is static.
 									adapterEffectFont.notifyDataSetChanged();
 								}
-							} catch (Exception e) { e.printStackTrace(); }
+								if (Commands.resultcheckfont.contains("code")) {
+									textview.setVisibility(View.VISIBLE);
+									repeat.setVisibility(View.VISIBLE);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								textview.setVisibility(View.VISIBLE);
+								repeat.setVisibility(View.VISIBLE);
+							}
 						}
 					});
 				}
