@@ -638,9 +638,12 @@ public class EffectTextEdit extends EditText {
      */
     public void settingFont(int type, int font, int clr1, int clr2, int shadow) {
 
+        // A plain style drops a gradient that settingFont1 may have set, so onDraw stops
+        // animating and the text color shows.
+        getPaint().setShader(null);
+        mLinearGradient = null;
+
         if (type == 0) {
-            // This sets a plain color but does not remove a gradient shader that settingFont1 may
-            // have set. mLinearGradient also stays set, so onDraw keeps animating.
             setTextColor(clr1);
             setTypeface(font);
             // The shadow color is the text color minus 9500 in plain int arithmetic. This shifts
