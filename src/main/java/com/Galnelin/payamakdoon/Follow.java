@@ -48,6 +48,7 @@ public class Follow extends ActionBarApplication {
     private int lastItemPosition = 0;
     private int partFollow = 0;
     private boolean isLoading = false;
+    private int requestId = 0;
 
     @Override
     protected void onDestroy() {
@@ -67,10 +68,8 @@ public class Follow extends ActionBarApplication {
             Bundle extras = getIntent().getExtras();
 
             targetid = extras.getInt("userid");
-            // Both checks throw if the "userimage" extra is missing; the catch below then skips
-            // the rest of the setup.
-            boolean checkimageuser = extras.getString("userimage").equals(null);
-            boolean checkimageuser2 = extras.getString("userimage").equals("");
+            boolean checkimageuser = extras.getString("userimage") == null;
+            boolean checkimageuser2 = "".equals(extras.getString("userimage"));
 
             if ((!checkimageuser & !checkimageuser2)) {
                 imageusers = extras.getString("userimage");
@@ -124,6 +123,7 @@ public class Follow extends ActionBarApplication {
                     repeat.setVisibility(View.GONE);
 
                     pmsfollows.clear(); // drop all loaded follows
+                    adapterFollow.notifyDataSetChanged();
                     lastItemPosition=0;
                     partFollow=0;
                     paramspartFollow = new ArrayList<NameValuePair>();
@@ -197,6 +197,7 @@ public class Follow extends ActionBarApplication {
                     repeat.setVisibility(View.GONE);
 
                     pmsfollows.clear(); // drop all loaded follows
+                    adapterFollow.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partFollow = 0;
                     paramspartFollow = new ArrayList<NameValuePair>();
@@ -228,24 +229,31 @@ public class Follow extends ActionBarApplication {
                 G.showCustomToast("در حال دریافت اطلاعات ...",R.drawable.ic_launcher);
             }
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             //----- send to service
             Thread mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    // The reply is read from the static Commands.resultfollowuser after this
-                    // returns, so the two calls must stay on the same thread in this order.
-                    Commands.followuser(paramspartFollow);
+                    final String result;
+                    synchronized (Follow.class) {
+                        Commands.followuser(paramspartFollow);
+                        result = Commands.resultfollowuser;
+                    }
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // a reply to a request that a newer one has replaced is dropped
+                            if (request != requestId) {
+                                return;
+                            }
                             try {
 
                                 // These checks match substrings of the raw reply, not parsed
                                 // types, and are not exclusive, so more than one branch can run on
                                 // the same reply.
-                                if (Commands.resultfollowuser.contains("[]")) // no more items
+                                if (result.contains("[]")) // no more items
                                 {
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
                                     // The 25 pushes the trigger beyond any reachable lastItem, so
@@ -255,14 +263,12 @@ public class Follow extends ActionBarApplication {
                                         partFollow--;
                                 }
 
-                                // Rows are appended after the existing ones, so parts arrive in
-                                // order only while isLoading holds back overlapping requests.
-                                if (Commands.resultfollowuser.contains("u")) // has followuser
+                                if (result.contains("u")) // has followuser
                                 {
                                     lastItemPosition = adapterFollow.getCount();
                                     JSONArray pm = null;
                                     try {
-                                        pm = new JSONArray(Commands.resultfollowuser);
+                                        pm = new JSONArray(result);
                                         for (int i = 0; i < pm.length(); i++) {
 
                                             JSONObject object = pm.getJSONObject(i);
@@ -292,7 +298,7 @@ public class Follow extends ActionBarApplication {
                                 }
 
 
-                                if (Commands.resultfollowuser.contains("code")) { // request failed
+                                if (result.contains("code")) { // request failed
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
                                     String txt = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
