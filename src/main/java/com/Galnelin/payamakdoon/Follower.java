@@ -47,6 +47,7 @@ public class Follower extends ActionBarApplication {
 	 * one scroll-triggered request runs at a time.
 	 */
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private String imageusers;
 	private ArrayList<StructNazar> pmsfollowers = new ArrayList<StructNazar>();
 	private StructNazar pmsfollower;
@@ -76,10 +77,8 @@ public class Follower extends ActionBarApplication {
 		try {
 			Bundle bundle = getIntent().getExtras();
 			targetid = bundle.getInt("userid");
-			// A missing "userimage" extra makes getString return null and the equals call throw,
-			// which the outer catch swallows, leaving the rest of onCreate undone.
-			if (!bundle.getString("userimage").equals(null)
-					& !bundle.getString("userimage").equals("")) {
+			if (bundle.getString("userimage") != null
+					&& !bundle.getString("userimage").equals("")) {
 				imageusers = bundle.getString("userimage");
 			} else {
 				imageusers = "";
@@ -127,6 +126,7 @@ public class Follower extends ActionBarApplication {
 							textview.setVisibility(View.GONE);
 							repeat.setVisibility(View.GONE);
 							pmsfollowers.clear();
+							adapterFollower.notifyDataSetChanged();
 							lastItemPosition = 0;
 							partFollower = 0;
 							paramspartFollower = new ArrayList<NameValuePair>();
@@ -196,6 +196,7 @@ public class Follower extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsfollowers.clear();
+					adapterFollower.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partFollower = 0;
 					paramspartFollower = new ArrayList<NameValuePair>();
@@ -235,18 +236,27 @@ public class Follower extends ActionBarApplication {
 			// The Handler is tied to the calling thread's looper, so this method has to be called
 			// from the UI thread for the view updates to be allowed.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread mThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Commands.followeruser(paramspartFollower);
+					final String result;
+					synchronized (Follower.class) {
+						Commands.followeruser(paramspartFollower);
+						result = Commands.resultfolloweruser;
+					}
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try {
 								// An empty JSON array means no more rows; lastItemPosition is
 								// pushed 25 past the count so that further scrolling does not
 								// request again until more rows arrive.
-								if (Commands.resultfolloweruser.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast(
 											"کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									lastItemPosition = adapterFollower
@@ -258,14 +268,13 @@ public class Follower extends ActionBarApplication {
 								// The reply is checked by substring, so one reply can match more
 								// than one of these branches; any reply containing "u" is parsed
 								// as a JSON array of users.
-								if (Commands.resultfolloweruser.contains("u")) {
+								if (result.contains("u")) {
 									// Records the count before this page's rows are appended, as
 									// the threshold for the next page request.
 									lastItemPosition = adapterFollower
 											.getCount();
 									try {
-										JSONArray myJsonArray = new JSONArray(
-												Commands.resultfolloweruser);
+										JSONArray myJsonArray = new JSONArray(result);
 										for (int i = 0; i < myJsonArray
 												.length(); i++) {
 											JSONObject jsonobject = myJsonArray
@@ -302,7 +311,7 @@ public class Follower extends ActionBarApplication {
 								}
 								// A reply containing "code" is treated as a failure: the retry
 								// text and button are shown, and the page number is stepped back.
-								if (Commands.resultfolloweruser.contains("code")) {
+								if (result.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 									String tag = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
