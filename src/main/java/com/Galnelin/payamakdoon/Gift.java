@@ -45,6 +45,7 @@ public class Gift extends ActionBarApplication
 	
 	private int mLastFirstVisibleItem=0; 
 	private boolean pl_isLoading=false;
+	private int requestId=0;
 	
 	private ArrayList<NameValuePair> paramsprofile;
 	private int pl_lastItemPosition=0;
@@ -79,7 +80,7 @@ public class Gift extends ActionBarApplication
 			
 			targetid = from.getInt("userid");
 			// A missing or empty image name falls back to the default picture URL below.
-			imageusers = (!from.getString("userimage").equals(null)) & (!from.getString("userimage").equals("")) ? from.getString("userimage") : "";
+			imageusers = (from.getString("userimage") != null) && (!from.getString("userimage").equals("")) ? from.getString("userimage") : "";
 				
 			setActionBar3("هدایای دریافتی");
 			
@@ -173,6 +174,7 @@ public class Gift extends ActionBarApplication
 					repeat.setVisibility(View.GONE);
 			        
 					pmsv.clear();
+					adapterpl.notifyDataSetChanged();
 					pl_lastItemPosition=0;
 					pl_part=0;
 					paramsprofile=new ArrayList<NameValuePair>();
@@ -283,6 +285,7 @@ public class Gift extends ActionBarApplication
 					repeat.setVisibility(View.GONE);
 			       
 					pmsv.clear();
+					adapterpl.notifyDataSetChanged();
 					pl_lastItemPosition=0;
 					pl_part=0;
 					paramsprofile=new ArrayList<NameValuePair>();
@@ -332,6 +335,7 @@ public class Gift extends ActionBarApplication
 	        else G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
 	    		    	        	
 	    	final Handler mHandler = new Handler();
+	    	final int request=++requestId;
 	            
 			new Thread(new Runnable()
 	    	{
@@ -340,7 +344,12 @@ public class Gift extends ActionBarApplication
 		        {			    		
 		    		// The network call runs off the UI thread; its result is read afterwards from
 		    		// the shared Commands.resultreadgiftuser field.
-		    		Commands.readgiftuser(paramsprofile);	    		
+		    		final String result;
+		    		synchronized (Gift.class)
+		    		{
+		    			Commands.readgiftuser(paramsprofile);
+		    			result = Commands.resultreadgiftuser;
+		    		}
 		    		
 		            // Parsing and adapter changes run through a Handler made on the UI thread,
 		            // because pmsv and the list views may only be touched there.
@@ -349,9 +358,11 @@ public class Gift extends ActionBarApplication
 		    	    	 @Override
 						 public void run()
 				    	 {
+				    		 // a reply to a request that a newer one has replaced is dropped
+				    		 if(request!=requestId) return;
 				    		 try
 				    		 {				    			 
-				    			if(Commands.resultreadgiftuser.contains("[]"))
+				    			if(result.contains("[]"))
 								{
 					    			// An empty "[]" reply means there are no more parts: pushing
 					    			// pl_lastItemPosition 25 past the count keeps the scroll check
@@ -369,13 +380,13 @@ public class Gift extends ActionBarApplication
 				            	// keyed by short names; pl_lastItemPosition is set to the count
 				            	// before appending, so the next part can only be requested once
 				            	// scrolling goes past the old end.
-				            	if(Commands.resultreadgiftuser.contains("u"))
+				            	if(result.contains("u"))
 					            {
 				            		pl_lastItemPosition=adapterpl.getCount();	
 				            		JSONArray pm;
 				    		        try
 				    		        {
-				    		        	pm = new JSONArray(Commands.resultreadgiftuser);
+				    		        	pm = new JSONArray(result);
 				    		        	for(int i=0;i<pm.length();i++)
 				    		        	{
 				    						JSONObject e = pm.getJSONObject(i);
@@ -412,7 +423,7 @@ public class Gift extends ActionBarApplication
 							// A reply containing "code" is shown as a failure with the retry
 							// button, and pl_part is rolled back so the failed part is fetched
 							// again by the next scroll.
-							if(Commands.resultreadgiftuser.contains("code"))
+							if(result.contains("code"))
 							{
 								textview.setVisibility(View.VISIBLE);
 								repeat.setVisibility(View.VISIBLE);
