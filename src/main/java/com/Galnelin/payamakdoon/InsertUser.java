@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class InsertUser extends ActionBarApplication {
 	@Override
 	protected void onDestroy() {
+		customHandler.removeCallbacks(updateTimerThread);
 		finish();
 		super.onDestroy();
 	}
