@@ -69,7 +69,7 @@ public class Khatere extends ActionBarApplication {
 		try{
 			final Bundle bundle=getIntent().getExtras();
 			targetid=bundle.getInt("userid");
-			if (bundle.getString("userimage").equals(null)?false:true & (bundle.getString("userimage").equals("")?false:true)) {
+			if (bundle.getString("userimage") != null && !bundle.getString("userimage").equals("")) {
 				imageusers=bundle.getString("userimage");	
 			}else{
 				imageusers="";
@@ -133,6 +133,7 @@ public class Khatere extends ActionBarApplication {
 					// A refresh starts over from part 0 with an empty list, the same as the repeat
 					// button and the first load.
 					mail.clear();
+					zn_adapter.notifyDataSetChanged();
 					zn_lastItemPosition = 0;
 					zn_part=0;
 					zn_paramspart = new ArrayList<NameValuePair>();
@@ -193,7 +194,7 @@ public class Khatere extends ActionBarApplication {
 
 					// Scrolling up shows the button again, and zn_tagon limits the zoom-in to once
 					// per change of direction.
-					if (mLastFirstVisibleItem > firstVisibleItem) {
+					if (mLastFirstVisibleItem > firstVisibleItem && targetid == G.userids) {
 						zn_newpmkey.setVisibility(View.VISIBLE);
 						if (zn_tagon == 0) {
 							zn_tagon = 1;
@@ -213,6 +214,7 @@ public class Khatere extends ActionBarApplication {
 					zn_textview.setVisibility(View.GONE);
 					zn_repeat.setVisibility(View.GONE);
 					mail.clear();
+					zn_adapter.notifyDataSetChanged();
 					zn_lastItemPosition = 0;
 					zn_part=0;
 					zn_paramspart = new ArrayList<NameValuePair>();
