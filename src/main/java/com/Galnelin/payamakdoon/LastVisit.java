@@ -39,6 +39,7 @@ public class LastVisit extends ActionBarApplication
 	private int lastItemPosition = 0;
 	private int partlastvisit = 0;
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private ArrayList<StructNazar> pmslastvisits = new ArrayList<StructNazar>();
 	private ArrayList<NameValuePair> paramspartlastvisit;
 
@@ -61,7 +62,7 @@ public class LastVisit extends ActionBarApplication
 		{
 			Bundle b = getIntent().getExtras();
 			targetid = b.getInt("userid");
-			if (!b.getString("userimage").equals(null) & !b.getString("userimage").equals(""))
+			if (b.getString("userimage") != null && !b.getString("userimage").equals(""))
 			{
 				imageusers = b.getString("userimage");
 			} else
@@ -133,6 +134,7 @@ public class LastVisit extends ActionBarApplication
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmslastvisits.clear();
+					adapterlastvisit.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partlastvisit = 0;
 
@@ -212,6 +214,7 @@ public class LastVisit extends ActionBarApplication
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmslastvisits.clear();
+					adapterlastvisit.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partlastvisit = 0;
 
@@ -230,7 +233,7 @@ public class LastVisit extends ActionBarApplication
 
 	/**
 	 * Runs Commands.lastvisituser on a background thread with the current paramspartlastvisit,
-	 * then parses Commands.resultlastvisituser on the thread that created mHandler.
+	 * then parses its reply on the thread that created mHandler.
 	 */
 	private void lastvisituser()
 	{
@@ -247,22 +250,33 @@ public class LastVisit extends ActionBarApplication
 			}
 
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable()
 			{
 				public void run()
 				{
-					Commands.lastvisituser(paramspartlastvisit);
+					final String result;
+					synchronized (LastVisit.class)
+					{
+						Commands.lastvisituser(paramspartlastvisit);
+						result = Commands.resultlastvisituser;
+					}
 
 					mHandler.post(new Runnable()
 					{
 						public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId)
+							{
+								return;
+							}
 							try
 							{
 								// An empty array means there are no more rows. Setting
 								// lastItemPosition 25 past the current count keeps the scroll
 								// check false until the list grows that large.
-								if (Commands.resultlastvisituser.contains("[]"))
+								if (result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									lastItemPosition = (adapterlastvisit.getCount() + 25);
@@ -274,14 +288,14 @@ public class LastVisit extends ActionBarApplication
 
 								// Any response containing the letter "u" is treated as rows to
 								// parse, because every row object carries a "u" key.
-								if (Commands.resultlastvisituser.contains("u"))
+								if (result.contains("u"))
 								{
 									// Recording the count before rows are added means the next
 									// page is only requested after scrolling past this point.
 									lastItemPosition = adapterlastvisit.getCount();
 									try
 									{
-										JSONArray pm = new JSONArray(Commands.resultlastvisituser);
+										JSONArray pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++)
 										{
 											JSONObject json_data = pm.getJSONObject(i);
@@ -310,7 +324,7 @@ public class LastVisit extends ActionBarApplication
 								// A response containing "code" is treated as a failure. The retry
 								// controls are shown and the page index is stepped back so the
 								// same page can be fetched again.
-								if (Commands.resultlastvisituser.contains("code"))
+								if (result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
