@@ -117,6 +117,8 @@ public class LikeOff extends Fragment
 	 */
 	private class CheckUpdate extends AsyncTask<String, Void, String>
 	{
+		private ArrayList<StructList> page = new ArrayList<StructList>();
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -180,7 +182,7 @@ public class LikeOff extends Fragment
 						pms.title2 = title_2;
 						pms.like = like;
 						pms.delete = delete;
-						matn.add(pms);
+						page.add(pms);
 					} while (C.moveToNext());
 				}
 			} catch (NumberFormatException nfe)
@@ -189,6 +191,12 @@ public class LikeOff extends Fragment
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (C != null)
+				{
+					C.close();
+				}
 			}
 
 			return null;
@@ -204,6 +212,7 @@ public class LikeOff extends Fragment
 				loading.setVisibility(View.GONE);
 				pl_isLoading = false;
 
+				matn.addAll(page);
 				adapter.notifyDataSetChanged();
 
 				// The empty-state view is only ever made visible, never hidden again.
