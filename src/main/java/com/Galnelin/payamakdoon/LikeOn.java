@@ -134,9 +134,9 @@ public class LikeOn extends Fragment {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     nof.setVisibility(View.GONE);
-                    // The retry starts over from part 0 with an empty list; the adapter shares
-                    // pmsv, so the next notifyDataSetChanged shows only the fresh results.
+                    // The retry starts over from part 0 with an empty list.
                     pmsv.clear();
+                    adapterpl.notifyDataSetChanged();
                     pl_lastItemPosition = 0;
                     pl_part = 0;
 
