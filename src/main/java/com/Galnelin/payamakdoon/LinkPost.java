@@ -1471,11 +1471,12 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                                  if(pmkarbar.getText().toString().length()>0)
                                  { 
                                  // A floating-point and an integer division of the same text are
-                                 // compared, so only multiples of 5 keep an id. Text that is not
-                                 // an integer makes parseInt throw, and nothing after that inside
-                                 // the click handler runs.
+                                 // compared, so only multiples of 5 keep an id. Text that does not
+                                 // parse as an int ends the click without sending.
+                                 try {
                                  id1=Double.parseDouble(pmkarbar.getText().toString())/5;
                                  id2=Integer.parseInt(pmkarbar.getText().toString())/5;
+                                 } catch (NumberFormatException e) { return; }
                                  }
                                  // When the id fields differ, or the field is empty (both stay 0),
                                  // id keeps the 0 set at 1376, which the server receives as "no
@@ -1491,10 +1492,11 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                                  }       
                                  if(postset!=null && postset.length()>0)
                                  { 
-                                 // Non-numeric text in the linked-post field throws here. postid
-                                 // is a field of this listener, so an earlier successful value
-                                 // stays if the field is later cleared.
-                                 postid=Integer.parseInt(postset); 
+                                 // Text that does not parse as an int ends the click without
+                                 // sending. postid is a field of this listener, so an earlier
+                                 // successful value stays if the field is later cleared.
+                                 try { postid=Integer.parseInt(postset); }
+                                 catch (NumberFormatException e) { return; }
                                  }
                         	 paramsedit = new ArrayList<NameValuePair>();
                 		 paramsedit.add(new BasicNameValuePair("pmid",to_pmid+""));
