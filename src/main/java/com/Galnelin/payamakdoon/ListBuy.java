@@ -46,6 +46,7 @@ public class ListBuy extends ActionBarApplication{
 	 * UI thread, so scrolling sends one request at a time.
 	 */
 	private boolean isLoading = false;
+	private int requestId = 0;
 	
 	private ArrayList<NameValuePair> paramspartlistbuy;
 	
@@ -123,6 +124,7 @@ public class ListBuy extends ActionBarApplication{
 						repeat.setVisibility(View.GONE);
 						
 						pmslistbuys.clear();
+						adapterlistbuy.notifyDataSetChanged();
 						lastItemPosition = 0;
 						partlistbuy = 0;
 
@@ -190,6 +192,7 @@ public class ListBuy extends ActionBarApplication{
 						repeat.setVisibility(View.GONE);
 						
 						pmslistbuys.clear();
+						adapterlistbuy.notifyDataSetChanged();
 						lastItemPosition = 0;
 						partlistbuy = 0;
 
@@ -220,19 +223,25 @@ public class ListBuy extends ActionBarApplication{
 				}
 
 				final Handler mHandler = new Handler();
+				final int request = ++requestId;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Commands.resultlistbuyuser is a shared static field read after this
-						// call. A second request running at the same time could overwrite it
-						// before it is read.
-						Commands.listbuyuser(paramspartlistbuy);
+						final String result;
+						synchronized (ListBuy.class) {
+							Commands.listbuyuser(paramspartlistbuy);
+							result = Commands.resultlistbuyuser;
+						}
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								// a reply to a request that a newer one has replaced is dropped
+								if (request != requestId) {
+									return;
+								}
 								try {
 									// an empty array means there are no more pages
-									if(Commands.resultlistbuyuser.contains("[]") == true){
+									if(result.contains("[]") == true){
 										G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
 										// Pushing the position 25 beyond the current count keeps
 										// the scroll trigger quiet until that many more rows
@@ -246,14 +255,14 @@ public class ListBuy extends ActionBarApplication{
 									// The three checks run one after another, not as else
 									// branches, so a reply matching more than one substring runs
 									// more than one branch.
-									if(Commands.resultlistbuyuser.contains("userid") == true){
+									if(result.contains("userid") == true){
 										// Records the count before appending, so the trigger waits
 										// until the user scrolls past the rows that were already
 										// there.
 										lastItemPosition = adapterlistbuy.getCount();
 										JSONArray pm = null;
 										try {
-											pm = new JSONArray(Commands.resultlistbuyuser);
+											pm = new JSONArray(result);
 											for(int i=0;i<pm.length();i++){
 												JSONObject object = pm.getJSONObject(i);
 												pmslistbuy = new StructBuy();
@@ -271,7 +280,7 @@ public class ListBuy extends ActionBarApplication{
 									// A reply containing "code" is treated as an error. It shows
 									// the retry message and button and rolls the part back so the
 									// page can be requested again.
-									if(Commands.resultlistbuyuser.contains("code") == true){
+									if(result.contains("code") == true){
 										textview.setVisibility(View.VISIBLE);
 										repeat.setVisibility(View.VISIBLE);
 										String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
