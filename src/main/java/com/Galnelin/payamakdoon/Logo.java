@@ -26,6 +26,7 @@ public class Logo extends Activity{
 	private Animation performAnimation;
 	 private TextView titr,domain,power01,power02,power03,version;
 	  private LinearLayout power,group;
+	  private CountDownTimer mCountDownTimer;
 	 @Override 
 	 protected void onDestroy() { 
 	  // Calling finish() inside onDestroy has no effect, because the activity is already being
@@ -94,7 +95,7 @@ public class Logo extends Activity{
 		        logochichak.startAnimation(performAnimation);
 		        // Runs for 3000 ms with 1000 ms ticks. The ticks do nothing; only onFinish
 		        // matters.
-		        CountDownTimer mCountDownTimer=new CountDownTimer(3000, 1000) {
+		        mCountDownTimer=new CountDownTimer(3000, 1000) {
 					@Override
 					public void onTick(long arg0) {}
 					@Override
@@ -116,11 +117,15 @@ public class Logo extends Activity{
 	}
 		/**
 		 * Finishing on stop means that leaving the splash screen, including through a link opened
-		 * in a browser, closes it. The timer is not cancelled, so it can still start Main later.
+		 * in a browser, closes it. The timer is cancelled then, so it cannot start Main later; on
+		 * a rotation it is kept, so it still opens Main.
 		 */
 		@Override
 		protected void onStop() {
 			super.onStop(); 
+			if (mCountDownTimer != null && !isChangingConfigurations()) {
+				mCountDownTimer.cancel();
+			}
 			finish();
 		}
 }
