@@ -110,6 +110,8 @@ public class Matn extends ActionBarApplication {
 
 	private class CheckUpdate extends AsyncTask<String, Void, String>
 	{
+		private final ArrayList<StructList> page = new ArrayList<StructList>();
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -162,9 +164,9 @@ public class Matn extends ActionBarApplication {
 						note.title2=title_2;
 						note.like=like;
 						note.delete=delete;
-						// Rows are appended from the background thread; the adapter is only
-						// notified later, on the UI thread.
-						matn.add(note);
+						// Rows are collected on the background thread; they are appended to the
+						// adapter's list and notified later, on the UI thread.
+						page.add(note);
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
@@ -185,6 +187,7 @@ public class Matn extends ActionBarApplication {
 		        // Cleared even when no rows came back, so a later scroll can request the next page
 		        // again.
 		        pl_isLoading=false;
+		        matn.addAll(page);
 		     	adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				 e.printStackTrace();
