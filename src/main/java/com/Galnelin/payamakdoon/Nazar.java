@@ -1054,16 +1054,21 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 									double karbarId2=0;
 									int karbarId3=0;
 									if(pmkarbar.getText().toString().length()>0){
-										karbarId2 = (Double.parseDouble(pmkarbar.getText().toString())/5);
-										// parseInt rejects a decimal such as "35.0", even though
-										// parseDouble on the line above accepts it.
-										karbarId3 = Integer.parseInt(pmkarbar.getText().toString());
-										karbarId3 = karbarId3/5;
+										try{
+											karbarId2 = (Double.parseDouble(pmkarbar.getText().toString())/5);
+											// parseInt rejects a decimal such as "35.0", even though
+											// parseDouble on the line above accepts it.
+											karbarId3 = Integer.parseInt(pmkarbar.getText().toString());
+											karbarId3 = karbarId3/5;
+										}catch(NumberFormatException e){
+											return;
+										}
 									}
 									// The addressee field holds the user id multiplied by 5. It is
 									// accepted only when the entered value divides exactly by 5.
 									// For example, 35 becomes 7, but 36 gives 7.2 against 7 and
-									// leaves karbarId 0. Input that is not numeric throws here.
+									// leaves karbarId 0. Input that does not parse as an int ends
+									// the click without sending.
 									if (karbarId2 == karbarId3){
 										karbarId = karbarId3;
 									}
@@ -1076,7 +1081,11 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 									// this listener, so a value from an earlier click stays set if
 									// the field is cleared.
 									if ( (postText !=null) && ( postText.length() >0 )) {
-										postid = Integer.parseInt(postText);
+										try{
+											postid = Integer.parseInt(postText);
+										}catch(NumberFormatException e){
+											return;
+										}
 									}
 									
 									paramsedit = new ArrayList<NameValuePair>();
