@@ -69,6 +69,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 	private static SwipeRefreshLayout swipeRefreshLayout;
 	private Handler mHandlerRefresh;
 	private boolean isLoading = false;
+	private int requestId;
 	private TextView chkol, chmy, chme;
 	private int ichkol = 0, ichmy = 0, ichme = 0;
 	private SharedPreferences shared;
@@ -290,6 +291,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 
 					adapter = new AdapterPm(G.newpm);
 					lstContent.setAdapter(adapter);
+					lastItemPosition = 0;
 
 					// The adapter is replaced before the first fetch, so items added by newpm()
 					// land in the list that is now on screen.
@@ -334,6 +336,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 
 					adapter = new AdapterPm(G.newmepm);
 					lstContent.setAdapter(adapter);
+					lastItemPosition = 0;
 
 					if(G.firstmepm==0){
 						G.firstmepm = 1;
@@ -376,6 +379,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 
 					adapter = new AdapterPm(G.newmypm);
 					lstContent.setAdapter(adapter);
+					lastItemPosition = 0;
 
 					if(G.firstmypm==0){
 						G.firstmypm = 1;
@@ -528,6 +532,8 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			repeat.setOnClickListener(new OnClickListener() { 
 
 				public void onClick(View v) {
+					requestId++;
+					isLoading = true;
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 
@@ -572,6 +578,8 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 
 				public void onClick(View v) {
 					try{
+						requestId++;
+						isLoading = true;
 						textview.setVisibility(View.GONE);
 						repeat.setVisibility(View.GONE);
 						// Hidden here. It is shown again only after a first-page reply, when the
@@ -696,9 +704,15 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		stopRepeatingTask();
+		super.onDestroy();
+	}
+
 	/**
-	 * Does nothing except repost itself every mInterval. Each startRepeatingTask call begins one
-	 * more such chain; stopRepeatingTask removes every pending post of this runnable.
+	 * Does nothing except repost itself every mInterval. Each startRepeatingTask call restarts the
+	 * single chain; stopRepeatingTask removes every pending post of this runnable.
 	 */
 	Runnable mStatusChecker = new Runnable() {
 		@Override
@@ -718,6 +732,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 
 
 	void startRepeatingTask() {
+		mHandlerRefresh.removeCallbacks(mStatusChecker);
 		mStatusChecker.run(); 
 	}
 
@@ -732,6 +747,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 	@Override
 	public void onRefresh() {
 		listRefresh();
+		swipeRefreshLayout.setRefreshing(false);
 	}
 	
 	// requests posts newer than the first one in the current list
@@ -784,6 +800,8 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 		// Created on the calling (main) thread, so the reply is handled on the UI thread while
 		// Commands.readpm runs on the worker thread.
 		Handler mHandler = new Handler();
+		final int request = requestId;
+		final ArrayList<NameValuePair> params = paramspart;
 		try{
 
 			if(G.pmidnew==0)
@@ -794,23 +812,30 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			new Thread(new Runnable() {
 				public void run() {
 
-					Commands.readpm(paramspart);
+					final String result;
+					synchronized (NewPm.class) {
+						Commands.readpm(params);
+						result = Commands.resultreadpm;
+					}
 
 					mHandler.post(new Runnable() {
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestId)
+								return;
 							try{
 								// An empty array means nothing more to page. Setting
 								// lastItemPosition 25 past the count stops the scroll check from
 								// requesting again. Example: with 40 items it becomes 65, out of
 								// reach until the list grows.
-								if(Commands.resultreadpm.contains("[]")){
+								if(result.contains("[]")){
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									lastItemPosition = adapter.getCount() + 25;
 								}
 								
 								// A reply holding post objects contains their "u" key. Such a
 								// reply is treated as a page to append.
-								if(Commands.resultreadpm.contains("u")){
+								if(result.contains("u")){
 									JSONObject post = null;
 									JSONArray pm = null;
 
@@ -818,13 +843,13 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 										// Overwrites the +25 block above, so only a non-empty page
 										// re-enables paging.
 										lastItemPosition = adapter.getCount();
-										pm = new JSONArray(Commands.resultreadpm);
+										pm = new JSONArray(result);
 									
 										// cache the received list (appending further pages)
 										if(G.pmidnew==0)
-											lastviewnew = Commands.resultreadpm;
+											lastviewnew = result;
 										else
-											lastviewnew = lastviewnew.substring(0,lastviewnew.length()-1) + "," + Commands.resultreadpm.substring(1,Commands.resultreadpm.length());
+											lastviewnew = lastviewnew.substring(0,lastviewnew.length()-1) + "," + result.substring(1,result.length());
 
 										editor = shared.edit();
 										editor.putString("lastviewnew",lastviewnew);
@@ -901,7 +926,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 								// A failure reply contains "code". The retry controls are shown,
 								// and on a first-page request the cached list from the last
 								// success is shown instead.
-								if(Commands.resultreadpm.contains("code")){
+								if(result.contains("code")){
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 
@@ -1131,6 +1156,8 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 		// caller, so paramspart must be freshly built before each call.
 		paramspart.add(new BasicNameValuePair("myid", "" + myid));
 		Handler mHandler = new Handler();
+		final int request = requestId;
+		final ArrayList<NameValuePair> params = paramspart;
 		try{
 			
 			if(G.pmidme==0)
@@ -1141,31 +1168,38 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			new Thread(new Runnable() {
 				public void run() {
 					
-					Commands.readuserpm(paramspart);
+					final String result;
+					synchronized (NewPm.class) {
+						Commands.readuserpm(params);
+						result = Commands.resultreaduserpm;
+					}
 
 					mHandler.post(new Runnable() {
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestId)
+								return;
 							try{
-								if(Commands.resultreaduserpm.contains("[]")){
+								if(result.contains("[]")){
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									// An empty reply blocks further paging, as in newpm.
 									lastItemPosition = adapter.getCount() + 25;
 								}
 								
-								if(Commands.resultreaduserpm.contains("u")){
+								if(result.contains("u")){
 									JSONObject post = null;
 									JSONArray pm = null;
 
 									try {
 										lastItemPosition = adapter.getCount();
-										pm = new JSONArray(Commands.resultreaduserpm);
+										pm = new JSONArray(result);
 									
 										// Same cache splice as newpm: "[a]" and "[b,c]" give
 										// "[a,b,c]".
 										if(G.pmidme==0)
-											lastviewme = Commands.resultreaduserpm;
+											lastviewme = result;
 										else
-											lastviewme = lastviewme.substring(0,lastviewme.length()-1) + "," + Commands.resultreaduserpm.substring(1,Commands.resultreaduserpm.length());
+											lastviewme = lastviewme.substring(0,lastviewme.length()-1) + "," + result.substring(1,result.length());
 
 										editor = shared.edit();
 										editor.putString("lastviewme",lastviewme);
@@ -1233,7 +1267,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 										e.printStackTrace();
 									}
 								}
-								if(Commands.resultreaduserpm.contains("code")){
+								if(result.contains("code")){
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 
@@ -1338,6 +1372,8 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 	private void mypm(){
 
 		Handler mHandler = new Handler();
+		final int request = requestId;
+		final ArrayList<NameValuePair> params = paramspart;
 		try{
 
 			if(G.pmidmy==0)
@@ -1348,31 +1384,38 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			new Thread(new Runnable() {
 				public void run() {
 
-					Commands.readmypm(paramspart);
+					final String result;
+					synchronized (NewPm.class) {
+						Commands.readmypm(params);
+						result = Commands.resultreadmypm;
+					}
 
 					mHandler.post(new Runnable() {
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestId)
+								return;
 							try{
-								if(Commands.resultreadmypm.contains("[]")){
+								if(result.contains("[]")){
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									// An empty reply blocks further paging until the list grows.
 									lastItemPosition = adapter.getCount() + 25;
 								}
 								
-								if(Commands.resultreadmypm.contains("u")){
+								if(result.contains("u")){
 									JSONObject post = null;
 									JSONArray pm = null;
 
 									try {
 										lastItemPosition = adapter.getCount();
-										pm = new JSONArray(Commands.resultreadmypm);
+										pm = new JSONArray(result);
 									
 										// Cache splice as in newpm. A first page replaces the
 										// cache.
 										if(G.pmidmy==0)
-											lastviewmy = Commands.resultreadmypm;
+											lastviewmy = result;
 										else
-											lastviewmy = lastviewmy.substring(0,lastviewmy.length()-1) + "," + Commands.resultreadmypm.substring(1,Commands.resultreadmypm.length());
+											lastviewmy = lastviewmy.substring(0,lastviewmy.length()-1) + "," + result.substring(1,result.length());
 
 										editor = shared.edit();
 										editor.putString("lastviewmy",lastviewmy);
@@ -1440,7 +1483,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 										e.printStackTrace();
 									}
 								}
-								if(Commands.resultreadmypm.contains("code")){
+								if(result.contains("code")){
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 
