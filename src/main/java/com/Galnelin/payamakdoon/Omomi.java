@@ -136,10 +136,10 @@ public class Omomi extends ActionBarApplication {
 		{
 			Bundle bun = getIntent().getExtras();
 			targetid   = bun.getInt("userid");
-			// The single & evaluates both checks. A missing "userimage" extra therefore throws
-			// before this branch is reached.
-			boolean st1 = bun.getString("userimage").equals(null)? false:true;
-			boolean st2 = bun.getString("userimage").equals("")?   false:true;
+			// The single & evaluates both checks, so each check must accept a missing
+			// "userimage" extra.
+			boolean st1 = bun.getString("userimage") == null? false:true;
+			boolean st2 = "".equals(bun.getString("userimage"))?   false:true;
 			if (st1 & st2)
 				imageusers = bun.getString("userimage");
 			else
@@ -265,6 +265,7 @@ public class Omomi extends ActionBarApplication {
 					zn_textview.setVisibility(View.GONE);
 					zn_repeat.setVisibility(View.GONE);
 					mail.clear();
+					zn_adapter.notifyDataSetChanged();
 
 					zn_lastItemPosition = 0;
 					zn_part     = 0;
@@ -377,6 +378,7 @@ public class Omomi extends ActionBarApplication {
 					zn_textview.setVisibility(View.GONE);
 					zn_repeat.setVisibility(View.GONE);
 					mail.clear();
+					zn_adapter.notifyDataSetChanged();
 
 					zn_lastItemPosition = 0;
 					zn_part     = 0;
@@ -837,6 +839,7 @@ public class Omomi extends ActionBarApplication {
 						zn_pms.idfont = G.font;
 						zn_pms.pvimage = "";
 						mail.add(0, zn_pms);
+						final StructNazar sentpm = zn_pms;
 						zn_adapter.notifyDataSetChanged();
 						// The field is cleared at once. The text is kept in sndmatn so a failed
 						// send can restore it.
@@ -861,7 +864,7 @@ public class Omomi extends ActionBarApplication {
 											{
 												JSONArray   pm = new JSONArray(Commands.resultmail);
 												JSONObject jsonObject = pm.getJSONObject(0);
-												((StructNazar) mail.get(0)).nazarid = jsonObject.getInt("mailid");
+												sentpm.nazarid = jsonObject.getInt("mailid");
 											}
 											catch (JSONException e)
 											{
@@ -1022,6 +1025,7 @@ public class Omomi extends ActionBarApplication {
 			// Like sndmail, this inserts at index 0 with nazarid 0 and fills in the server
 			// "mailid" on success.
 			mail.add(0, zn_pms);
+			final StructNazar sentpm = zn_pms;
 			zn_adapter.notifyDataSetChanged();
 			txtsend.setText("");
 			if (popup.isShowing())
@@ -1044,7 +1048,7 @@ public class Omomi extends ActionBarApplication {
 								{
 									JSONArray   pm = new JSONArray(Commands.resultmail);
 									JSONObject jsonObject = pm.getJSONObject(0);
-									((StructNazar) mail.get(0)).nazarid = jsonObject.getInt("mailid");
+									sentpm.nazarid = jsonObject.getInt("mailid");
 								}
 								catch (JSONException e)
 								{
