@@ -412,6 +412,7 @@ public class OnLineUser extends Fragment
 		// Loads this tab's cached JSON so that page 1+ can be appended to it. The "lastactive" key
 		// is shared with readactiveuser.
 		lastviewVije = shared.getString("lastactive", "");
+		lastItemPosition = 0;
 		// The active list is shared through G and survives switching tabs. It is only cleared and
 		// fetched the first time; later visits reuse the rows already in G.activeuser.
 		if(G.firstactive == 0)
@@ -550,6 +551,7 @@ public class OnLineUser extends Fragment
 		lstOnlineUser.setAdapter(adapterOnLineUser);
 
 		lastviewVije = shared.getString("lastold", "");
+		lastItemPosition = 0;
 		if(G.firstold == 0)
 		{
 			G.firstold = 1;
@@ -670,6 +672,7 @@ public class OnLineUser extends Fragment
 		lstOnlineUser.setAdapter(adapterOnLineUser);
 
 		lastviewVije = shared.getString("lastnew", "");
+		lastItemPosition = 0;
 		if(G.firstnew == 0)
 		{
 			G.firstnew = 1;
@@ -790,6 +793,7 @@ public class OnLineUser extends Fragment
 		lstOnlineUser.setAdapter(adapterOnLineUser);
 
 		lastviewVije = shared.getString("lastvije", "");
+		lastItemPosition = 0;
 		if(G.firstvije == 0)
 		{
 			G.firstvije = 1;
@@ -1323,7 +1327,7 @@ public class OnLineUser extends Fragment
 										ok = true;
 									}
 									// Fall back to the cached list when the first page failed
-									if(G.partvijeuser == 0 & ok)
+									if(G.partvijeuser == 0 & ok & G.vijeuser.isEmpty())
 									{
 										// Marks the cached rows as page 0, so further scroll loads
 										// continue from part 1.
@@ -1488,7 +1492,7 @@ public class OnLineUser extends Fragment
 										ok = true;
 									}
 									// Fall back to the cached list when the first page failed
-									if(G.partactiveuser == 0 & ok)
+									if(G.partactiveuser == 0 & ok & G.activeuser.isEmpty())
 									{
 										G.partactiveuser++;
 										try
@@ -1647,7 +1651,7 @@ public class OnLineUser extends Fragment
 										ok = true;
 									}
 									// Fall back to the cached list when the first page failed
-									if(G.partolduser == 0 & ok)
+									if(G.partolduser == 0 & ok & G.olduser.isEmpty())
 									{
 										G.partolduser++;
 										try
@@ -1806,7 +1810,7 @@ public class OnLineUser extends Fragment
 										ok = true;
 									}
 									// Fall back to the cached list when the first page failed
-									if(G.partnewuser == 0 & ok)
+									if(G.partnewuser == 0 & ok & G.newuser.isEmpty())
 									{
 										G.partnewuser++;
 										try
