@@ -105,6 +105,8 @@ public class PmDay extends ActionBarApplication {
 
     // class to load the data from database
     private class CheckUpdate extends AsyncTask<String, Void, String> {
+        private ArrayList<StructList> loaded = new ArrayList<StructList>();
+
         @Override
         protected void onPreExecute() {
 
@@ -146,7 +148,7 @@ public class PmDay extends ActionBarApplication {
                         mockInfoObj.delete = delete;
 
 
-                        matn.add(mockInfoObj);
+                        loaded.add(mockInfoObj);
 
                     } while (c.moveToNext()); // if there is rows more
 
@@ -163,6 +165,8 @@ public class PmDay extends ActionBarApplication {
             try {
 
                 super.onPostExecute(result);
+
+                matn.addAll(loaded);
 
                 mysms.close();
 
