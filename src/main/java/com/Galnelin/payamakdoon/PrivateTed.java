@@ -70,7 +70,7 @@ public class PrivateTed extends ActionBarApplication {
 			Bundle bundle = getIntent().getExtras();
 			// A missing or empty "userimage" extra falls back to the default user picture below.
 			// If there are no extras at all, the outer catch skips the rest of the setup.
-			if (!bundle.getString("userimage").equals(null) & !bundle.getString("userimage").equals("")) {
+			if (bundle.getString("userimage") != null && !bundle.getString("userimage").equals("")) {
 				imageusers = bundle.getString("userimage");
 			} else {
 				imageusers = "";
@@ -126,6 +126,7 @@ public class PrivateTed extends ActionBarApplication {
 					// The list is cleared and paging is reset to part 0 before refetching, so the
 					// reply replaces the old rows rather than being added to them.
 					pmsprivateteds.clear();
+					adapterprivateted.notifyDataSetChanged();
 
 					lastItemPosition = 0;
 					
@@ -199,6 +200,7 @@ public class PrivateTed extends ActionBarApplication {
 					repeat.setVisibility(View.GONE);
 					
 					pmsprivateteds.clear();
+					adapterprivateted.notifyDataSetChanged();
 
 					lastItemPosition = 0;
 					
