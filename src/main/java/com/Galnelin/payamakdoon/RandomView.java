@@ -54,8 +54,7 @@ public class RandomView extends ActionBarApplication{
 
     /**
      * Number of enabled category checkboxes; the per-category limit is divided by this, so with
-     * all five unchecked the division in onCreate throws and the rest of the setup in that try
-     * block is skipped.
+     * all five unchecked the limit is left at zero and no rows are loaded.
      */
     private int tedckb = 0;
 
@@ -174,7 +173,7 @@ public class RandomView extends ActionBarApplication{
             }
 
             // items fetched per selected category
-            lmt = teds/tedckb;
+            lmt = tedckb > 0 ? teds/tedckb : 0;
 
             rpDialog.show();
             new Thread(new Runnable() {
@@ -201,8 +200,8 @@ public class RandomView extends ActionBarApplication{
                     if (mLastFirstVisibleItem < firstVisibleItem) {
                         int lastItem = firstVisibleItem + visibleItemCount;
                         // Extra batches are requested only once the list already holds at least
-                        // the configured total and the user is within three rows of its end.
-                        if(adapter.getCount() >= teds && lastItem > (adapter.getCount()-3) && !pl_isLoading){
+                        // one full batch and the user is within three rows of its end.
+                        if(adapter.getCount() >= lmt*tedckb && lastItem > (adapter.getCount()-3) && !pl_isLoading){
 
                             if(  lastItem >  pl_lastItemPosition )
                             {
@@ -247,6 +246,8 @@ public class RandomView extends ActionBarApplication{
 
 
     private class CheckUpdate extends AsyncTask<String, Void, String> {
+
+        private final ArrayList<StructList> batch = new ArrayList<>();
 
 
         @Override
@@ -397,7 +398,7 @@ public class RandomView extends ActionBarApplication{
                         note.delete = delete;
 
                         // افزودن به لیست
-                        matn.add(note);
+                        batch.add(note);
 
                     } while (cursor.moveToNext());
                 }
@@ -422,6 +423,7 @@ public class RandomView extends ActionBarApplication{
                 mysms.close();
                 // Clearing the flag here lets the next scroll near the end start another load.
                 pl_isLoading = false;
+                matn.addAll(batch);
                 adapter.notifyDataSetChanged();
 
                 // مخفی کردن پروسس دایلاگ
