@@ -64,6 +64,7 @@ public class RecoveryUser extends ActionBarApplication {
     }
 
     protected void onDestroy() {
+        this.customHandler.removeCallbacks(this.updateTimerThread);
         finish();
         super.onDestroy();
     }
