@@ -110,6 +110,7 @@ public class SearchOffLine extends Fragment
                 if(s01.getText().toString().length()>1)
                 {
                     matn.clear();
+                    adapter.notifyDataSetChanged();
                     nof.setVisibility(View.GONE);
                     pl_part=0;
                     new CheckUpdate().execute();
@@ -125,11 +126,12 @@ public class SearchOffLine extends Fragment
         return searchoff;
     }
     /**
-     * Loads one page of matching rows into matn on a background thread and refreshes the list in
-     * onPostExecute.
+     * Reads one page of matching rows on a background thread, then adds them to matn and refreshes the
+     * list in onPostExecute.
      */
     private class CheckUpdate extends AsyncTask<String, Void, String>
     {
+        private final ArrayList<StructList> rows = new ArrayList<>();
         @Override  protected void onPreExecute() {try{if(pl_part==0){loading.setVisibility(View.VISIBLE);}else{G.showCustomToast("در حال دریافت اطلاعات ...",R.drawable.ic_launcher);}}catch(Exception e){e.printStackTrace();}super.onPreExecute();}
         @Override protected String doInBackground(String... params)
         {
@@ -160,9 +162,9 @@ public class SearchOffLine extends Fragment
                         note.title2=title_2;
                         note.like=like;
                         note.delete=delete;
-                        // Rows are added to the adapter's list on the background thread and only
-                        // shown after notifyDataSetChanged in onPostExecute.
-                        matn.add(note);
+                        // Rows are collected on the background thread and only moved into the
+                        // adapter's list in onPostExecute, before notifyDataSetChanged.
+                        rows.add(note);
                     }while(cursor.moveToNext());
                 }
             }
@@ -178,6 +180,7 @@ public class SearchOffLine extends Fragment
                 // If the query failed, cursor may be null or a leftover from an earlier run; an
                 // exception here is caught, which skips the rest of the block, so pl_isLoading
                 // stays true.
+                matn.addAll(rows);
                 cursor.close();
                 mysms.close();
                 adapter.notifyDataSetChanged();
