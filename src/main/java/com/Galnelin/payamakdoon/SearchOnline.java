@@ -43,6 +43,7 @@ public class SearchOnline extends Fragment
 	private ArrayList<NameValuePair> paramssearchon;
 	private int mLastFirstVisibleItem = 0;
 	private boolean pl_isLoading=false;
+	private int requestId;
 	private StructMatn pms;
 	private int pl_part,pl_lastItemPosition=0,cactions;
 	private SharedPreferences shared=G.currentActivity.getSharedPreferences("Prefs",Context.MODE_PRIVATE); 
@@ -134,6 +135,7 @@ public class SearchOnline extends Fragment
 					nof.setVisibility(View.GONE);
 					// A retry restarts from page 0, discarding any rows already shown.
 					pmsv.clear();
+					adapterpl.notifyDataSetChanged();
 					pl_lastItemPosition=0;
 				    pl_part=0;
 				    paramssearchon = new ArrayList<NameValuePair>();
@@ -155,6 +157,7 @@ public class SearchOnline extends Fragment
 						textview.setVisibility(View.GONE);
 						repeat.setVisibility(View.GONE);
 						pmsv.clear();
+						adapterpl.notifyDataSetChanged();
 						pl_lastItemPosition=0;
 					    pl_part=0;
 					    nof.setVisibility(View.GONE);
@@ -185,22 +188,31 @@ public class SearchOnline extends Fragment
 			if(pl_part==0){loading.setVisibility(View.VISIBLE);}
 			else {String tss="در حال دریافت اطلاعات ...";G.showCustomToast(tss, R.drawable.ic_launcher);}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			// The network call runs off the UI thread; results are handed back through a Handler
 			// made here on the main thread, so all view and list updates happen there.
 			Thread mThread = new Thread(new Runnable() 
 			{
 				@Override public void run() 
 				{
-					Commands.readsearch(paramssearchon);
+					final String result;
+					synchronized (SearchOnline.class)
+					{
+						Commands.readsearch(paramssearchon);
+						result = Commands.resultsearchon;
+					}
 					mHandler.post(new Runnable() 
 					{
 						@Override public void run() 
 						{
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							try
 							{
 								// "[]" marks an empty page: with rows already present it means the
 								// end was reached, otherwise nothing matched.
-								if(Commands.resultsearchon.contains("[]"))
+								if(result.contains("[]"))
 								{
 									// no more results: keep paging from triggering again
 									pl_lastItemPosition=(adapterpl.getCount()+25);
@@ -220,14 +232,14 @@ public class SearchOnline extends Fragment
 								// Any response containing "u" is treated as a result array, since
 								// each row carries a "u" key; the empty-array branch above and
 								// this one test independently.
-								if(Commands.resultsearchon.contains("u"))
+								if(result.contains("u"))
 								{
 									// Record the count before appending, so paging only fires once
 									// the user scrolls past rows that were already there.
 									pl_lastItemPosition=adapterpl.getCount();
 									try 
 									{
-										JSONArray pm = new JSONArray(Commands.resultsearchon);
+										JSONArray pm = new JSONArray(result);
 							            for(int i=0;i<pm.length();i++)
 							            {
 							            	JSONObject object=pm.getJSONObject(i);
@@ -283,7 +295,7 @@ public class SearchOnline extends Fragment
 								}	
 								// A response containing "code" is taken as a server error; the
 								// retry button rebuilds page 0 from the current search text.
-								if(Commands.resultsearchon.contains("code"))
+								if(result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
