@@ -36,6 +36,7 @@ private int mLastFirstVisibleItem = 0;
     private StructNazar pms;
     private LinearLayout nof;
     private boolean pl_isLoading = false;
+    private int requestId;
     private int pl_lastItemPosition = 0;
     private View searchuser;
     private EditText s01;
@@ -176,6 +177,7 @@ private int mLastFirstVisibleItem = 0;
                     // Retry restarts from part 0 with the last encrypted query, discarding rows
                     // already shown.
                     pmsv.clear();
+                    adapterpl.notifyDataSetChanged();
                     pl_lastItemPosition = 0;
                     pl_part = 0;
                     paramssearchuser = new ArrayList<NameValuePair>();
@@ -202,6 +204,7 @@ private int mLastFirstVisibleItem = 0;
                             // A new search resets the list, part and scroll threshold so results
                             // from the previous query are not mixed in.
                             pmsv.clear();
+                            adapterpl.notifyDataSetChanged();
                             pl_lastItemPosition = 0;
                             pl_part = 0;
                             nof.setVisibility(View.GONE);
@@ -252,21 +255,29 @@ e.printStackTrace();
             // The Handler is created on the calling UI thread so parsing and view updates run
             // there after the network call finishes on the worker thread.
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The reply is read from the static Commands.resultsearchuser once this
                     // returns, so overlapping requests from other screens could overwrite it.
-                    Commands.readsearchuser(paramssearchuser);
+                    final String result;
+                    synchronized (SearchUser.class) {
+                        Commands.readsearchuser(paramssearchuser);
+                        result = Commands.resultsearchuser;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if (request != requestId)
+                                return;
                             try {
 
                                 // The checks below are substring tests on the raw reply and are
                                 // not exclusive, so one reply may match several branches; the
                                 // order decides which threshold ends up set.
-                                if (Commands.resultsearchuser.contains("[]")) {
+                                if (result.contains("[]")) {
                                     // An empty array means no more pages; pushing the threshold 25
                                     // past the current count keeps the scroll listener from asking
                                     // for another page until a reset sets it back to 0.
@@ -283,7 +294,7 @@ e.printStackTrace();
                                         // back empty and nothing is listed yet.
                                         nof.setVisibility(View.VISIBLE);
                                     }
-                                }if (Commands.resultsearchuser.contains("u")) {
+                                }if (result.contains("u")) {
                                     // Remember the row count before appending so the scroll
                                     // listener fetches only after the user moves past the rows
                                     // that were already there.
@@ -292,7 +303,7 @@ e.printStackTrace();
                                         // A malformed element aborts the loop, but rows parsed
                                         // before it stay in the list and the adapter is still
                                         // refreshed.
-                                        JSONArray pm = new JSONArray(Commands.resultsearchuser);
+                                        JSONArray pm = new JSONArray(result);
                                         for (int i = 0; i < pm.length(); i++) {
                                             JSONObject object = pm.getJSONObject(i);
                                             pms = new StructNazar();
@@ -315,7 +326,7 @@ e.printStackTrace();
                                     }
                                     adapterpl.notifyDataSetChanged();
                                 }
-                                if (Commands.resultsearchuser.contains("code")) {
+                                if (result.contains("code")) {
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
                                     String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
