@@ -68,12 +68,16 @@ class SendOnClickListener implements View.OnClickListener {
                 // Comparing the double quotient with the truncated int quotient tests divisibility
                 // by 5. For example, 15 gives 3.0 and 3, so it is accepted, while 17 gives 3.4 and
                 // 3, so idkarbar stays 0.
-                id1 = Double.parseDouble(pmkarbar
-                        .getText()
-                        .toString()) / 5;
-                id2 = Integer.parseInt(pmkarbar
-                        .getText()
-                        .toString()) / 5;
+                try {
+                    id1 = Double.parseDouble(pmkarbar
+                            .getText()
+                            .toString()) / 5;
+                    id2 = Integer.parseInt(pmkarbar
+                            .getText()
+                            .toString()) / 5;
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
             // the entered user code is accepted only when it divides evenly by 5
             if (id1 == id2) idkarbar = id2;
@@ -89,7 +93,11 @@ class SendOnClickListener implements View.OnClickListener {
             // postid is only overwritten when a post code is entered. An empty field keeps the
             // value from an earlier click on this same listener, which starts at 0.
             if ((postset) != null && (postset).length() > 0) {
-                postid = Integer.parseInt((postset));
+                try {
+                    postid = Integer.parseInt((postset));
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
 
             // The list is stored in a static field that SendRunnable reads later, so it must be
