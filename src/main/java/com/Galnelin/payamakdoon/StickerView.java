@@ -159,6 +159,7 @@ public class StickerView extends ActionBarApplication
 				repeat.setVisibility(View.GONE);
 				// Retry drops all loaded items and restarts from part 0.
 				stickerData.clear();
+				stickerAdapter.notifyDataSetChanged();
 				lastItemPosition = 0;
 				part = 0;
 				paramsupport = new ArrayList<NameValuePair>();
@@ -262,6 +263,12 @@ public class StickerView extends ActionBarApplication
 									repeat.setVisibility(View.VISIBLE);
 									String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
 									textview.setText(text);
+									// Undo the increment made before the request, so the next
+									// scroll asks for the failed part again.
+									if (part > 0)
+									{
+										part--;
+									}
 									
 								}
 								
