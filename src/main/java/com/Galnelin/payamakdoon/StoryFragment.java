@@ -505,19 +505,23 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
                     break;
 
                 case R.id.deletes:
-                    deleteStory(story.get(storyIndex).storyid);
+                    if (storyIndex < story.size())
+                        deleteStory(story.get(storyIndex).storyid);
                     break;
 
                 case R.id.ekhtars:
-                    setEkhtar(story.get(storyIndex).storyid);
+                    if (storyIndex < story.size())
+                        setEkhtar(story.get(storyIndex).storyid);
                     break;
 
                 case R.id.comments:
-                    sendComment();
+                    if (storyIndex < story.size())
+                        sendComment();
                     break;
 
                 case R.id.likes:
-                    setLike(story.get(storyIndex).storyid);
+                    if (storyIndex < story.size())
+                        setLike(story.get(storyIndex).storyid);
                     break;
 
                 case R.id.head:
@@ -1781,6 +1785,7 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
                 e.printStackTrace();
             }
+            plymusic = false;
 
         }
 
@@ -1856,9 +1861,19 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
                     } catch (IllegalStateException e) {
 
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                startStoryNoAudio(sv);
+                            }
+                        });
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                startStoryNoAudio(sv);
+                            }
+                        });
                     }
                 }
             });
@@ -1873,6 +1888,14 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
     }
 
+
+    private void startStoryNoAudio(final int sv) {
+        mProgressBar.setVisibility(View.GONE);
+        storiesProgressView.resume();
+        storiesProgressView.setStoryDuration(story.get(sv).duration);
+        storiesProgressView.startStories(sv);
+        downTimer(story.get(sv).duration);
+    }
 
     private void readust() {
 
@@ -1996,7 +2019,6 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
             paramsviewstory.add(new BasicNameValuePair("visit", "" + visit));
 
 
-            final int storyidid = storyid;
             try {
 
                 final Handler mHandler = new Handler();
@@ -2019,17 +2041,6 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
                                         viewnums.setText("" + (((int) story.get(storyIndex).view) + 1));
                                         views.setImageResource(R.drawable.icn_view2);
-                                    }
-
-
-                                    if (Commands.resultsetstory.contains("khali")) {
-
-                                        viewStpry(storyidid);
-                                    }
-
-                                    if (Commands.resultsetstory.contains("code")) {
-
-                                        viewStpry(storyidid);
                                     }
 
                                 } catch (Exception e) {
@@ -3101,14 +3112,22 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
     }
 
+    private ArrayList<Integer> datefixed = new ArrayList<>();
+
     private void editdate(final int sv) {
+
+        if (datefixed.contains(sv)) {
+            sstory(sv);
+            return;
+        }
+        datefixed.add(sv);
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
         Calendar c = Calendar.getInstance();
         String urlfile = story.get(sv).imageAll;
         String dt = urlfile.substring(47, 57);
-        String cc = story.get(sv).datesend.substring(12, 13);
+        String cc = story.get(sv).datesend.substring(11, 13);
         int ss = Integer.parseInt(cc);
         Date date;
         try {
