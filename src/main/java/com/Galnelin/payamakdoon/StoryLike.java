@@ -30,6 +30,7 @@ public class StoryLike extends ActionBarApplication{
     private GifMovieView loading;
     private int lastItemPosition = 0;
     private boolean isLoading = false;
+    private int requestId;
     private TextView tuserlike;
 
     private StructNazar pmslike;
@@ -151,6 +152,7 @@ public class StoryLike extends ActionBarApplication{
                     repeat.setVisibility(View.GONE);
 
                         pmslikeusers.clear();
+                        adapterlike.notifyDataSetChanged();
                         lastItemPosition = 0;
                         partuserlike = 0;
 
@@ -255,6 +257,7 @@ public class StoryLike extends ActionBarApplication{
                     repeat.setVisibility(View.GONE);
 
                         pmslikeusers.clear();
+                        adapterlike.notifyDataSetChanged();
                         lastItemPosition = 0;
                         partuserlike = 0;
 
@@ -308,6 +311,7 @@ public class StoryLike extends ActionBarApplication{
             // updates views and the adapter on that thread. The network call itself runs on the
             // worker thread.
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
 
             // Each call starts a new thread. The request reads paramspartlike from the field when
             // it runs, so the parameters must be rebuilt before this method is called.
@@ -315,19 +319,26 @@ public class StoryLike extends ActionBarApplication{
                 @Override
                 public void run() {
 
-                    Commands.userlikestory(paramspartlike);
+                    final String result;
+                    synchronized (StoryLike.class) {
+                        Commands.userlikestory(paramspartlike);
+                        result = Commands.resultuserlikestory;
+                    }
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if (request != requestId)
+                                return;
                             try{
 
 
                                 // The three checks below are independent ifs, not else-ifs, so one
                                 // response can match more than one. A body such as "[]" matches
                                 // only this branch, because it holds neither "u" nor "code".
-                                if (Commands.resultuserlikestory.contains("[]")) {
+                                if (result.contains("[]")) {
 
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -348,7 +359,7 @@ public class StoryLike extends ActionBarApplication{
                                 }
 
                                 // parse the returned users into the list
-                                if (Commands.resultuserlikestory.contains("u")) {
+                                if (result.contains("u")) {
 
                                     // Recording the count before appending means the next page is
                                     // requested only once the user scrolls past the rows that were
@@ -357,7 +368,7 @@ public class StoryLike extends ActionBarApplication{
 
                                     try {
 
-                                        JSONArray pm = new JSONArray(Commands.resultuserlikestory);
+                                        JSONArray pm = new JSONArray(result);
                                         int lenth = pm.length();
                                         for (int i=0; i<lenth; i++)
                                         {
@@ -389,7 +400,7 @@ public class StoryLike extends ActionBarApplication{
                                 }
 
                                 //Error
-                                if (Commands.resultuserlikestory.contains("code")) {
+                                if (result.contains("code")) {
 
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
@@ -447,21 +458,29 @@ public class StoryLike extends ActionBarApplication{
             }
 
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
 
             Thread mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    Commands.userviewstory(paramspartlike);
+                    final String result;
+                    synchronized (StoryLike.class) {
+                        Commands.userviewstory(paramspartlike);
+                        result = Commands.resultuserviewstory;
+                    }
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if (request != requestId)
+                                return;
                             try {
 
 
-                                if (Commands.resultuserviewstory.contains("[]")) {
+                                if (result.contains("[]")) {
 
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -474,13 +493,13 @@ public class StoryLike extends ActionBarApplication{
 
 
                                 // parse the returned users into the list
-                                if (Commands.resultuserviewstory.contains("u")) {
+                                if (result.contains("u")) {
 
                                     lastItemPosition = adapterlike.getCount();
 
                                     try {
 
-                                        JSONArray pm = new JSONArray(Commands.resultuserviewstory);
+                                        JSONArray pm = new JSONArray(result);
                                         int lenth = pm.length();
                                         for (int i=0; i<lenth; i++)
                                         {
@@ -512,7 +531,7 @@ public class StoryLike extends ActionBarApplication{
                                 }
 
                                 //Error
-                                if (Commands.resultuserviewstory.contains("code")) {
+                                if (result.contains("code")) {
 
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
