@@ -74,10 +74,9 @@ public class StoryList extends ActionBarApplication {
 			// Throws if the activity was started without extras. The outer catch only logs it, so
 			// the screen stays half set up.
 			targetid = extras.getInt("userid");
-			// Non-short-circuit '&' evaluates both sides. Any empty image name falls back to the
-			// default picture below.
-			if (!extras.getString("userimage").equals(null)
-					& !extras.getString("userimage").equals("")) {
+			// A missing or empty image name falls back to the default picture below.
+			if (extras.getString("userimage") != null
+					&& !extras.getString("userimage").equals("")) {
 				imageusers = extras.getString("userimage");
 			} else {
 				imageusers = "";
