@@ -537,16 +537,20 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 				}
 				break;
 			case R.id.ekhtars:
-				setEkhtar(story.get(sv).storyid);
+				if (sv < story.size())
+					setEkhtar(story.get(sv).storyid);
 				break;
 			case R.id.comments:
-				sendComment();
+				if (sv < story.size())
+					sendComment();
 				break;
 			case R.id.likes:
-				setLike(story.get(sv).storyid);
+				if (sv < story.size())
+					setLike(story.get(sv).storyid);
 				break;
 			case R.id.deletes:
-				deleteStory(story.get(sv).storyid);
+				if (sv < story.size())
+					deleteStory(story.get(sv).storyid);
 				break;
 
 			default:
@@ -1172,8 +1176,10 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						startWithoutMusic(mHandler, sv);
 					} catch (IOException e) {
 						e.printStackTrace();
+						startWithoutMusic(mHandler, sv);
 					}
 				}
 			}).start();
@@ -1183,6 +1189,18 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	private void startWithoutMusic(final Handler mHandler, final int sv) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mProgressBar.setVisibility(View.GONE);
+				storiesProgressView.resume();
+				storiesProgressView.setStoryDuration(story.get(sv).duration);
+				storiesProgressView.startStories(sv);
+				downTimer(story.get(sv).duration);
+			}
+		});
 	}
 	private void readust(){
 		final Handler mHandler = new Handler();
@@ -1305,11 +1323,6 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 										viewnums.setText(""+(story.get(sv).view+1));
 										views.setImageResource(R.drawable.icn_view2);
 									}
-									if(Commands.resultsetstory.contains("khali")){
-										viewStpry(storyidid);
-									}
-									if (Commands.resultsetstory.contains("code"))
-										viewStpry(storyidid);
 								} catch (Exception e) {e.printStackTrace();	}
 							}
 						});
@@ -2057,7 +2070,7 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 			Calendar cal = Calendar.getInstance();
 			urlfile=story.get(sv).imageAll;
 			oldDate = urlfile.substring(47, 57);
-			int cn=Integer.parseInt(story.get(sv).datesend.substring(12, 13));
+			int cn=Integer.parseInt(story.get(sv).datesend.substring(11, 13));
 			Date date = fmt.parse(oldDate);
 			cal.setTime(date);
 			if(cn==23)cal.add(Calendar.DATE, -1);
@@ -2076,7 +2089,7 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 				urlfile=story.get(sv).voice.replace(oldDate, newDate);
 				story.get(sv).voice=urlfile;}
 			// show story
-			showStory(sv);
+			sstory(sv);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
