@@ -41,6 +41,7 @@ public class Support extends Fragment {
     private int zn_lastItemPosition;
     private TextView zn_textview;
     private boolean zn_isLoading;
+    private int requestId;
     /**
      * Zero-based page index sent as "part"; it is incremented before a page request and
      * decremented again when the response is empty or an error, so it never drops below zero.
@@ -89,6 +90,7 @@ public class Support extends Fragment {
                     zn_textview.setVisibility(View.GONE);
                     zn_repeat.setVisibility(View.GONE);
                     pv.clear();
+                    zn_adapter.notifyDataSetChanged();
                     zn_lastItemPosition = 0;
                     zn_part = 0;
                     paramsprivate = new ArrayList<NameValuePair>();
@@ -159,6 +161,7 @@ public class Support extends Fragment {
                     zn_textview.setVisibility(View.GONE);
                     zn_repeat.setVisibility(View.GONE);
                     pv.clear();
+                    zn_adapter.notifyDataSetChanged();
                     zn_lastItemPosition = 0;
                     zn_part = 0;
                     paramsprivate = new ArrayList<NameValuePair>();
@@ -192,17 +195,26 @@ public class Support extends Fragment {
             // The Handler is created here on the calling thread so the posted result handling can
             // touch views.
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             Thread mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Commands.readsupport(paramsprivate);
+                    final String result;
+                    synchronized (Support.class) {
+                        Commands.readsupport(paramsprivate);
+                        result = Commands.resultviewsupport;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // a reply to a request that a newer one has replaced is dropped
+                            if (request != requestId) {
+                                return;
+                            }
 
                             // The checks below are substring tests on the raw response and are not
                             // exclusive; one response may match several of them.
-                            if (Commands.resultviewsupport.contains("[]")){
+                            if (result.contains("[]")){
                                 G.showCustomToast("پیام خصوصی برای نمایش وجود ندارد ...",R.drawable.ic_launcher);
                                 // After an empty page, pushing the marker 25 past the count keeps
                                 // the scroll test from requesting again until a reset zeroes it.
@@ -211,7 +223,7 @@ public class Support extends Fragment {
                                     zn_part =zn_part-1;
                                 }
                             }
-                            if (Commands.resultviewsupport.contains("pvid")){
+                            if (result.contains("pvid")){
                                 // Marks the current count as the end of the loaded data before
                                 // appending, so the next page is requested only after scrolling
                                 // past these rows.
@@ -224,7 +236,7 @@ public class Support extends Fragment {
                                     // A malformed row stops parsing at that point; rows parsed
                                     // before it stay in the list and the adapter is still
                                     // notified.
-                                    pm = new JSONArray(Commands.resultviewsupport);
+                                    pm = new JSONArray(result);
                                     for (int i = 0; i < pm.length(); i++) {
                                         JSONObject localJSONObject = pm.getJSONObject(i);
                                         zn_pms = new StructNazar();
@@ -249,7 +261,7 @@ public class Support extends Fragment {
                             }
                             // An error response rolls the page index back so the next attempt asks
                             // for the same page again.
-                            if (Commands.resultviewsupport.contains("code")){
+                            if (result.contains("code")){
                                 zn_textview.setVisibility(View.VISIBLE);
                                 zn_repeat.setVisibility(View.VISIBLE);
                                 String text="عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
@@ -258,7 +270,7 @@ public class Support extends Fragment {
                                     zn_part =zn_part-1;
                                 }
                             }
-                            if (Commands.resultviewsupport.contains("khali")){
+                            if (result.contains("khali")){
                                 zn_textview.setVisibility(View.VISIBLE);
                                 zn_repeat.setVisibility(View.VISIBLE);
                                 String text="اطلاعات کاربری شما تایید نگردید !!!";
