@@ -160,6 +160,7 @@ public class ThemeView extends ActionBarApplication{
 		    	 repeat.setVisibility(View.GONE);
 			    // Retry drops all loaded items and starts again from page 0.
 			    themeData.clear();
+			    themeAdapter.notifyDataSetChanged();
 		        lastItemPosition=0;
 			    part=0;
 				paramsupport = new ArrayList<NameValuePair>();
@@ -231,6 +232,9 @@ public class ThemeView extends ActionBarApplication{
 								if (Commands.resultthemedata.contains("code")) {
 										textview.setVisibility(View.VISIBLE);
 								    	repeat.setVisibility(View.VISIBLE);
+								    	if(part>0){
+								    		part--;
+								    	}
 								    	String text="عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
 								    	textview.setText(text);
 								}	
