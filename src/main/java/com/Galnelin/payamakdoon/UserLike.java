@@ -38,6 +38,7 @@ public class UserLike extends ActionBarApplication {
 	private TextView textview;
 	private GifMovieView loading;
 	private boolean isLoading = false;
+	private int requestId;
 
 	public UserLike() {
 	}
@@ -112,6 +113,7 @@ public class UserLike extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmslikeusers.clear();
+					adapterlike.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partuserlike = 0;
 					paramspartlike = new ArrayList<NameValuePair>();
@@ -173,6 +175,7 @@ public class UserLike extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmslikeusers.clear();
+					adapterlike.notifyDataSetChanged();
 					lastItemPosition = 0;
 					partuserlike = 0;
 					paramspartlike = new ArrayList<NameValuePair>();
@@ -204,17 +207,25 @@ public class UserLike extends ActionBarApplication {
 						R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread thuserlike = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Commands.userlike(paramspartlike);
+					final String result;
+					synchronized (UserLike.class) {
+						Commands.userlike(paramspartlike);
+						result = Commands.resultuserlike;
+					}
 					mHandler.post(new Runnable() {
 						public void run() {
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							try {
 								// An empty page moves partuserlike back one step and pushes
 								// lastItemPosition 25 past the count, so scrolling does not ask
 								// for the empty page again at once.
-								if (Commands.resultuserlike.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast(
 											"کل اطلاعات دریافت گردید ...",
 											R.drawable.ic_launcher);
@@ -226,13 +237,13 @@ public class UserLike extends ActionBarApplication {
 								// The reply is parsed if it contains the letter "u", the user id
 								// key, so it matches almost any non-empty reply; parse failures
 								// are only logged.
-								if (Commands.resultuserlike.contains("u")) {
+								if (result.contains("u")) {
 									// lastItemPosition is set to the count before appending, so
 									// paging waits until the user scrolls past the old end.
 									lastItemPosition = adapterlike.getCount();
 									try {
 										JSONArray pm = new JSONArray(
-												Commands.resultuserlike);
+												result);
 										for (int i = 0; i < pm.length(); i++) {
 											JSONObject object = pm
 													.getJSONObject(i);
@@ -261,7 +272,7 @@ public class UserLike extends ActionBarApplication {
 										e.printStackTrace();
 									}
 								}
-								if (Commands.resultuserlike.contains("code")) {
+								if (result.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 									String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
