@@ -42,6 +42,7 @@ public class UserProfile extends ActionBarApplication {
 	private int tagid, targetid, myid, tagon = 0, tagoff = 0,
 			mLastFirstVisibleItem = 0;
 	private boolean pl_isLoading = false;
+	private int requestId;
 	private GifMovieView loading;
 	private String image_url, imageusers;
 	private int pl_lastItemPosition = 0;
@@ -174,6 +175,7 @@ public class UserProfile extends ActionBarApplication {
 							textview.setVisibility(View.GONE);
 							repeat.setVisibility(View.GONE);
 							pmsv.clear();
+							adapterpl.notifyDataSetChanged();
 							pl_lastItemPosition = 0;
 
 							paramsprofile = new ArrayList<NameValuePair>();
@@ -275,6 +277,7 @@ public class UserProfile extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsv.clear();
+					adapterpl.notifyDataSetChanged();
 					pl_lastItemPosition = 0;
 
 					paramsprofile = new ArrayList<NameValuePair>();
@@ -314,7 +317,7 @@ public class UserProfile extends ActionBarApplication {
 	}
 
 	/**
-	 * Runs Commands.readuserpm on a new thread, then reads Commands.resultreaduserpm back on the
+	 * Runs Commands.readuserpm on a new thread, keeps Commands.resultreaduserpm and handles it on the
 	 * UI thread through a Handler made here. It needs the caller to have filled paramsprofile, and
 	 * to be called from the UI thread so that Handler posts to it.
 	 */
@@ -328,18 +331,26 @@ public class UserProfile extends ActionBarApplication {
 				G.showCustomToast("در حال دریافت اطلاعات ...",R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Commands.readuserpm(paramsprofile);
+					final String result;
+					synchronized (UserProfile.class) {
+						Commands.readuserpm(paramsprofile);
+						result = Commands.resultreaduserpm;
+					}
 					mHandler.post(new Runnable() {
 						@SuppressWarnings("unused")
 						@Override
 						public void run() {
+							// A reply to a request that a newer one has replaced is dropped.
+							if (request != requestId)
+								return;
 							try {
 								// An empty JSON array means the server has no more rows; the
 								// position is pushed 25 past the count to stop further paging.
-								boolean b1 = Commands.resultreaduserpm
+								boolean b1 = result
 										.contains("[]") ? true : false;
 								if (b1) {
 									pl_lastItemPosition = adapterpl.getCount() + 25;
@@ -350,7 +361,7 @@ public class UserProfile extends ActionBarApplication {
 								// Any reply containing "u", the key used for the user id, is
 								// treated as a row array. The rows are appended to pmsv, which the
 								// adapter displays.
-								boolean b = Commands.resultreaduserpm
+								boolean b = result
 										.contains("u") ? true : false;
 								if (b) {
 									pl_lastItemPosition = adapterpl.getCount();
@@ -358,7 +369,7 @@ public class UserProfile extends ActionBarApplication {
 									// already added are kept and still shown.
 									try {
 										JSONArray pm = new JSONArray(
-												Commands.resultreaduserpm);
+												result);
 										for (int i = 0; i < pm.length(); i++) {
 											JSONObject obj = pm.getJSONObject(i);
 											pms = new StructMatn();
@@ -432,7 +443,7 @@ public class UserProfile extends ActionBarApplication {
 									adapterpl.notifyDataSetChanged();
 								}
 								// A reply containing "code" shows the retry text and button.
-								boolean b4 = Commands.resultreaduserpm
+								boolean b4 = result
 										.contains("code") ? true : false;
 								if (b4) {
 									textview.setVisibility(View.VISIBLE);
