@@ -64,6 +64,10 @@ public class ViewAlarm extends ActionBarApplication {
      * cleared in the result callback of viewalarm.
      */
     private boolean isLoading = false;
+    /**
+     * Number of the latest viewalarm request. A result whose number no longer matches is dropped.
+     */
+    private int requestId = 0;
     private ArrayList<StructMatn> pmsviewalarms = new ArrayList<StructMatn>();
     private ArrayList<NameValuePair> paramspartviewalarm;
 
@@ -229,6 +233,7 @@ public class ViewAlarm extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmsviewalarms.clear();
+                    adapterviewalarm.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partviewalarm = 0;
                     paramspartviewalarm = new ArrayList<NameValuePair>();
@@ -310,6 +315,7 @@ public class ViewAlarm extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmsviewalarms.clear();
+                    adapterviewalarm.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partviewalarm = 0;
                     paramspartviewalarm = new ArrayList<NameValuePair>();
@@ -339,18 +345,27 @@ public class ViewAlarm extends ActionBarApplication {
                 G.showCustomToast("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a ...", R.drawable.ic_launcher);
             }
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             Thread rmljhj = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Commands.viewalarm(paramspartviewalarm);
+                    final String result;
+                    synchronized (ViewAlarm.class) {
+                        Commands.viewalarm(paramspartviewalarm);
+                        result = Commands.resultviewalarm;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if (request != requestId) {
+                                return;
+                            }
                             try {
                                 // An empty JSON array means no more data. lastItemPosition is set
                                 // to the count plus 25, for example 30 rows give 55, so scrolling
                                 // cannot trigger another request until the list grows.
-                                if (Commands.resultviewalarm.contains("[]")) {
+                                if (result.contains("[]")) {
                                     G.showCustomToast("\u06a9\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u06af\u0631\u062f\u06cc\u062f ...", R.drawable.ic_launcher);
                                     lastItemPosition = adapterviewalarm.getCount() + 25;
                                     // This undoes the increment made by the scroll listener for a
@@ -362,10 +377,10 @@ public class ViewAlarm extends ActionBarApplication {
                                 // The response is treated as data when it contains the "u" key
                                 // used for every row. Rows are appended, never replacing earlier
                                 // pages.
-                                if (Commands.resultviewalarm.contains("u")) {
+                                if (result.contains("u")) {
                                     JSONArray jjj;
                                     try {
-                                        jjj = new JSONArray(Commands.resultviewalarm);
+                                        jjj = new JSONArray(result);
                                         // A row missing any key throws JSONException and aborts
                                         // the loop. Rows added before it stay in the list, but
                                         // notifyDataSetChanged is skipped.
@@ -397,7 +412,7 @@ public class ViewAlarm extends ActionBarApplication {
                                 }
                                 // A server or connection error shows the retry text and rolls back
                                 // the page counter, so the next scroll asks for the same page.
-                                if (Commands.resultviewalarm.contains("code")) {
+                                if (result.contains("code")) {
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
                                     String str = "\u0639\u062f\u0645 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a . \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u0646\u0645\u0627\u06cc\u06cc\u062f !!!";
