@@ -45,6 +45,7 @@ public class ViewGift  extends ActionBarApplication {
 	 * handled.
 	 */
 	private boolean isLoading =false;
+	private int requestId;
 
 	@Override
     protected void onDestroy()
@@ -97,6 +98,7 @@ public class ViewGift  extends ActionBarApplication {
 	            	textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsgifts.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 			    	part = 0;
 			    	paramspart = new ArrayList<NameValuePair>();
@@ -161,6 +163,7 @@ public class ViewGift  extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsgifts.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 			    	part = 0;
 			    	paramspart = new ArrayList<NameValuePair>();
@@ -195,6 +198,7 @@ public class ViewGift  extends ActionBarApplication {
     		
     		 
     		 final Handler mHandler = new Handler();
+    		 final int request = ++requestId;
     		 new Thread(new Runnable()
     		 {
     			 public void run()
@@ -202,16 +206,23 @@ public class ViewGift  extends ActionBarApplication {
 
     				 
     				 // Blocking network call. Its result is read from Commands.resultreadgift.
-    				 Commands.readgift(paramspart);
+    				 final String result;
+    				 synchronized (ViewGift.class) {
+    					 Commands.readgift(paramspart);
+    					 result = Commands.resultreadgift;
+    				 }
     				 mHandler.post(new Runnable()
     				 {
     					 
     					 public void run()
     					 {
+    						 // A reply to a request that a newer one has replaced is dropped.
+    						 if (request != requestId)
+    							 return;
     						 try{
     	    			    	  
     	    			    	  
-    	    			    	  if (Commands.resultreadgift.contains("[]")) {
+    	    			    	  if (result.contains("[]")) {
     	    			    		  // nothing more to load
     	    			    		  G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
     	    			    		  // End of data. Adding 25 keeps the scroll check failing
@@ -224,9 +235,9 @@ public class ViewGift  extends ActionBarApplication {
     	        				 } 
     	    			    	  // Treated as data when the reply contains "gift", which the row
     	    			    	  // keys include.
-    	    			    	  if (Commands.resultreadgift.contains("gift")) {
+    	    			    	  if (result.contains("gift")) {
     	    			    		  lastItemPosition = adapter.getCount();
-        	        			    	  String json = Commands.resultreadgift;
+        	        			    	  String json = result;
         	        			    	  try {
     									JSONArray pm = new JSONArray(json);
     									// A missing or mistyped key throws and stops parsing. Rows
@@ -249,7 +260,7 @@ public class ViewGift  extends ActionBarApplication {
     	    			      }
     	    			    	  // A reply containing "code" shows the retry controls and rolls
     	    			    	  // back part, so the same page is requested again.
-    	    			    	  if (Commands.resultreadgift.contains("code")) {
+    	    			    	  if (result.contains("code")) {
     	    			    		  // request failed: offer a retry
     	    			    		  textview.setVisibility(View.VISIBLE);
     	    			    		  repeat.setVisibility(View.VISIBLE);
