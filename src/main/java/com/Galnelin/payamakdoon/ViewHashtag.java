@@ -36,6 +36,7 @@ public class ViewHashtag extends ActionBarApplication{
 	private int myid;
 	private ArrayList<NameValuePair> paramspart;
 	private boolean isLoading=false;
+	private int requestId;
 	private StructMatn pmshashtag;
 	private ArrayList<StructMatn> pmshashtags=new ArrayList<StructMatn>();
 
@@ -95,6 +96,7 @@ public class ViewHashtag extends ActionBarApplication{
 	            	// A refresh resets the list, the threshold and the page, then asks for page 0
 	            	// with pmid 0.
 	            	pmshashtags.clear();
+	            	adapter.notifyDataSetChanged();
 	            	lastItemPosition=0;
 	            	part=0;
 	            	
@@ -175,6 +177,7 @@ public class ViewHashtag extends ActionBarApplication{
 	            	
 	            	// Retrying always starts over from page 0, dropping any posts already shown.
 	            	pmshashtags.clear();
+	            	adapter.notifyDataSetChanged();
 	            	lastItemPosition=0;
 	            	part=0;
 	            	
@@ -207,19 +210,27 @@ public class ViewHashtag extends ActionBarApplication{
 			// Created on the UI thread, so the posted result handling runs there. The adapter and
 			// views are touched only from that thread.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			final Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// The request runs off the UI thread. Its result is read from the shared
 					// Commands.resultreadhashtag afterwards.
-					Commands.readhashtag(paramspart);
+					final String result;
+					synchronized (ViewHashtag.class) {
+						Commands.readhashtag(paramspart);
+						result = Commands.resultreadhashtag;
+					}
 				     mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							 // A reply to a request that a newer one has replaced is dropped.
+							 if (request != requestId)
+								 return;
 							 try {
 							  // These checks are independent, not else-if, so one response can
 							  // match more than one. "[]" is taken to mean no more posts.
-							  if (Commands.resultreadhashtag.contains("[]"))
+							  if (result.contains("[]"))
 							  {
 								   G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
 								   // Pushes the threshold 25 past the current count so the scroll
@@ -232,14 +243,14 @@ public class ViewHashtag extends ActionBarApplication{
 							  }
 							  // Parsing runs only when the text contains "u", the key of the first
 							  // record field.
-							  if (Commands.resultreadhashtag.contains("u"))
+							  if (result.contains("u"))
 							  {
 								   // Records the count before appending, so scrolling must pass
 								   // the old end before the next page loads.
 								   lastItemPosition=adapter.getCount();
 								   try {
 										JSONArray myrecords;
-										myrecords = new JSONArray(Commands.resultreadhashtag);
+										myrecords = new JSONArray(result);
 										for (int i = 0; i < myrecords.length(); i++) {
 									    	JSONObject track = myrecords.getJSONObject(i);
 									    	pmshashtag=new StructMatn();
@@ -294,7 +305,7 @@ public class ViewHashtag extends ActionBarApplication{
 									}
 							    // A response containing "code" is treated as a failure and shows
 							    // the retry text and button.
-							    if (Commands.resultreadhashtag.contains("code"))
+							    if (result.contains("code"))
 							    {
 
 							    	 textview.setVisibility(View.VISIBLE);
