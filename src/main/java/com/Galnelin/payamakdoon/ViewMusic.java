@@ -28,6 +28,7 @@ public class ViewMusic extends ActionBarApplication {
     private int part = 0;
     private int lastItemPosition = 0;
     private boolean isLoading = false;
+    private int requestId;
     private TextView textview;
     private StructMatn pmshashtag;
     private ArrayList<StructMatn> pmshashtags = new ArrayList<>();
@@ -86,6 +87,7 @@ public class ViewMusic extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmshashtags.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     part = 0;
                     paramspart = new ArrayList<>();
@@ -163,6 +165,7 @@ public class ViewMusic extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmshashtags.clear();
+                    adapter.notifyDataSetChanged();
                     lastItemPosition = 0;
                     part = 0;
                     paramspart = new ArrayList<>();
@@ -188,20 +191,28 @@ public class ViewMusic extends ActionBarApplication {
                 G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
             }
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             Thread routineThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The network call runs on a worker thread; its result is read from the static
                     // Commands.resultreadmusic and processed on the main thread through mHandler.
-                    Commands.readmusic(paramspart);
+                    final String result;
+                    synchronized (ViewMusic.class) {
+                        Commands.readmusic(paramspart);
+                        result = Commands.resultreadmusic;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if (request != requestId)
+                                return;
                             try {
                                 // The reply is tested with separate substring checks; several
                                 // branches can run for one reply, so their order decides the final
                                 // lastItemPosition and part.
-                                if (Commands.resultreadmusic.contains("[]")) {
+                                if (result.contains("[]")) {
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
                                     // Setting lastItemPosition to the count plus 25 stops further
                                     // scroll requests after an empty reply until a refresh or
@@ -216,13 +227,13 @@ public class ViewMusic extends ActionBarApplication {
                                 // Any reply containing "u" is parsed as a JSON array of posts;
                                 // every key must be present, since one missing key throws and
                                 // drops the whole batch before notifyDataSetChanged.
-                                if (Commands.resultreadmusic.contains("u")) {
+                                if (result.contains("u")) {
                                     // The count is taken before appending, so only scrolling
                                     // beyond the rows already shown requests another part.
                                     lastItemPosition = adapter.getCount();
                                     JSONArray pm;
                                     try {
-                                        pm = new JSONArray(Commands.resultreadmusic);
+                                        pm = new JSONArray(result);
                                         for (int i = 0; i < pm.length(); i++) {
                                             JSONObject c = pm.getJSONObject(i);
                                             pmshashtag = new StructMatn();
@@ -278,7 +289,7 @@ public class ViewMusic extends ActionBarApplication {
                                 }
                                 // A reply containing "code" shows the retry text and button and
                                 // rolls back the part so it can be requested again.
-                                if (Commands.resultreadmusic.contains("code")) {
+                                if (result.contains("code")) {
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
                                     String font = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
