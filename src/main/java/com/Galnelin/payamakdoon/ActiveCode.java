@@ -55,6 +55,7 @@ public class ActiveCode extends ActionBarApplication  {
     protected void onDestroy() {
         // Calling finish inside onDestroy has no further effect, because the activity is already
         // being destroyed.
+        customHandler.removeCallbacks(updateTimerThread);
         finish();
         super.onDestroy();
     }
