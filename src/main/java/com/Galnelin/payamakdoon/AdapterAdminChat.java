@@ -229,12 +229,14 @@ public class AdapterAdminChat extends ArrayAdapter<StructChat> {
 						e.printStackTrace();
 					}
                 }
-                // These run after the sender branch, and each call's checked crypto exceptions are
-                // caught by the outer catch, so a failure here leaves the rest of the row as the
-                // recycled view had it.
                 time.setText(G.timepm(struct.datesend, struct.datenow));
                 txtMatn.setText(struct.chmatn);
-                username.setText(G.crypto.armorDecrypt(struct.username));
+                try {
+                	username.setText(G.crypto.armorDecrypt(struct.username));
+                } catch (Exception e) {
+                	username.setText("");
+                	e.printStackTrace();
+                }
                 // The reply preview is shown only for a non-empty answermatn. A decryption failure
                 // on karbarname is logged, and the reply text is still filled in.
                 if(struct.answermatn.length()>0){
