@@ -76,10 +76,14 @@ class AdapterAlarmPm$ViewHolder$10$5 implements View.OnClickListener {
 
 		if (pmkarbar.getText().toString().length() > 0) {
 			// Example: "35" gives 7.0 and 7, equal, so idkarbar is 7; "36" gives 7.2 and 7,
-			// unequal, so idkarbar stays 0. A non-integer or non-numeric entry throws from the
-			// parse.
-			dKarbar = Double.parseDouble(pmkarbar.getText().toString()) / 5;
-			iKarbar = Integer.parseInt(pmkarbar.getText().toString()) / 5;
+			// unequal, so idkarbar stays 0, as does a non-integer or non-numeric entry.
+			try {
+				dKarbar = Double.parseDouble(pmkarbar.getText().toString()) / 5;
+				iKarbar = Integer.parseInt(pmkarbar.getText().toString()) / 5;
+			} catch (NumberFormatException e) {
+				dKarbar = 0;
+				iKarbar = 0;
+			}
 		}
 
 		if (dKarbar == iKarbar)
@@ -92,9 +96,12 @@ class AdapterAlarmPm$ViewHolder$10$5 implements View.OnClickListener {
 		} else
 			postset = null;
 
-		// Non-numeric text in the post field throws from parseInt.
+		// Non-numeric text in the post field leaves postid as it was.
 		if (postset != null && postset.length() > 0) {
-			postid = Integer.parseInt(postset);
+			try {
+				postid = Integer.parseInt(postset);
+			} catch (NumberFormatException e) {
+			}
 		}
 
 		// Replaced on every click; the worker reads this static list, so a second click before the
