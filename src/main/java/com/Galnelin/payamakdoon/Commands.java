@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * One static method per server endpoint. Each method first sets its matching static field to "nl"
  * and then overwrites it with the outcome of readUrl. After a call the field holds the response
- * body, "code" on failure or null on a read error. The fields are plain statics. Two calls that
+ * body, or "code" on failure (a read error too). The fields are plain statics. Two calls that
  * share a field overwrite each other, so the last call to finish wins. Callers read the field
  * after the method returns and must not assume it still holds an earlier response.
  */
@@ -1091,11 +1091,11 @@ public class Commands {
 	/**
 	 * Sends a form-encoded POST to url and returns the response body as one string. Every failure
 	 * gives the literal "code": no active network, a bad URL, a protocol or I/O error, or any
-	 * other exception. One exception is a read error in convertInputStreamToString, which gives
-	 * null. Callers therefore have to handle three outcomes: the body, "code" and null. The call
-	 * blocks until the whole body is read. On Android, running network I/O on the main thread
-	 * throws NetworkOnMainThreadException, and the final catch turns that into "code" too. So a
-	 * call from the wrong thread looks exactly like having no network.
+	 * other exception, a read error in convertInputStreamToString included. Callers therefore
+	 * have to handle the body and "code". The call blocks until the whole body is read. On
+	 * Android, running network I/O on the main thread throws NetworkOnMainThreadException, and
+	 * the final catch turns that into "code" too. So a call from the wrong thread looks exactly
+	 * like having no network.
 	 */
 	public static String readUrl(String url, ArrayList<NameValuePair> value) {
 		// Start from the failure value so that every early exit returns "code" without needing its
@@ -1156,7 +1156,7 @@ public class Commands {
 			String line = "";
 			String result = "";
 			// readLine removes \n, \r\n or \r at the end of each line. An empty body gives "",
-			// which readUrl passes on unchanged, so "" is a fourth possible result.
+			// which readUrl passes on unchanged, so "" is a third possible result.
 			while ((line = bufferedReader.readLine()) != null) {
 				// Repeated string concatenation copies the text so far on each line. The cost
 				// grows with the square of the number of lines in the body.
@@ -1165,7 +1165,7 @@ public class Commands {
 			return result;
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			return null;
+			return "code";
 		}
 	}
 
