@@ -79,6 +79,7 @@ public class EffectFontStory extends ActionBarApplication {
 				public void onClick(View arg0) {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
+					checkfont();
 				}
 			});
 		} catch (Exception e) {
@@ -95,7 +96,7 @@ public class EffectFontStory extends ActionBarApplication {
 	 * Same as EffectFont.checkfont but fills this class's own static list, so the two screens do
 	 * not share state.
 	 */
-	private static void checkfont() {
+	private void checkfont() {
 		try {
 			final Handler mHandler = new Handler();
 			new Thread(new Runnable() {
@@ -140,8 +141,14 @@ public class EffectFontStory extends ActionBarApplication {
 									// adapter requires.
 									adapterEffectFont.notifyDataSetChanged();
 								}
+								if (Commands.resultcheckfont.contains("code")) {
+									textview.setVisibility(View.VISIBLE);
+									repeat.setVisibility(View.VISIBLE);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								textview.setVisibility(View.VISIBLE);
+								repeat.setVisibility(View.VISIBLE);
 							}
 						}
 					});
