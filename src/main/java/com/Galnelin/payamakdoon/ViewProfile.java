@@ -136,7 +136,7 @@ public class ViewProfile extends Activity{
 	        try{
 	        	 usernames=G.crypto.armorDecrypt(hb.getString("username"));
 	             targetid=hb.getInt("userid");
-	    	     if(!hb.getString("userimage").equals(null)&!hb.getString("userimage").equals(""))
+	    	     if(hb.getString("userimage")!=null&&!hb.getString("userimage").equals(""))
 			   	   imageusers=G.crypto.armorDecrypt(hb.getString("userimage"));
 			     else
 				   imageusers="";	
