@@ -39,6 +39,7 @@ public class GroupUser extends ActionBarApplication{
 	private TextView textview , tusergroup;
 	private ImageView repeat ;
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private ArrayAdapter adapterUserGroup;
 	private ArrayList<StructNazar> pmsusergroups = new ArrayList<StructNazar>();
 	private String groupname , groupimage;
@@ -116,6 +117,7 @@ public class GroupUser extends ActionBarApplication{
 							textview.setVisibility(View.GONE);
 							repeat.setVisibility(View.GONE);
 							pmsusergroups.clear();
+							adapterUserGroup.notifyDataSetChanged();
 							lastItemPosition = 0;
 							partUserGroup = 0 ;
 							paramsUserGroup = new ArrayList<NameValuePair>();
@@ -189,6 +191,7 @@ public class GroupUser extends ActionBarApplication{
 							textview.setVisibility(View.GONE);
 							repeat.setVisibility(View.GONE);
 							pmsusergroups.clear();
+							adapterUserGroup.notifyDataSetChanged();
 							lastItemPosition = 0;
 							partUserGroup = 0 ;
 							paramsUserGroup = new ArrayList<NameValuePair>();
@@ -220,15 +223,24 @@ public class GroupUser extends ActionBarApplication{
 				else
 					G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
 				final Handler mHandler = new Handler();
+				final int request = ++requestId;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Commands.groupuser(paramsUserGroup);
+						final String result;
+						synchronized (GroupUser.class) {
+							Commands.groupuser(paramsUserGroup);
+							result = Commands.resultgroupuser;
+						}
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								// a reply to a request that a newer one has replaced is dropped
+								if (request != requestId) {
+									return;
+								}
 								try {
-									if (Commands.resultgroupuser.contains("[]")) {
+									if (result.contains("[]")) {
 										G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 										// An empty page pushes lastItemPosition 25 past the
 										// current count, so the scroll check lastItem >
@@ -244,11 +256,10 @@ public class GroupUser extends ActionBarApplication{
 									// Checks for the "u" key in the text rather than parsing
 									// first. A body that holds both "[]" and "u" runs both
 									// branches, and the later assignment of lastItemPosition wins.
-									if (Commands.resultgroupuser.contains("u")) {
+									if (result.contains("u")) {
 										lastItemPosition = adapterUserGroup.getCount();
 										try {
-											JSONArray pm = new JSONArray(
-													Commands.resultgroupuser);
+											JSONArray pm = new JSONArray(result);
 											for (int i = 0; i < pm.length(); i++) {
 												JSONObject object = pm.getJSONObject(i);
 												pmsusergroup = new StructNazar();
@@ -277,7 +288,7 @@ public class GroupUser extends ActionBarApplication{
 									// A reply containing "code" is taken as a failure: the retry
 									// button shows and the page number is rolled back, so the next
 									// scroll asks for the same page again.
-									if (Commands.resultgroupuser.contains("code")) {
+									if (result.contains("code")) {
 										textview.setVisibility(View.VISIBLE);
 										repeat.setVisibility(View.VISIBLE);
 										String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
