@@ -119,6 +119,7 @@ public class ListManage extends Fragment{
 					repeat.setVisibility(View.GONE);
 
 					pmsmlv.clear();
+					adapterlist.notifyDataSetChanged();
 					pl_lastItemPosition = 0;
 					pl_part = 0;
 
