@@ -37,6 +37,7 @@ public class MyBackground extends ActionBarApplication {
 	private ArrayList<NameValuePair> paramspart;
 	private ArrayAdapter adapter;
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	private GifMovieView loading;
@@ -148,7 +149,7 @@ public class MyBackground extends ActionBarApplication {
 						textview.setVisibility(View.GONE);repeat.setVisibility(View.GONE);
 						// A refresh clears the list and resets paging to page 0 before refetching,
 						// so old rows are not mixed with the new first page.
-						pmsbackgrounds.clear();	lastItemPosition = 0;part = 0;
+						pmsbackgrounds.clear();adapter.notifyDataSetChanged();	lastItemPosition = 0;part = 0;
 						paramspart = new ArrayList<NameValuePair>();paramspart.add(new BasicNameValuePair("email", G.emails));paramspart.add(new BasicNameValuePair("password",G.passwords));paramspart.add(new BasicNameValuePair("part", "" + part));paramspart.add(new BasicNameValuePair("tag", "1"));	
 						readbackground();
 						// The pull indicator is closed after a fixed 2 seconds, whether or not the
@@ -197,7 +198,7 @@ public class MyBackground extends ActionBarApplication {
 				repeat.setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View arg0) {					
 					textview.setVisibility(View.GONE);	repeat.setVisibility(View.GONE);
-					pmsbackgrounds.clear();lastItemPosition = 0;part = 0;
+					pmsbackgrounds.clear();adapter.notifyDataSetChanged();lastItemPosition = 0;part = 0;
 					paramspart = new ArrayList<NameValuePair>();paramspart.add(new BasicNameValuePair("email", G.emails));paramspart.add(new BasicNameValuePair("password",G.passwords));paramspart.add(new BasicNameValuePair("part", "" + part));paramspart.add(new BasicNameValuePair("tag", "1"));	
 					readbackground();
 				}
@@ -219,26 +220,30 @@ public class MyBackground extends ActionBarApplication {
 			if(part==0){loading.setVisibility(View.VISIBLE);}
 			else{G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override public void run() {
-					Commands.readbackground(paramspart);
+					final String result;
+					synchronized (MyBackground.class) {Commands.readbackground(paramspart);result = Commands.resultreadbackground;}
 					mHandler.post(new Runnable() {
 						@Override public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestId){return;}
 							try{
 								// Empty page: pushing lastItemPosition 25 past the item count
 								// keeps the scroll listener from asking again until the list grows
 								// past it. part is stepped back so the next request repeats this
 								// page number instead of skipping one.
-								if(Commands.resultreadbackground.contains("[]")){G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);lastItemPosition = adapter.getCount() + 25;if(part>0){part--;}}
+								if(result.contains("[]")){G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);lastItemPosition = adapter.getCount() + 25;if(part>0){part--;}}
 
-								if(Commands.resultreadbackground.contains(".jpg")){
+								if(result.contains(".jpg")){
 									// Recorded before appending, so a later scroll must pass the
 									// old end of the list to trigger the next page. Example: 15
 									// items loaded, lastItemPosition becomes 15, and the next load
 									// needs lastItem above 15.
 									lastItemPosition = adapter.getCount();
 									try {
-										JSONArray pm = new JSONArray(Commands.resultreadbackground);
+										JSONArray pm = new JSONArray(result);
 										for(int i=0;i<pm.length();i++){
 											JSONObject object = pm.getJSONObject(i);
 											pmsbackground = new StructGift();
@@ -255,7 +260,7 @@ public class MyBackground extends ActionBarApplication {
 
 								// On error the retry controls appear and part is rolled back, so
 								// the failed page is asked for again rather than skipped.
-								if(Commands.resultreadbackground.contains("code")){textview.setVisibility(View.VISIBLE);repeat.setVisibility(View.VISIBLE);
+								if(result.contains("code")){textview.setVisibility(View.VISIBLE);repeat.setVisibility(View.VISIBLE);
 									final String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
 									textview.setText(text);if(part>0){part--;}
 								}
