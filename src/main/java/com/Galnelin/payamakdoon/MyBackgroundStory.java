@@ -44,6 +44,7 @@ public class MyBackgroundStory extends ActionBarApplication {
 	 */
 	public static Context cont = null;
 	private boolean isLoading = false;
+	private int requestId = 0;
 	private TextView mybackground;
 	private TextView storebackground;
 	private ImageButton deleteback;
@@ -122,6 +123,7 @@ public class MyBackgroundStory extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsbackgrounds.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramspart = new ArrayList<NameValuePair>();
@@ -188,6 +190,7 @@ public class MyBackgroundStory extends ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmsbackgrounds.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 					part = 0;
 					paramspart = new ArrayList<NameValuePair>();
@@ -216,15 +219,24 @@ public class MyBackgroundStory extends ActionBarApplication {
 				G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread readbackgrounds = new Thread(new Runnable() {
 				public void run() {
-					Commands.readbackground(paramspart);
+					final String result;
+					synchronized (MyBackgroundStory.class) {
+						Commands.readbackground(paramspart);
+						result = Commands.resultreadbackground;
+					}
 					mHandler.post(new Runnable() {
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try {
 								// "[]" marks the end of data; part is stepped back so the next
 								// request asks for the same page again instead of skipping one.
-								if (Commands.resultreadbackground.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									lastItemPosition = adapter.getCount() + 25;
 									if (part > 0) {
@@ -233,10 +245,10 @@ public class MyBackgroundStory extends ActionBarApplication {
 								}
 								// A page is treated as data only when it contains ".jpg"; a
 								// non-empty reply without it adds nothing.
-								if (Commands.resultreadbackground.contains(".jpg")) {
+								if (result.contains(".jpg")) {
 									lastItemPosition = adapter.getCount();
 									try {
-										JSONArray pm = new JSONArray(Commands.resultreadbackground);
+										JSONArray pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++) {
 											JSONObject object = pm.getJSONObject(i);
 											pmsbackground = new StructGift();
@@ -254,7 +266,7 @@ public class MyBackgroundStory extends ActionBarApplication {
 								}
 								// A "code" reply is an error: the retry controls appear and part
 								// is rolled back so a retry repeats the failed page.
-								if (Commands.resultreadbackground.contains("code")) {
+								if (result.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 									String nameString1 = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
