@@ -46,6 +46,7 @@ public class SearchHashtag extends Fragment
      */
     private int mLastFirstVisibleItem = 0,myid=0,pl_part;
     private boolean pl_isLoading = false;
+    private int requestId;
     /**
      * Scrolling past this position triggers the next page; after an empty result it is pushed 25
      * beyond the item count so further scrolling stops asking.
@@ -156,6 +157,7 @@ public class SearchHashtag extends Fragment
                 repeat.setVisibility(View.GONE);
                 nof.setVisibility(View.GONE);
                 pmsv.clear();
+                adapter.notifyDataSetChanged();
                 pl_lastItemPosition=0;
                 pl_part=0;
                 paramssearchhashtag= new ArrayList<NameValuePair>();
@@ -173,6 +175,7 @@ public class SearchHashtag extends Fragment
                     repeat.setVisibility(View.GONE);
                     searchtxt=s01.getText().toString();
                     pmsv.clear();
+                    adapter.notifyDataSetChanged();
                     pl_lastItemPosition=0;
                     pl_part=0;
                     nof.setVisibility(View.GONE);
@@ -204,16 +207,25 @@ public class SearchHashtag extends Fragment
             // Created on the calling UI thread, so the posted result code runs there and can touch
             // views and the adapter.
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             new Thread(new Runnable() {@Override public void run() {
-                Commands.readsearchhashtag(paramssearchhashtag);
+                final String result;
+                synchronized (SearchHashtag.class)
+                {
+                    Commands.readsearchhashtag(paramssearchhashtag);
+                    result = Commands.resultsearchhashtag;
+                }
                 mHandler.post(new Runnable()
                 {@Override public void run() {
+                    // A reply to a request that a newer one has replaced is dropped.
+                    if (request != requestId)
+                        return;
                     try
                     {
                         // The reply is matched by substring, not parsed: "[]" means no more rows,
                         // "hashtag" means rows to add, "code" means an error. Each check is
                         // separate, so a reply matching more than one runs more than one branch.
-                        if(Commands.resultsearchhashtag.contains("[]"))
+                        if(result.contains("[]"))
                         {
                             pl_lastItemPosition = adapter.getCount()+25;
                             if(pmsv.size()>0)
@@ -225,7 +237,7 @@ public class SearchHashtag extends Fragment
                             }
                             else {nof.setVisibility(View.VISIBLE);}
                         }
-                        if(Commands.resultsearchhashtag.contains("hashtag"))
+                        if(result.contains("hashtag"))
                         {
                             // Set to the count before the new rows are added, so the next page is
                             // allowed once the user scrolls beyond the old end.
@@ -233,7 +245,7 @@ public class SearchHashtag extends Fragment
                             try
                             {
                                 JSONObject jsonObject=null;
-                                JSONArray pm = new JSONArray(Commands.resultsearchhashtag);
+                                JSONArray pm = new JSONArray(result);
                                 for(int i = 0; i<pm.length(); i++)
                                 {
                                     jsonObject= pm.getJSONObject(i);
@@ -245,7 +257,7 @@ public class SearchHashtag extends Fragment
                             catch (JSONException e){e.printStackTrace();}
                             adapter.notifyDataSetChanged();
                         }
-                        if(Commands.resultsearchhashtag.contains("code"))
+                        if(result.contains("code"))
                         {
                             textview.setVisibility(View.VISIBLE);repeat.setVisibility(View.VISIBLE);
                             String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
