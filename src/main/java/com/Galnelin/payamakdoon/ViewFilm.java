@@ -49,6 +49,7 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
 	 * thread. This stops overlapping page loads.
 	 */
 	private boolean isLoading =false;
+	private int requestId;
 
 	@Override
     protected void onDestroy()
@@ -100,6 +101,7 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
 	            	textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmshashtags.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 			    	part = 0;
 			    	paramspart = new ArrayList<NameValuePair>();
@@ -178,6 +180,7 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
 					textview.setVisibility(View.GONE);
 					repeat.setVisibility(View.GONE);
 					pmshashtags.clear();
+					adapter.notifyDataSetChanged();
 					lastItemPosition = 0;
 			    	part = 0;
 			    	paramspart = new ArrayList<NameValuePair>();
@@ -216,6 +219,7 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
     		
     		 
     		 final Handler mHandler = new Handler();
+    		 final int request = ++requestId;
     		 new Thread(new Runnable()
     		 {
     			 public void run()
@@ -224,19 +228,26 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
     				 
     				 // Blocking network call. It must stay off the UI thread. Its reply is read
     				 // from Commands.resultreadfilm after it returns.
-    				 Commands.readfilm(paramspart);
+    				 final String result;
+    				 synchronized (ViewFilm.class) {
+    					 Commands.readfilm(paramspart);
+    					 result = Commands.resultreadfilm;
+    				 }
     				 mHandler.post(new Runnable()
     				 {
     					 
     					 public void run()
     					 {
+    						 // A reply to a request that a newer one has replaced is dropped.
+    						 if (request != requestId)
+    							 return;
     						 try{
     	    			    	  
     	    			    	  
     	    			    	  // An empty array means there are no more rows. Adding 25 to
     	    			    	  // lastItemPosition keeps the scroll condition false until a
     	    			    	  // refresh resets it to 0.
-    	    			    	  if (Commands.resultreadfilm.contains("[]")) {
+    	    			    	  if (result.contains("[]")) {
     	    			    		  // nothing more to load
     	    			    		  G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
     	    			    		  lastItemPosition = adapter.getCount()+25;
@@ -247,12 +258,12 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
     	        				 } 
     	    			    	  // Treated as data when the reply contains "u", which each row
     	    			    	  // object uses as a key.
-    	    			    	  if (Commands.resultreadfilm.contains("u")) {
+    	    			    	  if (result.contains("u")) {
     	    			    		  // Set to the row count before appending, so the next page
     	    			    		  // can start once the bottom passes the rows that were
     	    			    		  // already there.
     	    			    		  lastItemPosition = adapter.getCount();
-    	        			    	  String json = Commands.resultreadfilm;
+    	        			    	  String json = result;
     	        			    	  try {
     									JSONArray pm = new JSONArray(json);
     									// Every key is required. A missing key throws
@@ -312,7 +323,7 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
     	    			      }
     	    			    	  // A reply containing "code" counts as an error. It shows the
     	    			    	  // retry controls and undoes the page increment.
-    	    			    	  if (Commands.resultreadfilm.contains("code")) {
+    	    			    	  if (result.contains("code")) {
     	    			    		  // request failed: offer a retry
     	    			    		  textview.setVisibility(View.VISIBLE);
     	    			    		  repeat.setVisibility(View.VISIBLE);
