@@ -26,6 +26,7 @@ public class ViewMacid extends ActionBarApplication {
 
     private int lastItemPosition = 0;
     private boolean isLoading = false;
+    private int requestId;
     private StructNazar pmsviewmac;
     private ArrayList<StructNazar> pmsviewmacusers = new ArrayList<>();
     private PullToRefreshListView lstviewmac;
@@ -86,6 +87,7 @@ public class ViewMacid extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmsviewmacusers.clear();
+                    adapterviewmac.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partuserviewmac = 0;
                     paramspartviewmac = new ArrayList<NameValuePair>();
@@ -155,6 +157,7 @@ public class ViewMacid extends ActionBarApplication {
                     textview.setVisibility(View.GONE);
                     repeat.setVisibility(View.GONE);
                     pmsviewmacusers.clear();
+                    adapterviewmac.notifyDataSetChanged();
                     lastItemPosition = 0;
                     partuserviewmac = 0;
                     paramspartviewmac = new ArrayList<NameValuePair>();
@@ -184,21 +187,29 @@ public class ViewMacid extends ActionBarApplication {
                 G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
             }
             final Handler mHandler = new Handler();
+            final int request = ++requestId;
             Thread routineThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Runs the request off the main thread; the result is read from the static
                     // Commands.resultuserviewmac, then handled on the main thread through
                     // mHandler, which is bound to the calling thread's looper.
-                    Commands.userviewmac(paramspartviewmac);
+                    final String result;
+                    synchronized (ViewMacid.class) {
+                        Commands.userviewmac(paramspartviewmac);
+                        result = Commands.resultuserviewmac;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply to a request that a newer one has replaced is dropped.
+                            if (request != requestId)
+                                return;
                             try {
                                 // The three checks are independent "contains" tests on the raw
                                 // reply, not else-ifs; a reply holding both "[]" and "u" runs both
                                 // branches, and the later branch wins for lastItemPosition.
-                                if (Commands.resultuserviewmac.contains("[]")) {
+                                if (result.contains("[]")) {
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
                                     // Pushing lastItemPosition 25 past the item count makes the
                                     // "lastItem > lastItemPosition" check fail for any visible
@@ -215,14 +226,14 @@ public class ViewMacid extends ActionBarApplication {
                                 // Any reply containing the letter "u" is treated as a JSON array
                                 // of users; a parse failure is only printed, leaving the list
                                 // unchanged.
-                                if (Commands.resultuserviewmac.contains("u")) {
+                                if (result.contains("u")) {
                                     // Records the count before appending, so the next scroll
                                     // request fires only after the user moves past the rows that
                                     // were already there.
                                     lastItemPosition = adapterviewmac.getCount();
                                     JSONArray pm;
                                     try {
-                                        pm = new JSONArray(Commands.resultuserviewmac);
+                                        pm = new JSONArray(result);
                                         for (int i = 0; i < pm.length(); i++) {
                                             JSONObject c = pm.getJSONObject(i);
                                             pmsviewmac = new StructNazar();
@@ -245,7 +256,7 @@ public class ViewMacid extends ActionBarApplication {
                                 // A reply containing "code" is treated as a failure: the retry
                                 // text and button appear and the part counter is rolled back so
                                 // the same part is requested again.
-                                if (Commands.resultuserviewmac.contains("code")) {
+                                if (result.contains("code")) {
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
                                     String font = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
