@@ -139,6 +139,7 @@ public class MySticker extends ActionBarApplication{
 				textview.setVisibility(View.GONE);
 				repeat.setVisibility(View.GONE);
 				stickerData.clear();
+				stickerAdapter.notifyDataSetChanged();
 				lastItemPosition = 0;
 				part = 0;
 				paramsupport = new ArrayList<NameValuePair>();
@@ -203,14 +204,16 @@ public class MySticker extends ActionBarApplication{
 										e.printStackTrace();
 									}
 								}
-								// Unlike the background screen, part is not rolled back on an
-								// error reply, so the next scroll request moves on to the
-								// following page.
+								// A reply containing "code" shows the retry text and button and rolls
+								// back part, so the next scroll asks for the failed page again.
 								if(Commands.resultstickerdata.contains("code")){
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 									String nameString1 = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
 									textview.setText(nameString1);
+									if (part>0) {
+										part-=1;
+									}
 								}
 								loading.setVisibility(View.GONE);
 								isLoading = false;
