@@ -130,8 +130,7 @@ public class MyTheme extends ActionBarApplication {
                         isLoading = true;
                         textview.setVisibility(View.GONE);
                         repeat.setVisibility(View.GONE);
-                        // part is advanced before the request, so a request that fails leaves it
-                        // already incremented.
+                        // part is advanced before the request.
                         part = part + 1;
                         // A fresh list is built each time because the worker thread reads
                         // paramsupport when it runs.
@@ -158,6 +157,7 @@ public class MyTheme extends ActionBarApplication {
                 repeat.setVisibility(View.GONE);
 
                 themeData.clear();
+                themeAdapter.notifyDataSetChanged();
                 lastItemPosition = 0;
                 part = 0;
                 paramsupport = new ArrayList<>();
@@ -242,6 +242,9 @@ public class MyTheme extends ActionBarApplication {
                                     repeat.setVisibility(View.VISIBLE);
                                     String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";
                                     textview.setText(text);
+                                    if (part > 0) {
+                                        part = part - 1;
+                                    }
                                 }
 
                                 loading.setVisibility(View.GONE);
