@@ -204,6 +204,11 @@ public class AccountsTest extends AppTest {
 		a.findViewById(R.id.rb_mitra).performClick();
 		a.findViewById(R.id.notiset).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.notification).getVisibility());
+		// a number too long for an int falls back to the default
+		type(a, R.id.ted, "99999999999");
+		type(a, R.id.notitime, "99999999999");
+		assertEquals(15, EditViewProfile.teds);
+		assertEquals(15, EditViewProfile.notitimes);
 		type(a, R.id.desc, "سلام دنیا");
 		a.findViewById(R.id.save).performClick();
 		String desc = G.crypto.armorEncrypt("سلام دنیا");

@@ -113,6 +113,10 @@ public class AdminPostsTest extends AppTest {
 		Commands.deletest(form(ali, "storyid", st.id));
 
 		ListView posts = tab(2, AlarmPmDel.class, 2);
+		// a code too long for an int searches as none
+		((EditText) shown.getView().findViewById(R.id.s01)).setText("99999999999");
+		shown.getView().findViewById(R.id.search).performClick();
+		waitFor(() -> shown.getView().findViewById(R.id.loading).getVisibility() == View.GONE && posts.getAdapter().getCount() == 2);
 		((EditText) shown.getView().findViewById(R.id.s01)).setText("" + ali.id * 5);
 		shown.getView().findViewById(R.id.search).performClick();
 		waitFor(() -> posts.getAdapter().getCount() == 1);

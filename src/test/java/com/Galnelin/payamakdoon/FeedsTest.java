@@ -154,7 +154,8 @@ public class FeedsTest extends AppTest {
 		row(list, 1).findViewById(R.id.poster).performClick();
 		assertEquals("http://www.aparat.com/v/aB3dE", shadowOf(main).getNextStartedActivity().getDataString());
 		menu(row(list, 1), 3);
-		assertTrue(G.clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("his"));
+		String copy = G.clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(copy.startsWith("نویسنده: ali") && copy.contains("his"));
 
 		menu(row(list, 1), 4);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn02).performClick();

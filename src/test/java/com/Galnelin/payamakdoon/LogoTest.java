@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoTest {
@@ -32,5 +33,13 @@ public class LogoTest {
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
 		assertTrue(main.findViewById(R.id.logomainpage).isShown());
+	}
+
+	@Test
+	public void leavingTheSplashStartsNothingLater() {
+		ActivityController<Logo> logo = Robolectric.buildActivity(Logo.class).setup();
+		logo.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(logo.get()).getNextStartedActivity());
 	}
 }

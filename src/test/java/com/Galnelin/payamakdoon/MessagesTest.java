@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -54,13 +52,6 @@ public class MessagesTest extends AppTest {
 
 	private static int count(Activity a, int list) {
 		return ((AdapterView<?>) a.findViewById(list)).getAdapter().getCount();
-	}
-
-	// Pulls a list down at its top, as a finger does to refresh it.
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	// A private message as another phone sends it.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -136,7 +137,14 @@ public class ProfilesTest extends AppTest {
 		as(me);
 		ViewProfile a = profile(ali);
 		a.findViewById(R.id.btn_follow).performClick();
-		assertEquals("bob", text(row(next(Follow.class), R.id.pull_to_refresh_followuser, 0), R.id.userpm));
+		Follow follow = next(Follow.class);
+		assertEquals("bob", text(row(follow, R.id.pull_to_refresh_followuser, 0), R.id.userpm));
+		// pulled to refresh, the list knows at once that its rows are gone (a layout or a tap on a row
+		// it still counts would throw)
+		ListView follows = (ListView) follow.findViewById(R.id.pull_to_refresh_followuser);
+		pull(follows);
+		assertEquals(0, follows.getCount());
+		waitFor(() -> follows.getAdapter().getCount() == 1);
 		a.findViewById(R.id.btn_follower).performClick();
 		assertEquals("bob", text(row(next(Follower.class), R.id.pull_to_refresh_followeruser, 0), R.id.userpm));
 		a.findViewById(R.id.btn_view).performClick();
@@ -300,6 +308,20 @@ public class ProfilesTest extends AppTest {
 		dialog().findViewById(R.id.btn02).performClick();
 		waitFor(() -> two.deletedBy == ali.id);
 		assertEquals(List.of(one), server.store.stories(ali.id));
+	}
+
+	@Test
+	public void storyButtonsWaitForTheStoriesOffline() throws Exception {
+		story(ali);
+		ViewProfile p = profile(ali);
+		waitFor(() -> p.findViewById(R.id.circular_story_view).getVisibility() == View.VISIBLE);
+		p.findViewById(R.id.userimage).performClick();
+		G.setServer("http://127.0.0.1:1/");
+		StoryViewFinaL v = next(StoryViewFinaL.class);
+		for (int id : new int[] {R.id.likes, R.id.ekhtars, R.id.comments})
+			v.findViewById(id).performClick();
+		assertTrue(dialog() == null || !dialog().isShowing());
+		waitFor(() -> "عدم دریافت اطلاعات !!!".equals(toast()));
 	}
 
 	@Test

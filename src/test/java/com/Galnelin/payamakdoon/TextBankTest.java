@@ -103,6 +103,15 @@ public class TextBankTest extends AppTest {
 			assertEquals(text(picked, i), text(list(day).getAdapter(), i));
 	}
 
+	@Test
+	public void noCategoryChosenLoadsNoRandomTexts() throws Exception {
+		G.context.getSharedPreferences("Prefs", 0).edit().putBoolean("ckb1", false).putBoolean("ckb2", false)
+				.putBoolean("ckb3", false).putBoolean("ckb4", false).putBoolean("ckb5", false).apply();
+		RandomView random = fromMain(RandomView.class, 12);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list(random).getAdapter().getCount());
+	}
+
 	private View searchOffline() throws Exception {
 		Search search = fromMain(Search.class, 8);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
