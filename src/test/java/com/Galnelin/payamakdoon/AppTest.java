@@ -39,8 +39,10 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		server.stop();
+		// a picture still loading posts to the screen now, while this test's looper still takes it
+		Thread.sleep(50);
 	}
 
 	// A signed-in user, as the app keeps one after sign-up: the server's opaque credentials in G.

@@ -165,8 +165,8 @@ public class FeedsTest extends AppTest {
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.pmmatn)).setText("mine, edited");
 		edit.findViewById(R.id.btn02).performClick();
-		waitFor(() -> mine.text.equals("mine, edited"));
-		assertEquals("mine, edited", text(row(list, 0), R.id.txtMatn));
+		waitFor(() -> "mine, edited".equals(text(row(list, 0), R.id.txtMatn)));
+		assertEquals("mine, edited", mine.text);
 
 		menu(row(list, 0), 8);
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "بله"));

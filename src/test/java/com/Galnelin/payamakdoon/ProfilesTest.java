@@ -303,7 +303,7 @@ public class ProfilesTest extends AppTest {
 		StoryLike likes = Robolectric.buildActivity(StoryLike.class, new Intent(G.context, StoryLike.class).putExtra("tag", "like").putExtra("storyid", one.id)).setup().get();
 		assertEquals("sara", text(row(likes, R.id.pull_to_refresh_userlike, 1), R.id.userpm));
 		StoryViewOne mine = Robolectric.buildActivity(StoryViewOne.class, new Intent(G.context, StoryViewOne.class).putExtra("storyid", two.id)).setup().get();
-		waitFor(() -> mine.findViewById(R.id.deletes).getVisibility() == View.VISIBLE);
+		waitFor(() -> text(mine, R.id.likenums).length() > 0 && mine.findViewById(R.id.deletes).getVisibility() == View.VISIBLE);
 		mine.findViewById(R.id.deletes).performClick();
 		dialog().findViewById(R.id.btn02).performClick();
 		waitFor(() -> two.deletedBy == ali.id);
