@@ -468,7 +468,7 @@ public class AdapterAlarmPm extends ArrayAdapter<StructMatn> {
 				hashtag.setOnClickListener(new AdapterAlarmPmHashtagClickListener(this, item));
 				ekhtar.setOnClickListener(new ReportClickListener(this, item, adapter));
 				delete.setOnClickListener(new AdapterAlarmPmDeleteClickListener(this, item, adapter));
-				edit.setOnClickListener(new AdapterAlarmPm$ViewHolder$10(this, item));
+				edit.setOnClickListener(new AdapterAlarmPmEditClickListener(this, item));
 				like.setOnClickListener(new AdapterAlarmPmLikeClickListener(this, item));
 				body.setOnClickListener(new PmLinkClickListener(this, item));
 

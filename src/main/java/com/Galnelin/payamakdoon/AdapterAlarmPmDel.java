@@ -598,7 +598,7 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 				edit.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new AdapterAlarmPmDel$ViewHolder$12(ViewHolder.this, item).onClick(v);
+						new AdapterAlarmPmDelEditClickListener(ViewHolder.this, item).onClick(v);
 					}
 				});
 

@@ -523,7 +523,7 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                 copy.setOnClickListener(new AdapterAlarmPmEditCopyClickListener(this, headline));
                 ekhtar.setOnClickListener(new RestoreClickListener(this, headline, adapter));
                 delete.setOnClickListener(new DeleteClickListener(this, headline, adapter));
-                edit.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$12(this, headline));
+                edit.setOnClickListener(new AdapterAlarmPmEditEditClickListener(this, headline));
                 like.setOnClickListener(new AdapterAlarmPmEditLikeClickListener(this, headline));
                 body.setOnClickListener(new AdapterAlarmPmEditPostLinkClickListener(this, headline));
 

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
  * Click handler of a row's edit action: opens the edit dialog filled from the item, for logged-in
  * users only.
  */
-class AdapterAlarmPm$ViewHolder$10 implements
+class AdapterAlarmPmEditClickListener implements
 		View.OnClickListener {
 
 	/**
@@ -27,7 +27,7 @@ class AdapterAlarmPm$ViewHolder$10 implements
 	final AdapterAlarmPm.ViewHolder holder;
 	private final StructMatn item;
 
-	AdapterAlarmPm$ViewHolder$10(
+	AdapterAlarmPmEditClickListener(
 			AdapterAlarmPm.ViewHolder holder, StructMatn item) {
 		this.holder = holder;
 		this.item = item;
@@ -222,7 +222,7 @@ class AdapterAlarmPm$ViewHolder$10 implements
 			btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			// The confirm handler receives this listener so it can read comm and the holder when
 			// sending and updating the row.
-			btn02.setOnClickListener(new AdapterAlarmPm$ViewHolder$10$5(this, pmmatn, pmkarbar, pmlinkpost, item, pmhashtag, pmlink, pmimage, pmmusic, pmfilm, dialog, mHandler));
+			btn02.setOnClickListener(new AdapterAlarmPmEditConfirmListener(this, pmmatn, pmkarbar, pmlinkpost, item, pmhashtag, pmlink, pmimage, pmmusic, pmfilm, dialog, mHandler));
 
 			dialog.show();
 

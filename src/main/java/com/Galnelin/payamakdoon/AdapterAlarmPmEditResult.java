@@ -8,10 +8,10 @@ import android.widget.ToggleButton;
  * Runs on the UI thread after the edit request returns, reads Commands.resulteditpm and, on
  * success, copies the dialog values into the shown item and its row views.
  */
-class AdapterAlarmPm$ViewHolder$10$5$1$1 implements Runnable {
+class AdapterAlarmPmEditResult implements Runnable {
 
 
-	final AdapterAlarmPm$ViewHolder$10$5$1 worker;
+	final AdapterAlarmPmEditRequest worker;
 	private final StructMatn item;
 	private final EditText pmmatn;
 	private final ToggleButton pmimage;
@@ -20,8 +20,8 @@ class AdapterAlarmPm$ViewHolder$10$5$1$1 implements Runnable {
 	private final EditText pmhashtag;
 	private final EditText pmlink;
 
-	AdapterAlarmPm$ViewHolder$10$5$1$1(
-			AdapterAlarmPm$ViewHolder$10$5$1 worker, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink) {
+	AdapterAlarmPmEditResult(
+			AdapterAlarmPmEditRequest worker, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink) {
 		this.worker = worker;
 		this.item = item;
 		this.pmmatn = pmmatn;

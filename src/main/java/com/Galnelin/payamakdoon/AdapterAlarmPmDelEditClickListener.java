@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
  * StructMatn, sends the edited fields to the server on a worker thread and, if the edit succeeds,
  * updates both the item and the row's views.
  */
-class AdapterAlarmPmDel$ViewHolder$12 implements View.OnClickListener {
+class AdapterAlarmPmDelEditClickListener implements View.OnClickListener {
 
 
     final AdapterAlarmPmDel.ViewHolder holder;
@@ -34,7 +34,7 @@ class AdapterAlarmPmDel$ViewHolder$12 implements View.OnClickListener {
      * The holder is kept so the row's views can be refreshed after a successful edit. The item is
      * the record that gets overwritten.
      */
-    AdapterAlarmPmDel$ViewHolder$12(AdapterAlarmPmDel.ViewHolder holder, StructMatn matn) {
+    AdapterAlarmPmDelEditClickListener(AdapterAlarmPmDel.ViewHolder holder, StructMatn matn) {
         this.holder = holder;
         item = matn;
     }

@@ -15,13 +15,13 @@ import org.apache.http.message.BasicNameValuePair;
  * Click handler of the dialog's edit button: checks the text, builds the request parameters,
  * starts the background send and closes the dialog.
  */
-class AdapterAlarmPm$ViewHolder$10$5 implements View.OnClickListener {
+class AdapterAlarmPmEditConfirmListener implements View.OnClickListener {
 
 
 	int idkarbar;
 	private String postset;
 
-	final AdapterAlarmPm$ViewHolder$10 listener;
+	final AdapterAlarmPmEditClickListener listener;
 	private final EditText pmmatn;
 	private final EditText pmkarbar;
 	private final EditText pmlinkpost;
@@ -34,8 +34,8 @@ class AdapterAlarmPm$ViewHolder$10$5 implements View.OnClickListener {
 	private final Dialog dialog;
 	private final Handler mHandler;
 
-	AdapterAlarmPm$ViewHolder$10$5(
-			AdapterAlarmPm$ViewHolder$10 listener, EditText pmmatn, EditText pmkarbar, EditText pmlinkpost, StructMatn item, EditText pmhashtag, EditText pmlink, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, Dialog dialog, Handler mHandler) {
+	AdapterAlarmPmEditConfirmListener(
+			AdapterAlarmPmEditClickListener listener, EditText pmmatn, EditText pmkarbar, EditText pmlinkpost, StructMatn item, EditText pmhashtag, EditText pmlink, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, Dialog dialog, Handler mHandler) {
 		this.listener = listener;
 		this.pmmatn = pmmatn;
 		this.pmkarbar = pmkarbar;
@@ -165,7 +165,7 @@ class AdapterAlarmPm$ViewHolder$10$5 implements View.OnClickListener {
 	
 		// send the edit in the background
 		try {
-			new Thread(new AdapterAlarmPm$ViewHolder$10$5$1(this,mHandler,item, pmmatn, pmimage, pmmusic , pmfilm, pmhashtag, pmlink)).start();
+			new Thread(new AdapterAlarmPmEditRequest(this,mHandler,item, pmmatn, pmimage, pmmusic , pmfilm, pmhashtag, pmlink)).start();
 		} catch (ActivityNotFoundException anfe) {
 		} catch (Exception ex) {
 		}

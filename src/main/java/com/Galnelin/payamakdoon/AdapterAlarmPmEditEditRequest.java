@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
  * Background step of the edit. It sends the request off the UI thread and hands the result to the
  * UI thread.
  */
-class AdapterAlarmPmEdit$ViewHolder$12$5$1 implements Runnable {
+class AdapterAlarmPmEditEditRequest implements Runnable {
     private final StructMatn item;
     private final EditText pmmatn;
     private final ToggleButton pmimage;
@@ -17,9 +17,9 @@ class AdapterAlarmPmEdit$ViewHolder$12$5$1 implements Runnable {
     private final EditText pmhashtag;
     private final EditText pmlink;
     private final Handler mHandler;
-    final AdapterAlarmPmEdit$ViewHolder$12$5 submitListener;
+    final AdapterAlarmPmEditEditConfirmListener submitListener;
 
-      AdapterAlarmPmEdit$ViewHolder$12$5$1(AdapterAlarmPmEdit$ViewHolder$12$5 submitListener, Handler mHandler, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink)
+      AdapterAlarmPmEditEditRequest(AdapterAlarmPmEditEditConfirmListener submitListener, Handler mHandler, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink)
         {
                 this.submitListener = submitListener;
                 this.mHandler = mHandler;
@@ -39,6 +39,6 @@ class AdapterAlarmPmEdit$ViewHolder$12$5$1 implements Runnable {
                 Commands.neweditpm(AdapterAlarmPmEdit.paramsedit);
                 // The Handler was created on the UI thread, so the result runnable runs there.
                 // View updates must stay inside it.
-                mHandler.post(new AdapterAlarmPmEdit$ViewHolder$12$5$1$1(this,item, pmmatn, pmimage, pmmusic, pmfilm, pmhashtag, pmlink));
+                mHandler.post(new AdapterAlarmPmEditEditResult(this,item, pmmatn, pmimage, pmmusic, pmfilm, pmhashtag, pmlink));
         }
 }

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Sets the outer dialog's comm value to 2 when this option becomes checked; unchecking changes
  * nothing.
  */
-class AdapterAlarmPm$ViewHolder$10$2 implements CompoundButton.OnCheckedChangeListener {
-	 final AdapterAlarmPm$ViewHolder$10 outer;
+class AdapterAlarmPmSetCom02Listener implements CompoundButton.OnCheckedChangeListener {
+	 final AdapterAlarmPmEditClickListener outer;
 	
-	AdapterAlarmPm$ViewHolder$10$2(final AdapterAlarmPm$ViewHolder$10 o) {
+	AdapterAlarmPmSetCom02Listener(final AdapterAlarmPmEditClickListener o) {
 		this.outer=o;
 	}
 	

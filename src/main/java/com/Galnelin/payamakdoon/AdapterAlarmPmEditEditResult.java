@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
  * Runs on the UI thread after the edit request returns and reports the server's answer. When the
  * answer contains "editok", it copies the edited values into the list item and its row.
  */
-class AdapterAlarmPmEdit$ViewHolder$12$5$1$1 implements Runnable {
+class AdapterAlarmPmEditEditResult implements Runnable {
     private final StructMatn item;
     private final EditText pmmatn;
     private final ToggleButton pmimage;
@@ -16,9 +16,9 @@ class AdapterAlarmPmEdit$ViewHolder$12$5$1$1 implements Runnable {
     private final ToggleButton pmfilm;
     private final EditText pmhashtag;
     private final EditText pmlink;
-    final AdapterAlarmPmEdit$ViewHolder$12$5$1 thread;
+    final AdapterAlarmPmEditEditRequest thread;
 
-        AdapterAlarmPmEdit$ViewHolder$12$5$1$1(AdapterAlarmPmEdit$ViewHolder$12$5$1 thread, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink)
+        AdapterAlarmPmEditEditResult(AdapterAlarmPmEditEditRequest thread, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink)
         {
                 this.thread = thread;
                 this.item = item;

@@ -8,10 +8,10 @@ import android.widget.ToggleButton;
  * Background worker: posts the edit request off the UI thread, then hands the reply handling back
  * to the UI thread.
  */
-class AdapterAlarmPm$ViewHolder$10$5$1 implements Runnable {
+class AdapterAlarmPmEditRequest implements Runnable {
 
 
-	final AdapterAlarmPm$ViewHolder$10$5 clickListener;
+	final AdapterAlarmPmEditConfirmListener clickListener;
 	private final Handler mHandler;
 	private final StructMatn item;
 	private final EditText pmmatn;
@@ -21,8 +21,8 @@ class AdapterAlarmPm$ViewHolder$10$5$1 implements Runnable {
 	private final EditText pmhashtag;
 	private final EditText pmlink;
 
-	AdapterAlarmPm$ViewHolder$10$5$1(
-			AdapterAlarmPm$ViewHolder$10$5 clickListener, Handler mHandler, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink) {
+	AdapterAlarmPmEditRequest(
+			AdapterAlarmPmEditConfirmListener clickListener, Handler mHandler, StructMatn item, EditText pmmatn, ToggleButton pmimage, ToggleButton pmmusic, ToggleButton pmfilm, EditText pmhashtag, EditText pmlink) {
 		this.clickListener = clickListener;
 		this.mHandler = mHandler;
 		this.item = item;
@@ -47,7 +47,7 @@ class AdapterAlarmPm$ViewHolder$10$5$1 implements Runnable {
 
 
 		// show the server's answer on the UI thread
-		mHandler.post(new AdapterAlarmPm$ViewHolder$10$5$1$1(this,item, pmmatn, pmimage, pmmusic , pmfilm, pmhashtag, pmlink));
+		mHandler.post(new AdapterAlarmPmEditResult(this,item, pmmatn, pmimage, pmmusic , pmfilm, pmhashtag, pmlink));
 
 	}
 

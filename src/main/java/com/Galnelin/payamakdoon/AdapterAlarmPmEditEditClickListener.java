@@ -14,11 +14,11 @@ import android.widget.ToggleButton;
 /**
  * Edit click on a row. It opens the edit dialog filled with the item's current values.
  */
-class AdapterAlarmPmEdit$ViewHolder$12 extends CommDialogListener {
+class AdapterAlarmPmEditEditClickListener extends CommDialogListener {
     final AdapterAlarmPmEdit.ViewHolder holder;
     private final StructMatn item;
 
-        AdapterAlarmPmEdit$ViewHolder$12(AdapterAlarmPmEdit.ViewHolder holder, StructMatn item)
+        AdapterAlarmPmEditEditClickListener(AdapterAlarmPmEdit.ViewHolder holder, StructMatn item)
         {
                 this.holder = holder;
                 this.item = item;
@@ -147,7 +147,7 @@ class AdapterAlarmPmEdit$ViewHolder$12 extends CommDialogListener {
                     btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                     // The fields are passed as objects, so save reads their values at click time,
                     // not now.
-                    btn02.setOnClickListener(new AdapterAlarmPmEdit$ViewHolder$12$5(this, pmmatn, pmkarbar, pmlinkpost, item, pmhashtag, pmlink, pmimage, pmmusic, pmfilm, dialog, mHandler));
+                    btn02.setOnClickListener(new AdapterAlarmPmEditEditConfirmListener(this, pmmatn, pmkarbar, pmlinkpost, item, pmhashtag, pmlink, pmimage, pmmusic, pmfilm, dialog, mHandler));
                     dialog.show();
 
         	}else{

@@ -15,7 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Save button of the edit dialog. It validates the text, builds the request parameters and starts
  * the background send.
  */
-class AdapterAlarmPmEdit$ViewHolder$12$5 implements View.OnClickListener {
+class AdapterAlarmPmEditEditConfirmListener implements View.OnClickListener {
     int idkarbar;
     int postid;
     private final EditText pmmatn;
@@ -30,10 +30,10 @@ class AdapterAlarmPmEdit$ViewHolder$12$5 implements View.OnClickListener {
     private final Dialog dialog;
     private final Handler mHandler;
     private String postset;
-    final AdapterAlarmPmEdit$ViewHolder$12 listener;
+    final AdapterAlarmPmEditEditClickListener listener;
 
-        AdapterAlarmPmEdit$ViewHolder$12$5(
-                AdapterAlarmPmEdit$ViewHolder$12 listener,
+        AdapterAlarmPmEditEditConfirmListener(
+                AdapterAlarmPmEditEditClickListener listener,
                 EditText pmmatn,
                 EditText pmkarbar,
                 EditText pmlinkpost,
@@ -147,7 +147,7 @@ class AdapterAlarmPmEdit$ViewHolder$12$5 implements View.OnClickListener {
                 }
                 try
                 {
-                    new Thread(new AdapterAlarmPmEdit$ViewHolder$12$5$1(this, mHandler, item, pmmatn, pmimage, pmmusic, pmfilm, pmhashtag, pmlink)).start();
+                    new Thread(new AdapterAlarmPmEditEditRequest(this, mHandler, item, pmmatn, pmimage, pmmusic, pmfilm, pmhashtag, pmlink)).start();
                 }
                 catch (ActivityNotFoundException ignored) {} catch (Exception ignored) {}
                 // The dialog closes right away, before the server replies. Results arrive only as

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Sets the outer dialog's comm value to 1 when this option becomes checked; unchecking changes
  * nothing.
  */
-class AdapterAlarmPm$ViewHolder$10$3 implements CompoundButton.OnCheckedChangeListener {
-	 final AdapterAlarmPm$ViewHolder$10 outer;
+class AdapterAlarmPmSetCom03Listener implements CompoundButton.OnCheckedChangeListener {
+	 final AdapterAlarmPmEditClickListener outer;
 	
-	AdapterAlarmPm$ViewHolder$10$3(final AdapterAlarmPm$ViewHolder$10 o) {
+	AdapterAlarmPmSetCom03Listener(final AdapterAlarmPmEditClickListener o) {
 		this.outer=o;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Radio listener that sets the outer dialog's comm value to 0 when this option becomes checked.
  */
-class AdapterAlarmPm$ViewHolder$10$1 implements CompoundButton.OnCheckedChangeListener {
-	 final AdapterAlarmPm$ViewHolder$10 outer;
+class AdapterAlarmPmSetCom01Listener implements CompoundButton.OnCheckedChangeListener {
+	 final AdapterAlarmPmEditClickListener outer;
 	
-	AdapterAlarmPm$ViewHolder$10$1(final AdapterAlarmPm$ViewHolder$10 o) {
+	AdapterAlarmPmSetCom01Listener(final AdapterAlarmPmEditClickListener o) {
 		this.outer=o;
 	}
 		

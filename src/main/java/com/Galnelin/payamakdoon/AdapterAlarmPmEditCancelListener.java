@@ -7,12 +7,12 @@ import android.view.View;
  * Click handler that only closes the dialog it was built with, without reading the chosen comm
  * value.
  */
-class AdapterAlarmPm$ViewHolder$10$4 implements View.OnClickListener {
+class AdapterAlarmPmEditCancelListener implements View.OnClickListener {
 	private final Dialog dialog;
 	
-	 final AdapterAlarmPm$ViewHolder$10 outer;
+	 final AdapterAlarmPmEditClickListener outer;
 	
-	AdapterAlarmPm$ViewHolder$10$4(final AdapterAlarmPm$ViewHolder$10 o,final Dialog dialog) {
+	AdapterAlarmPmEditCancelListener(final AdapterAlarmPmEditClickListener o,final Dialog dialog) {
 		this.outer=o;
 		this.dialog=dialog;
 	}
