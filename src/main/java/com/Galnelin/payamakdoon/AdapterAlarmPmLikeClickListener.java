@@ -47,7 +47,7 @@ class AdapterAlarmPmLikeClickListener implements OnClickListener {
 			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("targetid", "" + item.userid));
 			final Handler mHandler = new Handler();
 
-			Thread activityStarter = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 			public void run() {
 				Commands.like(AdapterAlarmPm.paramslike); 
 				mHandler.post(new Runnable() {
@@ -81,7 +81,7 @@ class AdapterAlarmPmLikeClickListener implements OnClickListener {
 			}
 
 		});
-		activityStarter.start();
+		thread.start();
 
 		} else {
 			G.showCustomToast("برای ثبت لایک ، وارد حساب کاربری خود شوید !!!", R.drawable.ic_launcher);

@@ -70,17 +70,17 @@ public class AdapterAlarmStoryDel extends ArrayAdapter<StructMatn> {
 
 	// ------- format seconds as a duration string -----------------
 	public static String duratin(int sec) {
-		String suration = null;
+		String time = null;
 		try {
 			if (sec < 60) {
-				suration = sec + "";
+				time = sec + "";
 			} else if (sec < 3600) {
 				int m = sec / 60;
 				int S = sec - (m * 60);
 				if (S < 10) {
-					suration = m + "':0" + S + "''";
+					time = m + "':0" + S + "''";
 				} else {
-					suration = m + "':" + S + "''";
+					time = m + "':" + S + "''";
 				}
 			} else {
 				int H = sec / 3600;
@@ -98,18 +98,18 @@ public class AdapterAlarmStoryDel extends ArrayAdapter<StructMatn> {
 				} else {
 					SS = "" + S;
 				}
-				suration = H + ":" + Mm + "':" + SS + "''";
+				time = H + ":" + Mm + "':" + SS + "''";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return suration;
+		return time;
 	}
 
-	public static double rond(int duratin) {
+	public static double rond(int size) {
 		// Divides by one million, then truncates rather than rounds to two decimals, e.g. 1239000
 		// -> 1.23.
-		float m = duratin / 1E06F;
+		float m = size / 1E06F;
 		int N = 2;
 		double resultat = 0.0;
 		try {

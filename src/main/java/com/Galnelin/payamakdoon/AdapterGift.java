@@ -44,11 +44,11 @@ public class AdapterGift extends ArrayAdapter<StructGift> {
 	static ArrayList<NameValuePair> paramsend;
 	private static Animation rotate;
 
-	public AdapterGift(ArrayList<StructGift> youructobjects) {
+	public AdapterGift(ArrayList<StructGift> gifts) {
 
 		// G.context is used in place of the parent's context, so the adapter does not depend on
 		// which activity creates it.
-		super(G.context, R.layout.adapter_gift, youructobjects);
+		super(G.context, R.layout.adapter_gift, gifts);
 		// rotate is static and reloaded each time an adapter is constructed. The last constructed
 		// adapter's instance wins.
 		rotate = AnimationUtils.loadAnimation(G.context,

@@ -564,8 +564,8 @@ public class AdapterNazarOld extends ArrayAdapter<StructNazar> {
 		}
 	}
 
-	public AdapterNazarOld(ArrayList<StructNazar> trips) {
-		super(G.context, R.layout.adapter_nazar, trips);
+	public AdapterNazarOld(ArrayList<StructNazar> nazars) {
+		super(G.context, R.layout.adapter_nazar, nazars);
 		// rotate is static and reloaded whenever an adapter is built, and every row shares it. A
 		// repeat count of 1 makes it play twice per click.
 		rotate = AnimationUtils.loadAnimation(G.context, R.anim.rotatem);

@@ -1184,22 +1184,22 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
      * Formats seconds with ' for minutes and '' for seconds: 45 gives 45'', 125 gives 2':05'',
      * 3725 gives 1:02':05''. Negative input falls into the first branch unchanged.
      */
-    public static String duratin(int position) {
+    public static String duratin(int seconds) {
 
         try {
             String time = "";
-            if (position < 60)
-                time = position + "''";
-            else if (position < 3600) {
-                int mint = position / 60;
-                int scnd = (position - (mint * 60));
+            if (seconds < 60)
+                time = seconds + "''";
+            else if (seconds < 3600) {
+                int mint = seconds / 60;
+                int scnd = (seconds - (mint * 60));
                 if (scnd < 10)
                     time = mint + "':0" + scnd + "''";
                 else
                     time = mint + "':" + scnd + "''";
             } else {
-                int hour = position / 3600;
-                int mint = (position - (hour * 3600)) / 60;
+                int hour = seconds / 3600;
+                int mint = (seconds - (hour * 3600)) / 60;
 
                 String minta = "";
                 if (mint < 10)
@@ -1207,7 +1207,7 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
                 else
                     minta = "" + mint;
 
-                int scnd = (position - (hour * 3600) - (mint * 60));
+                int scnd = (seconds - (hour * 3600) - (mint * 60));
                 String scnda = "";
                 if (scnd < 10)
                     scnda = "0" + scnd;
@@ -1230,10 +1230,10 @@ public class AdapterPm extends ArrayAdapter<StructMatn> {
      * Turns a byte count into megabytes (1048576 bytes) cut, not rounded, to two decimals: 1572864
      * gives 1.5 and 1000000 gives 0.95.
      */
-    public static double rond(int position) {
+    public static double rond(int bytes) {
 
         double valuere = 0;
-        float value = position / 1048576f;
+        float value = bytes / 1048576f;
         int rondpos = 2;
 
         try {

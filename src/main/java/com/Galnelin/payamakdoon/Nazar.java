@@ -1129,7 +1129,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 										paramsedit.add(new BasicNameValuePair("videosize", ""+to_videosize));
 									}
 									try{
-										Thread btest = new Thread(new Runnable() {
+										Thread thread = new Thread(new Runnable() {
 											public void run() {
 												Commands.neweditpm(paramsedit);
 												mHandler.post(new Runnable() {
@@ -1222,7 +1222,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 
 											}
 										});
-										btest.start();
+										thread.start();
 									}
 									catch (ActivityNotFoundException e){}
 									catch (Exception e){}
@@ -1331,7 +1331,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 									paramsekhtar.add(new BasicNameValuePair("password", ""+G.passwords));
 									paramsekhtar.add(new BasicNameValuePair("pmid", ""+to_pmid));
 
-									Thread btest = new Thread(new Runnable() {
+									Thread thread = new Thread(new Runnable() {
 										public void run() {
 											Commands.ekhtar(paramsekhtar);
 											mHandler.post(new Runnable() {
@@ -1353,7 +1353,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 
 										}
 									});
-									btest.start();
+									thread.start();
 								}
 								catch (ActivityNotFoundException e){}
 								catch (Exception e){}
@@ -1414,7 +1414,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 								paramslike.add(new BasicNameValuePair("email", ""+G.emails));
 								paramslike.add(new BasicNameValuePair("password", ""+G.passwords));
 								final Handler mHandler = new Handler();
-								Thread test = new Thread(new Runnable() {
+								Thread thread = new Thread(new Runnable() {
 									public void run() {
 										Commands.like(paramslike);
 										mHandler.post(new Runnable() {
@@ -1461,7 +1461,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 										});
 									}
 								});
-								test.start();                   
+								thread.start();                   
 							}
 						}else{
 							G.showCustomToast("برای لایک/آنلایک ، حساب کاربری خود را فعال کنید !!!"  , R.drawable.ic_launcher);
@@ -1909,7 +1909,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 				G.showCustomToast("در حال دریافت اطلاعات ..." , R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
-			Thread btest = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					Commands.readnazar(to_paramspart);
 					mHandler.post(new Runnable() {
@@ -1991,7 +1991,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 
 				}
 			});
-			btest.start();
+			thread.start();
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -2141,7 +2141,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 		paramsupport.add(new BasicNameValuePair("email" , G.emails)); 
 		paramsupport.add(new BasicNameValuePair("password" , G.passwords));
 		final Handler mHandler2 = new Handler();
-		Thread test = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				Commands.stickeruser(paramsupport);
 				mHandler2.post(new Runnable() {
@@ -2173,7 +2173,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 				});
 			}
 		});
-		test.start();
+		thread.start();
 	}
 
 	/**
@@ -2254,7 +2254,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 	private void readbackactive() {
 		try{
 			final Handler mHandler = new Handler();
-			Thread btest = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					Commands.readbackactive(paramspart);
 					mHandler.post(new Runnable() {
@@ -2285,7 +2285,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 
 				}
 			});
-			btest.start();
+			thread.start();
 		}
 		catch (Exception e){
 			e.printStackTrace();

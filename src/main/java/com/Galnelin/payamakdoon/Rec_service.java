@@ -11,8 +11,8 @@ public class Rec_service extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Intent inin = new Intent(context , PmService.class);
-        context.startService(inin);
+        Intent serviceIntent = new Intent(context , PmService.class);
+        context.startService(serviceIntent);
 
     }
 

@@ -76,7 +76,7 @@ class ReportClickListener implements OnClickListener {
 				public void onClick(View v) {
 					try {
 
-						Thread activityStarter = new Thread(new Runnable() {
+						Thread thread = new Thread(new Runnable() {
 							public void run() {
 								Commands.delekhtar(AdapterAlarmPm.paramsekhtar);
 								mHandler.post(new Runnable() {
@@ -99,7 +99,7 @@ class ReportClickListener implements OnClickListener {
 								});
 							}
 						});
-						activityStarter.start();
+						thread.start();
 
 					} catch (ActivityNotFoundException anfe) {
 					} catch (Exception e) {

@@ -2002,7 +2002,7 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
     }
 
 
-    private void viewStpry(int storyid) {
+    private void viewStory(int storyid) {
 
         if (G.userids != 0) {
 
@@ -2941,10 +2941,10 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
                             metaRetriever.setDataSource(story.get(sv).video);
 
-                            int videoba = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                            int videoland = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            int videoWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            int videoHeight = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-                            videoAspectRatio = (float) videoland / (float) videoba;
+                            videoAspectRatio = (float) videoHeight / (float) videoWidth;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3085,7 +3085,7 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
                 }
 
                 if (story.get(sv).myview == 0)
-                    viewStpry(story.get(sv).storyid);
+                    viewStory(story.get(sv).storyid);
 
 
 

@@ -372,10 +372,10 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
             retriever.setDataSource(filmpath);
             // extractMetadata returns null for a file with no video track, which makes
             // Integer.valueOf throw.
-            float wid = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            float heg = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            float width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            float height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
-            float bksh = (float) heg / (float) wid;
+            float bksh = (float) height / (float) width;
             if (bksh < 1.4) {
                 VideoView videoView = new VideoView(G.context);
                 videoView.setVideoPath(filmpath);

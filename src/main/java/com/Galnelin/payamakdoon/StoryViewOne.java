@@ -1297,7 +1297,7 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 			e.printStackTrace(); 	}
 	}
 	/*** register a view of the story *****/
-	private void viewStpry(final int storyidid){
+	private void viewStory(final int storyid){
 
 		if(G.userids!=0){
 			int visit=0;
@@ -1305,7 +1305,7 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 			final ArrayList<NameValuePair> paramsviewstory = new ArrayList<NameValuePair>();
 			paramsviewstory.add(new BasicNameValuePair("email", ""+G.emails));
 			paramsviewstory.add(new BasicNameValuePair("password", ""+G.passwords));
-			paramsviewstory.add(new BasicNameValuePair("storyid",""+storyidid));
+			paramsviewstory.add(new BasicNameValuePair("storyid",""+storyid));
 			paramsviewstory.add(new BasicNameValuePair("visit",""+visit));
 			try {
 
@@ -2057,7 +2057,7 @@ public class StoryViewOne extends Activity implements StoriesProgressView.Storie
 			if(story.get(sv).mimeType.contains("user"))readuser(story.get(sv).karbar,sv);
 			if(story.get(sv).mimeType.contains("post"))readpost(story.get(sv).post,sv);
 			if(story.get(sv).myview==0)//add view
-				viewStpry(story.get(sv).storyid);
+				viewStory(story.get(sv).storyid);
 		} catch (Exception e) {
 			e.printStackTrace();			}
 	}

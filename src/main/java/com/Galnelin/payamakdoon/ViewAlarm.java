@@ -78,14 +78,12 @@ public class ViewAlarm extends ActionBarApplication {
         String datealarm2 = "";
         // With an empty list, both dates go out as empty strings.
         if (pmsviewalarms.size() > 0) {
-            StructMatn ah1f = new StructMatn();
-            StructMatn ah1s = new StructMatn();
             // The first and last entries in list order mark the range of alarms the user has
             // loaded, as they came from the server.
-            ah1f = pmsviewalarms.get(0);
-            ah1s = pmsviewalarms.get(pmsviewalarms.size() - 1);
-            datealarm1 = ah1f.datealarm;
-            datealarm2 = ah1s.datealarm;
+            StructMatn first = pmsviewalarms.get(0);
+            StructMatn last = pmsviewalarms.get(pmsviewalarms.size() - 1);
+            datealarm1 = first.datealarm;
+            datealarm2 = last.datealarm;
         }
         // setalarm runs on its own thread and posts back through a Handler made here. Its result
         // can therefore arrive after this activity has finished, and it then updates Main's static
@@ -147,12 +145,11 @@ public class ViewAlarm extends ActionBarApplication {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    StructMatn ah1f = new StructMatn();
                                     // The date of the first loaded alarm is sent as the delete
                                     // marker. On an empty list, get(0) throws, the catch below
                                     // swallows it and the dialog stays open.
-                                    ah1f = pmsviewalarms.get(0);
-                                    String datekhabar = ah1f.datealarm;
+                                    StructMatn first = pmsviewalarms.get(0);
+                                    String datekhabar = first.datealarm;
                                     paramsdelete = new ArrayList<NameValuePair>();
                                     paramsdelete.add(new BasicNameValuePair("datealarm", datekhabar));
                                     paramsdelete.add(new BasicNameValuePair("email", G.emails + ""));
@@ -160,7 +157,7 @@ public class ViewAlarm extends ActionBarApplication {
                                     paramsdelete.add(new BasicNameValuePair("tagalarm", tagalarm + ""));
                                     // The network call runs off the UI thread. Only the posted
                                     // runnable inspects the result and changes the list.
-                                    Thread rml = new Thread(new Runnable() {
+                                    Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Commands.deletealarm(paramsdelete);
@@ -187,7 +184,7 @@ public class ViewAlarm extends ActionBarApplication {
                                             });
                                         }
                                     });
-                                    rml.start();
+                                    thread.start();
                                     dialog01.dismiss();
                                 } catch (ActivityNotFoundException anf) {
                                 } catch (Exception e) {
@@ -285,11 +282,10 @@ public class ViewAlarm extends ActionBarApplication {
                                         partviewalarm = partviewalarm + 1;
                                         String datepm = "";
                                         if (pmsviewalarms.size() > 0) {
-                                            StructMatn ah1f = new StructMatn();
                                             // The date of the last loaded alarm is the cursor, so
                                             // the server continues after it.
-                                            ah1f = pmsviewalarms.get(pmsviewalarms.size() - 1);
-                                            datepm = ah1f.datealarm;
+                                            StructMatn last = pmsviewalarms.get(pmsviewalarms.size() - 1);
+                                            datepm = last.datealarm;
                                         }
                                         paramspartviewalarm = new ArrayList<NameValuePair>();
                                         paramspartviewalarm.add(new BasicNameValuePair("datealarm", datepm));
@@ -346,7 +342,7 @@ public class ViewAlarm extends ActionBarApplication {
             }
             final Handler mHandler = new Handler();
             final int request = ++requestId;
-            Thread rmljhj = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final String result;
@@ -433,7 +429,7 @@ public class ViewAlarm extends ActionBarApplication {
                     });
                 }
             });
-            rmljhj.start();
+            thread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,7 +449,7 @@ public class ViewAlarm extends ActionBarApplication {
         paramssetalarm.add(new BasicNameValuePair("tagalarm", tagalarm + ""));
         try {
             final Handler mHandler = new Handler();
-            Thread rml = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Commands.setalarm(paramssetalarm);
@@ -474,14 +470,14 @@ public class ViewAlarm extends ActionBarApplication {
                                         // The keys t0 to t11 are the per-category counts shown in
                                         // the alarm menu. t0 is the total used for the badge.
                                         int kol = jj.getInt("t0");
-                                        int advanced = jj.getInt("t1");
+                                        int nazarCount = jj.getInt("t1");
                                         int direct = jj.getInt("t2");
                                         int bardasht = jj.getInt("t3");
-                                        int party = jj.getInt("t4");
-                                        int group = jj.getInt("t5");
-                                        int telegram = jj.getInt("t6");
-                                        int kados = jj.getInt("t7");
-                                        int chanel = jj.getInt("t8");
+                                        int blockCount = jj.getInt("t4");
+                                        int followCount = jj.getInt("t5");
+                                        int likeCount = jj.getInt("t6");
+                                        int khatabCount = jj.getInt("t7");
+                                        int linkCount = jj.getInt("t8");
                                         int money = jj.getInt("t9");
                                         int madadh = jj.getInt("t10");
                                         int hodie = jj.getInt("t11");
@@ -526,14 +522,14 @@ public class ViewAlarm extends ActionBarApplication {
                                         // the new labels.
                                         Main.menualarm.removeAll(Main.menualarm);
                                         Main.menualarm.add("\u0645\u0634\u0627\u0647\u062f\u0647 \u0647\u0645\u0647 \u0627\u0639\u0644\u0627\u0646\u0627\u062a  (" + kol + ")");
-                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0646\u0638\u0631 \u0628\u0647 \u062a\u0644\u06af\u0631\u0627\u0641  (" + advanced + ")");
+                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0646\u0638\u0631 \u0628\u0647 \u062a\u0644\u06af\u0631\u0627\u0641  (" + nazarCount + ")");
                                         Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u067e\u06cc\u0627\u0645 \u062e\u0635\u0648\u0635\u06cc  (" + direct + ")");
                                         Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u067e\u06cc\u0627\u0645 \u0639\u0645\u0648\u0645\u06cc  (" + bardasht + ")");
-                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0644\u06cc\u0633\u062a \u0633\u06cc\u0627\u0647  (" + party + ")");
-                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u067e\u06cc\u0631\u0648\u06cc  (" + group + ")");
-                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0644\u0627\u06cc\u06a9  (" + telegram + ")");
-                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u062e\u0637\u0627\u0628  (" + kados + ")");
-                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0644\u06cc\u0646\u06a9 \u0628\u0647 \u062a\u0644\u06af\u0631\u0627\u0641  (" + chanel + ")");
+                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0644\u06cc\u0633\u062a \u0633\u06cc\u0627\u0647  (" + blockCount + ")");
+                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u067e\u06cc\u0631\u0648\u06cc  (" + followCount + ")");
+                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0644\u0627\u06cc\u06a9  (" + likeCount + ")");
+                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u062e\u0637\u0627\u0628  (" + khatabCount + ")");
+                                        Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u0644\u06cc\u0646\u06a9 \u0628\u0647 \u062a\u0644\u06af\u0631\u0627\u0641  (" + linkCount + ")");
                                         Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u0633\u06a9\u0647  (" + money + ")");
                                         Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u062d\u0645\u0627\u06cc\u062a \u0627\u0632 \u067e\u0633\u062a  (" + madadh + ")");
                                         Main.menualarm.add("\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u0647\u062f\u06cc\u0647  (" + hodie + ")");
@@ -562,7 +558,7 @@ public class ViewAlarm extends ActionBarApplication {
                     });
                 }
             });
-            rml.start();
+            thread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
