@@ -676,7 +676,7 @@ public class AdapterAlarmPmDel extends ArrayAdapter<StructMatn> {
 	public static double rond(int g) {
 		double res;
 		try {
-			float num = (float) (g / 1000000f);
+			float num = g / 1000000f;
 			double op = num * Math.pow(10, 2);
 			int op2 = (int) op;
 			res = op2 / Math.pow(10, 2);

@@ -199,7 +199,7 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
             // row is created.
             txtMatn.setTypeface(Main.font);
             txtMatn.setTextSize(TypedValue.COMPLEX_UNIT_SP, Main.sizes);
-            txtMatn.setLineSpacing(Main.faseles, (float) 1.0);
+            txtMatn.setLineSpacing(Main.faseles, 1);
 
             shair = (ImageView) view.findViewById(R.id.shair);
             copy = (ImageView) view.findViewById(R.id.copy);
@@ -462,11 +462,7 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                     link.setVisibility(View.GONE);
                 }
 
-                String luser = headline.lastlogin;
-                String ddatenow = headline.datenow;
-
-                boolean bool = G.timeless(luser, ddatenow);
-                if (bool) {
+                if (G.timeless(headline.lastlogin, headline.datenow)) {
                     useronoff.setVisibility(View.VISIBLE);
                     useronoff.setImageResource(R.drawable.useronline);
                 } else {
@@ -476,11 +472,7 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                 // Nothing is done with karbaronoff when there is no karbar; its container is
                 // already hidden above.
                 if (headline.karbar > 0) {
-                    String klastlogin = headline.klastlogin;
-                    String dndatenow = headline.datenow;
-
-                    boolean kbool = G.timeless(klastlogin, dndatenow);
-                    if (kbool) {
+                    if (G.timeless(headline.klastlogin, headline.datenow)) {
                         karbaronoff.setVisibility(View.VISIBLE);
                         karbaronoff.setImageResource(R.drawable.useronline);
                     } else {

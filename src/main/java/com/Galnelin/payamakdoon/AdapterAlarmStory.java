@@ -131,12 +131,11 @@ public class AdapterAlarmStory extends ArrayAdapter<StructMatn> {
         float rateper = (float) rate / 1000000;
         double r1 = rateper;
         int dor = 2;
-        double dor2 = dor;
         double rund = 0.0;
         try {
-            r1 = r1 * Math.pow(10, dor2);
+            r1 = r1 * Math.pow(10, dor);
             int rund1 = (int) r1;
-            rund = (double) rund1 / Math.pow(10, dor);
+            rund = rund1 / Math.pow(10, dor);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -113,8 +113,7 @@ public class AdapterAlarmStoryDel extends ArrayAdapter<StructMatn> {
 		int N = 2;
 		double resultat = 0.0;
 		try {
-			resultat = (double) ((int) (m * Math.pow(10.0, N)) / Math.pow(
-					10.0, N));
+			resultat = (int) (m * Math.pow(10.0, N)) / Math.pow(10.0, N);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

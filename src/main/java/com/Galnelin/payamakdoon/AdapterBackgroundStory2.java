@@ -102,7 +102,7 @@ public class AdapterBackgroundStory2 extends ArrayAdapter<StructGift> {
 							txt.setText("شما سکه کافی برای خرید این پس زمینه ندارید . در صورت تمایل نسبت به خرید سکه اقدام نمایید .");
 							txt.setTypeface(G.sans);
 							txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-							txt.setLineSpacing((float) 10, (float) 1.0);
+							txt.setLineSpacing(10, 1);
 							final Button btn01 = (Button) dialog01.findViewById(R.id.btn01);
 							final Button btn02 = (Button) dialog01.findViewById(R.id.btn02);
 							btn01.setText("انصراف");
@@ -161,7 +161,7 @@ public class AdapterBackgroundStory2 extends ArrayAdapter<StructGift> {
 							txt.setText("موجودی سکه شما : " + G.coin+" \n" + "آیا خرید پس زمینه کد "+ item.giftid+" را تایید می نمایید ؟ ");
 							txt.setTypeface(G.sans);
 							txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-							txt.setLineSpacing((float) 10, (float) 1.0);
+							txt.setLineSpacing(10, 1);
 							final Button btn01 = (Button) dialog01.findViewById(R.id.btn01);
 							final Button btn02 = (Button) dialog01.findViewById(R.id.btn02);
 							btn01.setText("انصراف");

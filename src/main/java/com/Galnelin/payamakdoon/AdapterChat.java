@@ -330,28 +330,8 @@ public class AdapterChat extends ArrayAdapter<StructChat> {
 				}
 
 				// An attachment is shown only when chimage is neither empty nor the literal text
-				// "null". The non-short-circuit & evaluates all three flags.
-				boolean sval1;
-				if (!item.chimage.equals("")) {
-					sval1 = true;
-				} else {
-					sval1 = false;
-				}
-				
-				boolean sval2;
-				if (!item.chimage.equals( "null")) {
-					sval2 = true;
-				} else {
-					sval2 = false;
-				}
-				boolean sval3;
-				if (!item.chimage.equals(null)) {
-					sval3 = true;
-				} else {
-					sval3 = false;
-				}
-
-				if (sval1 & sval2 & sval3) {
+				// "null". The non-short-circuit & evaluates all three tests.
+				if (!item.chimage.equals("") & !item.chimage.equals("null") & !item.chimage.equals(null)) {
 					String im = item.chimage;
 					// A name containing "Stikers" marks a sticker. It is loaded from
 					// G.DOWNLOADSTICKER into the sticker view, the text is hidden, and the bubble

@@ -312,7 +312,7 @@ public class AdapterPrivateTed extends ArrayAdapter<StructNazar> {
 							}
 							txt.setTypeface(G.sans);
 							txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-							txt.setLineSpacing((float) 10.0, (float) 1.0);
+							txt.setLineSpacing(10, 1);
 
 							Button btn01 = (Button) dialog01.findViewById(R.id.btn01);
 							Button btn02 = (Button) dialog01.findViewById(R.id.btn02);

@@ -133,8 +133,7 @@ public class AlarmChat extends Fragment{
 							// id is sent as the point to continue from.
 							int pmidtest = 0;
 							if (chat.size() > 0) {
-								StructChat pmstest = new StructChat();
-								pmstest = chat.get(chat.size() - 1);
+								StructChat pmstest = chat.get(chat.size() - 1);
 								pmidtest = pmstest.idchat; }
 							
 							paramsChat = new ArrayList<NameValuePair>();

@@ -127,8 +127,7 @@ public class AlarmMail extends Fragment {
 						// The id of the last loaded row goes to the server as "mailid" so it can
 						// continue after it; an empty list sends 0, as a fresh load does.
 						if (mail.size() > 0) {
-							StructNazar pmstest = new StructNazar();
-							pmstest = mail.get(mail.size() - 1);
+							StructNazar pmstest = mail.get(mail.size() - 1);
 							pmidtest = pmstest.nazarid;
 						}
 						paramsPart = new ArrayList<NameValuePair>();

@@ -127,8 +127,7 @@ public class AlarmNazar extends Fragment {
 						// The last row's nazarid is sent so the server continues after it; with no
 						// rows the value is 0, as on a fresh load.
 						if (mail.size() > 0) {
-							StructNazar pmstest = new StructNazar();
-							pmstest = mail.get(mail.size() - 1);
+							StructNazar pmstest = mail.get(mail.size() - 1);
 							pmidtest = pmstest.nazarid;
 						}
 						paramsPart = new ArrayList<NameValuePair>();

@@ -159,8 +159,7 @@ public class AlarmPanal extends Fragment {
 								// With an empty list pvid stays 0, the same value a fresh load
 								// sends.
 								if (pv.size() > 0) {
-									StructNazar pmstest = new StructNazar();
-									pmstest = pv.get(pv.size() - 1);
+									StructNazar pmstest = pv.get(pv.size() - 1);
 									pmidtest = pmstest.nazarid;
 								}
 								

@@ -160,8 +160,7 @@ public class AlarmPv extends Fragment
                             // first-page request.
                             int pmidtest = 0;
                             if (messages.size() > 0) {
-                                StructNazar pmstest = new StructNazar();
-                                pmstest = messages.get((messages.size() - 1));
+                                StructNazar pmstest = messages.get((messages.size() - 1));
                                 pmidtest = pmstest.nazarid;
                             }
                             paramsprivate = new ArrayList<NameValuePair>();

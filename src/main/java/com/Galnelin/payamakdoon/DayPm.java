@@ -524,8 +524,7 @@ public class DayPm extends Fragment {
 							// The next page is keyed by the pmid of the last loaded item. It falls
 							// back to 0, meaning the first page, when the list is empty.
 							if(G.daypm.size() > 0){
-								StructMatn pmstest = new StructMatn();
-								pmstest = G.daypm
+								StructMatn pmstest = G.daypm
 										.get(G.daypm.size() - 1);
 								G.pmidvije = pmstest.pmid;
 							}
@@ -648,10 +647,7 @@ public class DayPm extends Fragment {
 
 					// Sending requires both a stored email and a stored password. Otherwise a
 					// toast asks the user to sign in.
-					Boolean notnull1 = G.emails.equals("") ? false : true ;
-					Boolean notnull2 = G.passwords.equals("") ? false : true ;
-
-					if(notnull1 & notnull2)	{
+					if (!G.emails.equals("") & !G.passwords.equals("")) {
 						Intent intent = new Intent(getActivity(), SendPm.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
@@ -1036,14 +1032,14 @@ public class DayPm extends Fragment {
 
 		try {
 
-			float s = (float) input;
+			float s = input;
 			s = s / 1000000;
 
 			out = 0;
 			int basen, tempn;
 			basen = (int) Math.pow(10, nd);
 			tempn = (int) ((double) s * basen);
-			out = ((double) tempn) / ((double) basen);
+			out = (double) tempn / basen;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -108,8 +108,7 @@ public class LikeOn extends Fragment {
                             // load.
                             int pmidtest = 0;
                             if (pmsv.size() > 0) {
-                                StructMatn pmstest = new StructMatn();
-                                pmstest = pmsv.get(pmsv.size() - 1);
+                                StructMatn pmstest = pmsv.get(pmsv.size() - 1);
                                 pmidtest = pmstest.pmid;
                             }
 

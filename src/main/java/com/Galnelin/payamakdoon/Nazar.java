@@ -1246,8 +1246,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 						shair.startAnimation(rotate);
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
-						String my_string=to_pmmatn;
-						intent.putExtra(Intent.EXTRA_TEXT, my_string);
+						intent.putExtra(Intent.EXTRA_TEXT, to_pmmatn);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(Intent.createChooser(intent ,  "ارسال متن از طریق :"));
 					}  
@@ -1601,8 +1600,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 							// already shown, not only by part number.
 							int pmidtest=0;
 							if(nazar.size()>0){
-								StructNazar pmstest = new StructNazar();
-								pmstest = nazar.get(nazar.size()-1);
+								StructNazar pmstest = nazar.get(nazar.size()-1);
 								pmidtest = pmstest.nazarid;
 							}
 							to_paramspart = new ArrayList<NameValuePair>(); 

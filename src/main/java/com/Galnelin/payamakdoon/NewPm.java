@@ -431,11 +431,10 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 
 							if(ichkol==1){
 								if(G.newpm.size() > 0){
-									StructMatn pmstest = new StructMatn();
 									// The cursor for the next page is the pmid of the last item
 									// held. An empty list falls back to 0, which is treated as a
 									// first-page request.
-									pmstest = G.newpm.get((G.newpm.size()-1));
+									StructMatn pmstest = G.newpm.get((G.newpm.size()-1));
 									G.pmidnew = pmstest.pmid;
 
 								}
@@ -450,8 +449,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 							}
 							if(ichmy==1){
 								if(G.newmypm.size() > 0){
-									StructMatn pmstest = new StructMatn();
-									pmstest = G.newmypm.get((G.newmypm.size()-1));
+									StructMatn pmstest = G.newmypm.get((G.newmypm.size()-1));
 									G.pmidmy = pmstest.pmid;
 								}
 								else
@@ -465,8 +463,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 							}
 							if(ichme==1){
 								if(G.newmepm.size() > 0){
-									StructMatn pmstest = new StructMatn();
-									pmstest = G.newmepm.get((G.newmepm.size()-1));
+									StructMatn pmstest = G.newmepm.get((G.newmepm.size()-1));
 									G.pmidme = pmstest.pmid;
 								}
 								else
@@ -760,8 +757,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 				// Newer posts are requested relative to the first item's pmid. An empty list sends
 				// 0. These cursors are instance fields, separate from the paging cursors on G.
 				if(G.newpm.size() > 0){
-					StructMatn pmstest = new StructMatn();
-					pmstest = G.newpm.get(0);
+					StructMatn pmstest = G.newpm.get(0);
 					pmidnew = pmstest.pmid;
 				}
 				else
@@ -775,8 +771,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			}
 			if(ichmy==1){
 				if(G.newmypm.size() > 0){
-					StructMatn pmstest = new StructMatn();
-					pmstest = G.newmypm.get(0);
+					StructMatn pmstest = G.newmypm.get(0);
 					pmidmy = pmstest.pmid;
 				}
 				else

@@ -138,9 +138,7 @@ public class Omomi extends ActionBarApplication {
 			targetid   = bun.getInt("userid");
 			// The single & evaluates both checks, so each check must accept a missing
 			// "userimage" extra.
-			boolean st1 = bun.getString("userimage") == null? false:true;
-			boolean st2 = "".equals(bun.getString("userimage"))?   false:true;
-			if (st1 & st2)
+			if (bun.getString("userimage") != null & !"".equals(bun.getString("userimage")))
 				imageusers = bun.getString("userimage");
 			else
 				imageusers = "";
@@ -336,8 +334,7 @@ public class Omomi extends ActionBarApplication {
 										int pmidtest = 0;
 										if (mail.size() > 0)
 										{
-											StructNazar pmstest = new StructNazar();
-											pmstest = mail.get(mail.size() - 1);
+											StructNazar pmstest = mail.get(mail.size() - 1);
 											pmidtest = pmstest.nazarid;
 										}
 
@@ -628,10 +625,7 @@ public class Omomi extends ActionBarApplication {
 					imageusers   = G.imageusers;
 					// Sending requires both a stored email and password, and G.active must contain
 					// "1". Otherwise only a toast is shown.
-					boolean st1  = zn_emails.equals("")?      false : true;
-					boolean st2  = zn_passwords.equals("")?   false : true;
-
-					if (st1 & st2)
+					if (!zn_emails.equals("") & !zn_passwords.equals(""))
 					{
 						if (!G.active.contains("1"))
 							G.showCustomToast("برای ارسال پیام عمومی ، حساب کاربری خود را فعال کنید !!!", R.drawable.ic_launcher);

@@ -1557,13 +1557,10 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
                                             ) {
                                         pmax.removeAllViews();
-                                        String image_url = pmimage;
-                                        AspectRatioImageView aso = new AspectRatioImageView(G.context);
-
-                                        view = aso;
+                                        axp = new AspectRatioImageView(G.context);
+                                        view = axp;
                                         pmax.addView(view);
-                                        axp = (AspectRatioImageView) view;
-                                        G.imgpm.DisplayImage(image_url, axp);
+                                        G.imgpm.DisplayImage(pmimage, axp);
                                         mProgressBar.setVisibility(View.GONE);
                                     } else {
                                         pmax.setVisibility(View.GONE);
@@ -2039,7 +2036,7 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
                                     if (Commands.resultsetstory.contains("setstoryok")) {
 
-                                        viewnums.setText("" + (((int) story.get(storyIndex).view) + 1));
+                                        viewnums.setText("" + (story.get(storyIndex).view + 1));
                                         views.setImageResource(R.drawable.icn_view2);
                                     }
 

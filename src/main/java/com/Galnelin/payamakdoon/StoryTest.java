@@ -160,11 +160,11 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
 
         userpm = (EffectTextView) findViewById(R.id.userpm);
         userpm2 = (RainbowTextView) findViewById(R.id.userpm2);
-        userpm.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 16);
-        userpm2.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 16);
+        userpm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        userpm2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         timest = (TextView) findViewById(R.id.timest);
         timest.setTypeface(G.sans);
-        timest.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 10);
+        timest.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         timest.setText("چند ثانیه پیش...");
         try {
             // Font ids up to 85 are drawn by EffectTextView, which takes a box color; higher ids
@@ -277,15 +277,15 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
         send.setTypeface(G.sans);
         uuserid.setTypeface(G.sans);
         tuserid.setTypeface(G.sansl);
-        titr.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 22);
-        titr2.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 22);
-        descu.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 13);
-        follower.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 12);
-        follow.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 12);
-        send.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 12);
-        point.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 12);
-        uuserid.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 14);
-        tuserid.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 14);
+        titr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        titr2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        descu.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        follower.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        follow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        send.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        point.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        uuserid.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tuserid.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         userPm = (LinearLayout) findViewById(R.id.userPm);
         userPm.setVisibility(View.GONE);
@@ -311,16 +311,16 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
         likenum.setTypeface(G.sansl);
         pmid.setTypeface(G.sans);
 
-        userp.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 16);
-        userp2.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 16);
+        userp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        userp2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         txtMatn.setTypeface(Main.font);
         txtMatn.setTextSize(TypedValue.COMPLEX_UNIT_SP, Main.sizes);
         txtMatn.setLineSpacing(Main.faseles, 1);
-        time.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 10);
-        cumnum.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 10);
-        likenum.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 10);
-        hashtag.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 12);
-        pmid.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 12);
+        time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        cumnum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        likenum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        hashtag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        pmid.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         deletes = (ImageView) findViewById(R.id.deletes);
         viewview = (ImageView) findViewById(R.id.viewview);
@@ -334,9 +334,9 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
         timer.setTypeface(G.sansm);
         likenums.setText("0");
         viewnums.setText("0");
-        likenums.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 11);
-        viewnums.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 11);
-        timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 13);
+        likenums.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        viewnums.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         deletes.setVisibility(View.GONE);
         viewview.setVisibility(View.GONE);
         viewlike.setVisibility(View.GONE);
@@ -592,13 +592,13 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
             TextView txt = (TextView) dialog01.findViewById(R.id.txt);
             txt.setText("استوری به سرور ارسال گردد ؟");
             txt.setTypeface(G.sans);
-            txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 14);
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             txt.setLineSpacing(10.0f, 1.0f);
             Button btn01 = (Button) dialog01.findViewById(R.id.btn01);
             Button btn02 = (Button) dialog01.findViewById(R.id.btn02);
             btn01.setText(" اصلاح مجدد ");
             btn01.setTypeface(G.sans);
-            btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 14);
+            btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             btn01.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -609,7 +609,7 @@ public class StoryTest extends Activity implements StoriesProgressView.StoriesLi
             });
             btn02.setText(" ارسال نهایی ");
             btn02.setTypeface(G.sans);
-            btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) 14);
+            btn02.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             btn02.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -136,8 +136,7 @@ public class Support extends Fragment {
                                 // The id of the last row already shown is sent as "pvid" so the
                                 // next page continues after it; with an empty list 0 is sent.
                                 if (pv.size() > 0) {
-                                    StructNazar pmstest = new StructNazar();
-                                    pmstest = pv.get(pv.size() - 1);
+                                    StructNazar pmstest = pv.get(pv.size() - 1);
                                     pmidtest = pmstest.nazarid;
                                 } else {
                                     pmidtest = 0;

@@ -234,10 +234,9 @@ public class UserProfile extends ActionBarApplication {
 									textview.setVisibility(View.GONE);
 									repeat.setVisibility(View.GONE);
 									if (pmsv.size() > 0) {
-										StructMatn pmstest = new StructMatn();
 										// The next page is asked for with the pmid of the last
 										// loaded message.
-										pmstest = pmsv.get(pmsv.size() - 1);
+										StructMatn pmstest = pmsv.get(pmsv.size() - 1);
 										pmidtest = pmstest.pmid;
 									} else {
 										pmidtest = 0;
@@ -294,9 +293,7 @@ public class UserProfile extends ActionBarApplication {
 				public void onClick(View arg0) {
 					// Sending is only allowed when both stored e-mail and password are non-empty;
 					// tagnew = 1 makes onResume reload the list on return.
-					boolean e1 = G.emails.equals("") ? false : true;
-					boolean p2 = G.passwords.equals("") ? false : true;
-					if(e1 & p2){
+					if (!G.emails.equals("") & !G.passwords.equals("")) {
 						Intent t = new Intent(UserProfile.this, SendPm.class);
 						t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(t);

@@ -155,8 +155,7 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
 							// list is empty.
 							int pmidtest=0;
 							if (pmshashtags.size()>0){
-								StructMatn pmshashtagtest = new StructMatn();
-								pmshashtagtest = pmshashtags.get(pmshashtags.size() - 1);
+								StructMatn pmshashtagtest = pmshashtags.get(pmshashtags.size() - 1);
 								pmidtest = pmshashtagtest.pmid;
 							}
 	    					paramspart = new ArrayList<NameValuePair>();
@@ -263,9 +262,8 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
     	    			    		  // can start once the bottom passes the rows that were
     	    			    		  // already there.
     	    			    		  lastItemPosition = adapter.getCount();
-    	        			    	  String json = result;
     	        			    	  try {
-    									JSONArray pm = new JSONArray(json);
+    									JSONArray pm = new JSONArray(result);
     									// Every key is required. A missing key throws
     									// JSONException, which skips the rest of the reply. Rows
     									// added before the failure stay in the list.

@@ -237,9 +237,8 @@ public class ViewGift  extends ActionBarApplication {
     	    			    	  // keys include.
     	    			    	  if (result.contains("gift")) {
     	    			    		  lastItemPosition = adapter.getCount();
-        	        			    	  String json = result;
         	        			    	  try {
-    									JSONArray pm = new JSONArray(json);
+    									JSONArray pm = new JSONArray(result);
     									// A missing or mistyped key throws and stops parsing. Rows
     									// already added stay in the list.
     									for(int i =0; i<pm.length(); i++){

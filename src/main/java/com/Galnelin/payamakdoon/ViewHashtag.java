@@ -148,8 +148,7 @@ public class ViewHashtag extends ActionBarApplication{
 		    			    	// continue after it. It stays 0 when the list is empty.
 		    			    	int pmidtest=0;
 		    			    	if(pmshashtags.size()>0){
-		    				    	StructMatn pmshashtagtest=new StructMatn();
-		    			    	    pmshashtagtest=pmshashtags.get(pmshashtags.size()-1);
+		    			    	    StructMatn pmshashtagtest=pmshashtags.get(pmshashtags.size()-1);
 		    			    		pmidtest=pmshashtagtest.pmid;
 		    			    		}
 		    			    	

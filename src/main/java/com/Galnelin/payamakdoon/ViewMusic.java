@@ -139,8 +139,7 @@ public class ViewMusic extends ActionBarApplication {
                                     // last loaded post as a cursor; with an empty list it falls
                                     // back to 0, the same value a fresh load sends.
                                     if (pmshashtags.size() > 0) {
-                                        StructMatn pmshashtagtest = new StructMatn();
-                                        pmshashtagtest = pmshashtags.get(pmshashtags.size() - 1);
+                                        StructMatn pmshashtagtest = pmshashtags.get(pmshashtags.size() - 1);
                                         pmidtest = pmshashtagtest.pmid;
                                     } else {
                                         pmidtest = 0;

@@ -390,9 +390,7 @@ public class ViewProfile extends Activity{
           fadein.setRepeatCount(1);
           fadeout = AnimationUtils.loadAnimation(this,R.anim.fadeout);
           fadeout.setRepeatCount(1);
-          Resources r1 = this.getApplicationContext().getResources();
-          int px1 = (int) (r1.getDisplayMetrics().heightPixels * 0.8);        
-          heidis=px1;
+          heidis = (int) (getApplicationContext().getResources().getDisplayMetrics().heightPixels * 0.8);
 		  flag = false;
 		  // ~@.@~^^^^^^^^^^^^^^^^^^^^^ Animation2 ^^^^^^^^^^^^^^^^^^^^^^~@.@~
       	  imgContainer = (LinearLayout)findViewById(R.id.header);
