@@ -505,7 +505,7 @@ public class EditSettingProfile extends Fragment {
 			// Notification id 1 is cancelled every time this screen's view is created, whatever
 			// the notiset state.
 			NotificationManager nm = (NotificationManager)G.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(1);
+			nm.cancel(PmService.NOTIID);
 
 			// The intent is built once, before the listener is attached, so startService and
 			// stopService are given equivalent intents for PmService.

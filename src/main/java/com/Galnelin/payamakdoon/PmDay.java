@@ -19,7 +19,6 @@ public class PmDay extends ActionBarApplication {
 
 
     // for notification
-    private int notify1id = 1;
 
     private SQLiteDatabase mysms;
     private SharedPreferences shared;
@@ -81,7 +80,7 @@ public class PmDay extends ActionBarApplication {
             setActionBar2("تلگراف روزانه");
             // cancel the notification
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(notify1id);
+            mNotificationManager.cancel(PmService.NOTIID);
             rpDialog = ProgressDialog.show(PmDay.this, null,
                     "در حال بارگذاری اطلاعات ...", true);
             rpDialog.setCancelable(false);

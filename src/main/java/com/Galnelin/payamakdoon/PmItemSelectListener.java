@@ -52,7 +52,7 @@ class PmItemSelectListener implements AdapterView.OnItemSelectedListener
 			try{
 				 // The address is kept on the holder, so the last link built for this row stays
 				 // there after the action ends.
-				 holder.webpm=G.MAINHOST01+"/rp.php?pmid="+item.pmid;
+				 holder.webpm = G.WEBACT + item.pmid;
 				 G.showCustomToast("لینک تلگراف ایجاد و در حافظه کپی شد ", R.drawable.ic_launcher) ;
 				// API 11 introduced ClipData; older devices go through the legacy clipboard
 				// object, so both paths must stay in step.

@@ -41,7 +41,7 @@ public class PmService extends Service {
     private Context context;
     private SharedPreferences shared;
     private RemoteViews mcontentview;
-    private static final int NOTIID = 1;
+    static final int NOTIID = 1;
     private ArrayList<NameValuePair> paramsalarm;
     private Handler mHandler;
     private boolean continue_or_stop;
@@ -331,9 +331,8 @@ public class PmService extends Service {
                 .build();
 
         mBuilderAlarm.contentView = mcontentview;
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-        mNotificationManager.notify(1, mBuilderAlarm);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(NOTIID, mBuilderAlarm);
     }
 
     public static Bitmap textAsBitmap(Context context, String text,
