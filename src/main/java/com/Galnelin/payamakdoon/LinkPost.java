@@ -156,14 +156,14 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
         @Override
         protected void onResume() { 
             // The user's sticker packs are fetched on every resume, so packs bought in MySticker
-            // (opened at 621) appear on return.
+            // (opened from the stickersetting button) appear on return.
             StickerUser();
             super.onResume();
 	}
         
         @Override
         protected void onPause() {
-        // The recent stickers are saved as JSON on every pause. onCreate (594) reads back only
+        // The recent stickers are saved as JSON on every pause. onCreate reads back only
         // each item's "imageitem", so other fields are lost between runs.
         Gson gson = new Gson();
         String laststs = gson.toJson(laststicker);
@@ -180,7 +180,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
     try {        
         setActionBar2("مشاهده تلگراف");  
         LayoutInflater inflater = getLayoutInflater();
-        // The header is inflated before lstnazar is found (347); the static field may still point
+        // The header is inflated before lstnazar is found; the static field may still point
         // at an earlier instance's list and is used only as a parent hint with attach=false.
         ViewGroup header = (ViewGroup)inflater.inflate(R.layout.headernazarat, lstnazar,false);
         
@@ -385,8 +385,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
         public void onRefresh() {
             to_textview.setVisibility(View.GONE);
             to_repeat.setVisibility(View.GONE);
-            // A refresh clears the list and restarts at part 0 with nazarid 0. The retry button at
-            // 445 and the first load at 1736 use the same reset, so all three must stay in step.
+            // A refresh clears the list and restarts at part 0 with nazarid 0. The to_repeat button
+            // and the first load in readpost use the same reset, so all three must stay in step.
             nazar.clear();
             to_lastItemPosition=0;
             to_part=0;
@@ -444,8 +444,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             int pmidtest=0;
             if(nazar.size()>0)
             {
-            StructNazar pmstest=new StructNazar();
-            pmstest=nazar.get(nazar.size() - 1);
+            StructNazar pmstest=nazar.get(nazar.size() - 1);
             pmidtest=pmstest.nazarid;
             }
             to_paramspart = new ArrayList<NameValuePair>();
@@ -506,7 +505,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 // The counter reads "( limit / current )" and turns red over 300, the same limit
-                // send enforces at 1798.
+                // sndnazar's send enforces.
                 counter.setText("( "+300+" / "+txtsend.length()+" )");
         if(txtsend.length()>300)
          counter.setTextColor(Color.RED);
@@ -737,12 +736,12 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             {
                 G.showCustomToast("نظر برای نمایش وجود ندارد ...",R.drawable.ic_launcher);
                 // An empty page moves to_lastItemPosition 25 past the current count, so the scroll
-                // listener (412) stops asking for more until a refresh resets it to 0. The page
+                // listener stops asking for more until a refresh resets it to 0. The page
                 // counter rolls back so the same part can be asked for again.
                 to_lastItemPosition = to_adapter.getCount()+25;
                 if(to_part>0) to_part--;
             }
-            // The "u" substring check stands for "has rows", as at 756. to_lastItemPosition is set
+            // The "u" substring check stands for "has rows". to_lastItemPosition is set
             // before appending, so the next load needs the user to scroll past the old end.
             if(Commands.resultreadnazar.contains("u"))
             {
@@ -966,7 +965,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                     image_url_poster=to_videoposter;
                     imgposter.DisplayImage(image_url_poster,poster);
                     // A video frame value shorter than 10 characters is treated as an Aparat hash
-                    // and opened in the browser (see 915). Longer values are played by ViewVideo.
+                    // and opened in the browser (see poster's click listener below). Longer values are
+                    // played by ViewVideo.
                     if(to_videoframe.length()<10){tvideo.setText("ویدیو از آپارات :");aparat_logo.setVisibility(View.VISIBLE);}
                     else{tvideo.setText("ویدیو از کاربر :");aparat_logo.setVisibility(View.GONE);}
                     
@@ -1206,7 +1206,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                     else
                     {
                       // With colors off, the plain EffectTextView with font 1 is forced even for
-                      // ids above 85, so the rainbow view set up at 856 is hidden again.
+                      // ids above 85, so the rainbow view userpm2, set up by the font id check above,
+                      // is hidden again.
                       userpm.setVisibility(View.VISIBLE);
                       userpm2.setVisibility(View.GONE);
                       userpm.setFontId(1,G.DefaultTheme,Color.TRANSPARENT);
@@ -1420,8 +1421,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                                 delfilm.setVisibility(View.GONE);
                              
                              // Radio mapping: setcom01 is command 0, setcom03 is command 1
-                             // (comments off, see 658), setcom02 is command 2. The listeners below
-                             // keep that same mapping.
+                             // (comments off, see to_newpmkey's listener), setcom02 is command 2. The
+                             // listeners below keep that same mapping.
                              if(comm==0) setcom01.setChecked(true);
                              else if(comm==1) setcom03.setChecked(true);
                              else if(comm==2) setcom02.setChecked(true);
@@ -1479,8 +1480,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                                  } catch (NumberFormatException e) { return; }
                                  }
                                  // When the id fields differ, or the field is empty (both stay 0),
-                                 // id keeps the 0 set at 1376, which the server receives as "no
-                                 // mentioned user".
+                                 // id keeps the 0 set at the start of this onClick, which the server
+                                 // receives as "no mentioned user".
                                  if(id1==id2) id=id2;
                                  if(pmlinkpost.getText().toString().length()>0)
                                  { 
@@ -1629,8 +1630,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                         shair.startAnimation(rotate);    
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        String my_string =to_pmmatn;
-                        intent.putExtra(Intent.EXTRA_TEXT, my_string);	
+                        intent.putExtra(Intent.EXTRA_TEXT, to_pmmatn);	
                         startActivity(Intent.createChooser(intent,"ارسال متن از طریق :"));
                         }
                         catch(Exception e)
@@ -1648,7 +1648,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
     		        G.Clipboard_sdk1.setPrimaryClip(Clip);}
                         else
                         G.Clipboard_sdk2.setText(to_pmmatn);	
-                        // The copied text is to_pmmatn, which is updated after an edit (1460), so
+                        // The copied text is to_pmmatn, which is updated after an edit, so
                         // the copy reflects edits.
                         G.showCustomToast("متن در حافظه کپی گردید ...",R.drawable.ic_launcher);
                     }});
@@ -1755,7 +1755,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                         editor.putString("lastlike",clikenow);
                         editor.apply();
                     // The view tag holds the current like drawable id and is the only record of
-                    // the like state. It is set with every image change at 1071, 1073 and here, so
+                    // the like state. It is set with every image change in readpost and here, so
                     // the cast to Integer never meets a null tag once the post has loaded.
                     if((Integer)like.getTag()==R.drawable.icn_like01)
             	    {
@@ -1887,7 +1887,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                     to_adapter.notifyDataSetChanged();       
                     }
                     // A reply containing "code" means a request failure and shows the retry row.
-                    // The "u" test at 756 only spots a JSON array of objects with a "u" key.
+                    // The "u" test in the readnazar handler only spots a JSON array of objects with a
+                    // "u" key.
                     if(Commands.resultreadpost.contains("code")){
                         to_textview.setVisibility(View.VISIBLE);
                         to_repeat.setVisibility(View.VISIBLE);
@@ -1936,8 +1937,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             public void onClick(View arg0) {
            if(G.active.contains("1"))
            {	
-           // The 300-character limit matches the counter at 482. The server also receives the text
-           // length unchecked beyond this.
+           // The 300-character limit matches the counter in txtsend's TextWatcher. The server also
+           // receives the text length unchecked beyond this.
            if(txtsend.getText().toString().length()>300)
                 G.showCustomToast(" نظر  بیش از 300 کاراکتر است !!!",R.drawable.ic_launcher);
             else if(txtsend.getText().toString().length()==0)
