@@ -230,13 +230,8 @@ public class AlarmBan extends Fragment {
 			{
 				public void run()
 				{
-					// Blocks on the background thread; the reply is copied from the shared
-					// Commands.resultuserban field under the lock.
-					final String result;
-					synchronized (AlarmBan.class) {
-						Commands.readuserban(paramssearchbar);
-						result = Commands.resultuserban;
-					}
+					// Blocks on the background thread and returns this request's own reply.
+					final String result = Commands.readuserban(paramssearchbar);
 					mHandler.post(new Runnable()
 					{
 						public void run()

@@ -178,17 +178,12 @@ public class AlarmChat extends Fragment{
 				/**	إرسال داده ها و إستقبال النتائج	*/
 				final Handler mHandler = new Handler();
 				final int request = ++requestId;
-				// The reply is copied from the shared Commands.resultviewalarmchat field under the
-				// lock once the blocking call returns.
+				// The blocking call returns this request's own reply.
 				new Thread(new Runnable()
 				{
 					public void run()
 					{
-						final String result;
-						synchronized (AlarmChat.class) {
-							Commands.readalarmchat(paramsChat);
-							result = Commands.resultviewalarmchat;
-						}
+						final String result = Commands.readalarmchat(paramsChat);
 						mHandler.post(new Runnable()
 						{
 							public void run()

@@ -184,13 +184,8 @@ public class AlarmMail extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Blocking network call on the worker thread; the reply is copied from
-					// Commands.resultviewalarmmail under the lock.
-					final String result;
-					synchronized (AlarmMail.class) {
-						Commands.readalarmmail(paramsPart);
-						result = Commands.resultviewalarmmail;
-					}
+					// Blocking network call on the worker thread; it returns this request's own reply.
+					final String result = Commands.readalarmmail(paramsPart);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

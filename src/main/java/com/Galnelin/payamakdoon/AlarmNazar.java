@@ -180,11 +180,7 @@ public class AlarmNazar extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String result;
-					synchronized (AlarmNazar.class) {
-						Commands.readalarmnazar(paramsPart);
-						result = Commands.resultviewalarmnazar;
-					}
+					final String result = Commands.readalarmnazar(paramsPart);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -234,11 +234,7 @@ public class AlarmPanal extends Fragment {
 				
 				@Override
 				public void run() {
-					final String result;
-					synchronized (AlarmPanal.class) {
-						Commands.readalarmpanel(paramsprivate);
-						result = Commands.resultviewalarmpanel;
-					}
+					final String result = Commands.readalarmpanel(paramsprivate);
 					mHandler.post(new Runnable() {
 						
 						@Override

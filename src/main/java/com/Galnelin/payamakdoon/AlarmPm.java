@@ -199,11 +199,7 @@ public class AlarmPm extends Fragment {
 				
 				@Override
 				public void run() {
-					final String result;
-					synchronized (AlarmPm.class) {
-						Commands.alarmpm(paramspart);
-						result = Commands.resultalarmpm;
-					}
+					final String result = Commands.alarmpm(paramspart);
 					mHandler.post(new Runnable() {
 						
 						@Override

@@ -254,12 +254,7 @@ public class AlarmPmDel extends Fragment
                     // paramspartdel is read from the worker thread; each caller builds a fresh
                     // list before calling alarmpmdel, so a later request does not change the list
                     // an earlier one is still using.
-                    final String result;
-                    synchronized (AlarmPmDel.class)
-                    {
-                        Commands.alarmpmdel(paramspartdel);
-                        result = Commands.resultalarmpmdel;
-                    }
+                    final String result = Commands.alarmpmdel(paramspartdel);
                     mHandler.post(new Runnable(){
                         @Override
                         public void run() {

@@ -230,13 +230,9 @@ public class AlarmPmEdit extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Commands.alarmpmedit fills Commands.resultalarmpmedit, a shared static. It is
-					// copied right after the call, and only the latest request updates the list.
-					final String result;
-					synchronized (AlarmPmEdit.class) {
-						Commands.alarmpmedit(paramspartedit);
-						result = Commands.resultalarmpmedit;
-					}
+					// Commands.alarmpmedit returns this request's own reply, and only the latest
+					// request updates the list.
+					final String result = Commands.alarmpmedit(paramspartedit);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -231,12 +231,7 @@ public class AlarmPv extends Fragment
             {
                 public void run()
                 {
-                    final String result;
-                    synchronized(AlarmPv.class)
-                    {
-                        Commands.readalarmpv(AlarmPv.this.paramsprivate);
-                        result=Commands.resultviewalarmpv;
-                    }
+                    final String result = Commands.readalarmpv(AlarmPv.this.paramsprivate);
                     mHandler.post(new Runnable()
                     {
                         @Override

@@ -194,12 +194,7 @@ public class AlarmStory extends Fragment {
             {
                 public void run()
                 {
-                    final String result;
-                    synchronized(AlarmStory.class)
-                    {
-                        Commands.alarmstory(AlarmStory.this.paramspart);
-                        result=Commands.resultalarmstory;
-                    }
+                    final String result = Commands.alarmstory(AlarmStory.this.paramspart);
                     mHandler.post(new Runnable()
                     {
                         @Override

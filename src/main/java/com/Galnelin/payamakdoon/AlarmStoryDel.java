@@ -293,11 +293,7 @@ public class AlarmStoryDel extends Fragment {
 			Thread mThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String result;
-					synchronized (AlarmStoryDel.class) {
-						Commands.alarmstorydel(paramspartdel);
-						result = Commands.resultalarmstorydel;
-					}
+					final String result = Commands.alarmstorydel(paramspartdel);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -223,13 +223,9 @@ public class AlarmTo extends Fragment{
 			final int request = ++requestId;
 			new Thread(new Runnable() {
 			    public void run() {
-					// The network call runs off the UI thread. Its result is copied from a static
-					// field on Commands under a lock, so overlapping requests do not share it.
-					final String result;
-					synchronized (AlarmTo.class) {
-						Commands.readekhtar(zn_paramspart);
-						result = Commands.resultreadekhtar;
-					}
+					// The network call runs off the UI thread and returns this request's own reply, so
+					// overlapping requests do not share it.
+					final String result = Commands.readekhtar(zn_paramspart);
 					// The Handler was created on the calling thread, which is the UI thread, so
 					// list, adapter and view updates run where Android requires them.
 					mHandler.post(new Runnable() {

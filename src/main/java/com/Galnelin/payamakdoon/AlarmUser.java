@@ -154,11 +154,7 @@ public class AlarmUser extends Fragment{
 			    @Override
 			    public void run() {
 			    	
-			    	final String result;
-			    	synchronized (AlarmUser.class) {
-			    		Commands.readalarmuser(paramssearchuser);
-			    		result = Commands.resultviewalarmuser;
-			    	}
+			    	final String result = Commands.readalarmuser(paramssearchuser);
 
 			    	mHandler.post(new Runnable() {
 			            @Override

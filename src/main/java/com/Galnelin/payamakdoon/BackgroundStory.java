@@ -262,11 +262,7 @@ public class BackgroundStory extends ActionBarApplication {
 				@Override  
 				public void run() {
 
-					final String result;
-					synchronized (BackgroundStory.class) {
-						Commands.readbackground(paramspart);
-						result = Commands.resultreadbackground;
-					}
+					final String result = Commands.readbackground(paramspart);
 
 					mHandler.post(new Runnable() {
 						@Override

@@ -305,11 +305,7 @@ public class BackgroundView extends ActionBarApplication {
 			new Thread(new Runnable() {
 				public void run() {
 
-					final String result;
-					synchronized (BackgroundView.class) {
-						Commands.readbackground(paramspart);
-						result = Commands.resultreadbackground;
-					}
+					final String result = Commands.readbackground(paramspart);
 					mHandler.post(new Runnable() {
 						public void run() {
 							// a reply to a request that a newer one has replaced is dropped

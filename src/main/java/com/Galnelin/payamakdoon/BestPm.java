@@ -1848,13 +1848,8 @@ public class BestPm extends Fragment {
 
 				@Override
 				public void run() {
-					// Runs the network call off the UI thread. The result is read from a static
-					// field in Commands rather than returned.
-					final String result;
-					synchronized (BestPm.class) {
-						Commands.readbestpmnew(params);
-						result = Commands.resultreadbestpm;
-					}
+					// Runs the network call off the UI thread; it returns this request's own reply.
+					final String result = Commands.readbestpmnew(params);
 					// Everything below touches views and the adapter, so it must run on the UI
 					// thread through mHandler.
 					mHandler.post(new Runnable() {

@@ -206,11 +206,7 @@ public class BlockUser extends ActionBarApplication {
             new Thread(new Runnable() {
                 public void run() {
 
-                    final String result;
-                    synchronized (BlockUser.class) {
-                        Commands.blockuser(paramspartBlock);
-                        result = Commands.resultblockuser;
-                    }
+                    final String result = Commands.blockuser(paramspartBlock);
                     mHandler.post(new Runnable() {
                         public void run() {
                             // a reply to a request that a newer one has replaced is dropped

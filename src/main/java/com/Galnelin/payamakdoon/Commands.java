@@ -25,7 +25,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * and then overwrites it with the outcome of readUrl. After a call the field holds the response
  * body, or "code" on failure (a read error too). The fields are plain statics. Two calls that
  * share a field overwrite each other, so the last call to finish wins. Callers read the field
- * after the method returns and must not assume it still holds an earlier response.
+ * after the method returns and must not assume it still holds an earlier response. The list
+ * screens' page requests also return their reply, which no other call can overwrite.
  */
 public class Commands {
 	/**
@@ -139,9 +140,9 @@ public class Commands {
 	 * The endpoint is "readsearch", but the result goes into resultsearchon, not a field named
 	 * after the method.
 	 */
-	public static void readsearch(ArrayList<NameValuePair> value) {
+	public static String readsearch(ArrayList<NameValuePair> value) {
 		resultsearchon = "nl";
-		resultsearchon = readUrl( G.SERVICENAME+"readsearch", value);
+		return resultsearchon = readUrl( G.SERVICENAME+"readsearch", value);
 	}
 
 	public static String resultlikeon;
@@ -153,14 +154,14 @@ public class Commands {
 		resultlikeon = readUrl( G.SERVICENAME+"readlike", value);
 	}
 	public static String resultsearchhashtag;
-	public static void readsearchhashtag(ArrayList<NameValuePair> value) {
+	public static String readsearchhashtag(ArrayList<NameValuePair> value) {
 		resultsearchhashtag = "nl";
-		resultsearchhashtag = readUrl( G.SERVICENAME+"readsearchhashtag", value);
+		return resultsearchhashtag = readUrl( G.SERVICENAME+"readsearchhashtag", value);
 	}
 	public static String resultsearchuser;
-	public static void readsearchuser(ArrayList<NameValuePair> value) {
+	public static String readsearchuser(ArrayList<NameValuePair> value) {
 		resultsearchuser = "nl";
-		resultsearchuser = readUrl( G.SERVICENAME+"readsearchuser", value);
+		return resultsearchuser = readUrl( G.SERVICENAME+"readsearchuser", value);
 	}
 	public static String resultactiveeuser;
 	/**
@@ -180,44 +181,44 @@ public class Commands {
 	 * The read-alarm methods store results in resultviewalarm* fields, while the endpoints are
 	 * readalarm*.
 	 */
-	public static void readalarmuser(ArrayList<NameValuePair> value) {
+	public static String readalarmuser(ArrayList<NameValuePair> value) {
 		resultviewalarmuser = "nl";
-		resultviewalarmuser = readUrl( G.SERVICENAME+"readalarmuser", value);
+		return resultviewalarmuser = readUrl( G.SERVICENAME+"readalarmuser", value);
 	}
 	public static String resultuserban;
-	public static void readuserban(ArrayList<NameValuePair> value) {
+	public static String readuserban(ArrayList<NameValuePair> value) {
 		resultuserban = "nl";
-		resultuserban = readUrl( G.SERVICENAME+"readuserban", value);
+		return resultuserban = readUrl( G.SERVICENAME+"readuserban", value);
 	}
 	public static String resultviewalarmnazar;
-	public static void readalarmnazar(ArrayList<NameValuePair> value) {
+	public static String readalarmnazar(ArrayList<NameValuePair> value) {
 		resultviewalarmnazar = "nl";
-		resultviewalarmnazar = readUrl( G.SERVICENAME+"readalarmnazar", value);
+		return resultviewalarmnazar = readUrl( G.SERVICENAME+"readalarmnazar", value);
 	}
 	public static String resultviewalarmmail;
-	public static void readalarmmail(ArrayList<NameValuePair> value) {
+	public static String readalarmmail(ArrayList<NameValuePair> value) {
 		resultviewalarmmail = "nl";
-		resultviewalarmmail = readUrl( G.SERVICENAME+"readalarmmail", value);
+		return resultviewalarmmail = readUrl( G.SERVICENAME+"readalarmmail", value);
 	}
 	public static String resultviewalarmchat;
-	public static void readalarmchat(ArrayList<NameValuePair> value) {
+	public static String readalarmchat(ArrayList<NameValuePair> value) {
 		resultviewalarmchat = "nl";
-		resultviewalarmchat = readUrl( G.SERVICENAME+"readalarmchat", value);
+		return resultviewalarmchat = readUrl( G.SERVICENAME+"readalarmchat", value);
 	}
 	public static String resultviewalarmpv;
-	public static void readalarmpv(ArrayList<NameValuePair> value) {
+	public static String readalarmpv(ArrayList<NameValuePair> value) {
 		resultviewalarmpv = "nl";
-		resultviewalarmpv = readUrl( G.SERVICENAME+"readalarmpv", value);
+		return resultviewalarmpv = readUrl( G.SERVICENAME+"readalarmpv", value);
 	}
 	public static String resultviewalarmpanel;
-	public static void readalarmpanel(ArrayList<NameValuePair> value) {
+	public static String readalarmpanel(ArrayList<NameValuePair> value) {
 		resultviewalarmpanel = "nl";
-		resultviewalarmpanel = readUrl( G.SERVICENAME+"readalarmpanel", value);
+		return resultviewalarmpanel = readUrl( G.SERVICENAME+"readalarmpanel", value);
 	}
 	public static String resultviewsupport;
-	public static void readsupport(ArrayList<NameValuePair> value) {
+	public static String readsupport(ArrayList<NameValuePair> value) {
 		resultviewsupport = "nl";
-		resultviewsupport = readUrl( G.SERVICENAME+"readsupport", value);
+		return resultviewsupport = readUrl( G.SERVICENAME+"readsupport", value);
 	}
 
 	public static String resultsabtname;
@@ -254,25 +255,25 @@ public class Commands {
 		resultprivateted = readUrl( G.SERVICENAME+"privateted", value);
 	}
 	public static String resultuserlike;
-	public static void userlike(ArrayList<NameValuePair> value) {
+	public static String userlike(ArrayList<NameValuePair> value) {
 		resultuserlike = "nl";
-		resultuserlike = readUrl( G.SERVICENAME+"userlike", value);
+		return resultuserlike = readUrl( G.SERVICENAME+"userlike", value);
 	}
 	public static String resultuserlikestory;
-	public static void userlikestory(ArrayList<NameValuePair> value) {
+	public static String userlikestory(ArrayList<NameValuePair> value) {
 		resultuserlikestory = "nl";
-		resultuserlikestory = readUrl( G.SERVICENAME+"userlikestory", value);
+		return resultuserlikestory = readUrl( G.SERVICENAME+"userlikestory", value);
 	}
 
 	public static String resultuserviewstory;
-	public static void userviewstory(ArrayList<NameValuePair> value) {
+	public static String userviewstory(ArrayList<NameValuePair> value) {
 		resultuserviewstory = "nl";
-		resultuserviewstory = readUrl( G.SERVICENAME+"userviewstory", value);
+		return resultuserviewstory = readUrl( G.SERVICENAME+"userviewstory", value);
 	}
 	public static String resultuserviewmac;
-	public static void userviewmac(ArrayList<NameValuePair> value) {
+	public static String userviewmac(ArrayList<NameValuePair> value) {
 		resultuserviewmac = "nl";
-		resultuserviewmac = readUrl( G.SERVICENAME+"userviewmac", value);
+		return resultuserviewmac = readUrl( G.SERVICENAME+"userviewmac", value);
 	}
 	public static String resultonlineuserted;
 	public static void onlineuserted(ArrayList<NameValuePair> value) {
@@ -295,26 +296,26 @@ public class Commands {
 		resultcheckfont = readUrl( G.SERVICENAME+"checkfont", value);
 	}
 	public static String resultfolloweruser;
-	public static void followeruser(ArrayList<NameValuePair> value) {
+	public static String followeruser(ArrayList<NameValuePair> value) {
 		resultfolloweruser = "nl";
-		resultfolloweruser = readUrl( G.SERVICENAME+"followeruser", value);
+		return resultfolloweruser = readUrl( G.SERVICENAME+"followeruser", value);
 	}
 	public static String resultlastvisituser;
-	public static void lastvisituser(ArrayList<NameValuePair> value) {
+	public static String lastvisituser(ArrayList<NameValuePair> value) {
 		resultlastvisituser = "nl";
-		resultlastvisituser = readUrl( G.SERVICENAME+"lastvisituser", value);
+		return resultlastvisituser = readUrl( G.SERVICENAME+"lastvisituser", value);
 	}
 
 	public static String resultfollowuser;
-	public static void followuser(ArrayList<NameValuePair> value) {
+	public static String followuser(ArrayList<NameValuePair> value) {
 		resultfollowuser = "nl";
-		resultfollowuser = readUrl( G.SERVICENAME+"followuser", value);
+		return resultfollowuser = readUrl( G.SERVICENAME+"followuser", value);
 	}
 
 	public static String resultgroupuser;
-	public static void groupuser(ArrayList<NameValuePair> value) {
+	public static String groupuser(ArrayList<NameValuePair> value) {
 		resultgroupuser = "nl";
-		resultgroupuser = readUrl( G.SERVICENAME+"groupuser", value);
+		return resultgroupuser = readUrl( G.SERVICENAME+"groupuser", value);
 	}
 
 	public static String resultteduser;
@@ -323,9 +324,9 @@ public class Commands {
 		resultteduser = readUrl( G.SERVICENAME+"teduser", value);
 	}
 	public static String resultblockuser;
-	public static void blockuser(ArrayList<NameValuePair> value) {
+	public static String blockuser(ArrayList<NameValuePair> value) {
 		resultblockuser = "nl";
-		resultblockuser = readUrl( G.SERVICENAME+"blockuser", value);
+		return resultblockuser = readUrl( G.SERVICENAME+"blockuser", value);
 	}
 
 	public static String resultbestuser;
@@ -381,9 +382,9 @@ public class Commands {
 		resultnewcalendar = readUrl( G.CALENDAR, value);
 	}
 	public static String resultlistbuyuser;
-	public static void listbuyuser(ArrayList<NameValuePair> value) {
+	public static String listbuyuser(ArrayList<NameValuePair> value) {
 		resultlistbuyuser = "nl";
-		resultlistbuyuser = readUrl( G.SERVICENAME+"listbuyuser", value);
+		return resultlistbuyuser = readUrl( G.SERVICENAME+"listbuyuser", value);
 	}
 	public static String resultupdatecoin;
 	public static void updatecoin(ArrayList<NameValuePair> value) {
@@ -451,9 +452,9 @@ public class Commands {
 		resultgetdate = readUrl( G.SERVICENAME+"getdate", value);
 	}
 	public static String resultreadpm;
-	public static void readpm(ArrayList<NameValuePair> value) {
+	public static String readpm(ArrayList<NameValuePair> value) {
 		resultreadpm = "nl";
-		resultreadpm = readUrl( G.SERVICENAME+"readpm", value);
+		return resultreadpm = readUrl( G.SERVICENAME+"readpm", value);
 	}
 	public static String resultreadst;
 	/**
@@ -517,14 +518,14 @@ public class Commands {
 		resultreadmanagelist = readUrl( G.SERVICENAME+"readmanagelist", value);
 	}
 	public static String resultalarmpm;
-	public static void alarmpm(ArrayList<NameValuePair> value) {
+	public static String alarmpm(ArrayList<NameValuePair> value) {
 		resultalarmpm = "nl";
-		resultalarmpm = readUrl( G.SERVICENAME+"alarmpm", value);
+		return resultalarmpm = readUrl( G.SERVICENAME+"alarmpm", value);
 	}
 	public static String resultalarmstory;
-	public static void alarmstory(ArrayList<NameValuePair> value) {
+	public static String alarmstory(ArrayList<NameValuePair> value) {
 		resultalarmstory = "nl";
-		resultalarmstory = readUrl( G.SERVICENAME+"alarmstory", value);
+		return resultalarmstory = readUrl( G.SERVICENAME+"alarmstory", value);
 	}
 	public static String resultliststory;
 	public static void liststory(ArrayList<NameValuePair> value) {
@@ -532,34 +533,34 @@ public class Commands {
 		resultliststory = readUrl( G.SERVICENAME+"liststory", value);
 	}
 	public static String resultalarmpmdel;
-	public static void alarmpmdel(ArrayList<NameValuePair> value) {
+	public static String alarmpmdel(ArrayList<NameValuePair> value) {
 		resultalarmpmdel = "nl";
-		resultalarmpmdel = readUrl( G.SERVICENAME+"alarmpmdel", value);
+		return resultalarmpmdel = readUrl( G.SERVICENAME+"alarmpmdel", value);
 	}
 	public static String resultalarmstorydel;
-	public static void alarmstorydel(ArrayList<NameValuePair> value) {
+	public static String alarmstorydel(ArrayList<NameValuePair> value) {
 		resultalarmstorydel = "nl";
-		resultalarmstorydel = readUrl( G.SERVICENAME+"alarmstorydel", value);
+		return resultalarmstorydel = readUrl( G.SERVICENAME+"alarmstorydel", value);
 	}
 	public static String resultalarmpmedit;
-	public static void alarmpmedit(ArrayList<NameValuePair> value) {
+	public static String alarmpmedit(ArrayList<NameValuePair> value) {
 		resultalarmpmedit = "nl";
-		resultalarmpmedit = readUrl( G.SERVICENAME+"alarmpmedit", value);
+		return resultalarmpmedit = readUrl( G.SERVICENAME+"alarmpmedit", value);
 	}
 	public static String resultreadhashtag;
-	public static void readhashtag(ArrayList<NameValuePair> value) {
+	public static String readhashtag(ArrayList<NameValuePair> value) {
 		resultreadhashtag = "nl";
-		resultreadhashtag = readUrl( G.SERVICENAME+"readhashtag", value);
+		return resultreadhashtag = readUrl( G.SERVICENAME+"readhashtag", value);
 	}
 	public static String resultreadgift;
-	public static void readgift(ArrayList<NameValuePair> value) {
+	public static String readgift(ArrayList<NameValuePair> value) {
 		resultreadgift = "nl";
-		resultreadgift = readUrl( G.SERVICENAME+"readgift", value);
+		return resultreadgift = readUrl( G.SERVICENAME+"readgift", value);
 	}
 	public static String resultreadbackground;
-	public static void readbackground(ArrayList<NameValuePair> value) {
+	public static String readbackground(ArrayList<NameValuePair> value) {
 		resultreadbackground = "nl";
-		resultreadbackground = readUrl( G.SERVICENAME+"readbackground", value);
+		return resultreadbackground = readUrl( G.SERVICENAME+"readbackground", value);
 	}
 	public static String resultreadbackactive;
 	public static void readbackactive(ArrayList<NameValuePair> value) {
@@ -567,45 +568,45 @@ public class Commands {
 		resultreadbackactive = readUrl( G.SERVICENAME+"readbackactive", value);
 	}
 	public static String resultreadfilm;
-	public static void readfilm(ArrayList<NameValuePair> value) {
+	public static String readfilm(ArrayList<NameValuePair> value) {
 		resultreadfilm = "nl";
-		resultreadfilm = readUrl( G.SERVICENAME+"readfilm", value);
+		return resultreadfilm = readUrl( G.SERVICENAME+"readfilm", value);
 	}
 	public static String resultreadmusic;
-	public static void readmusic(ArrayList<NameValuePair> value) {
+	public static String readmusic(ArrayList<NameValuePair> value) {
 		resultreadmusic = "nl";
-		resultreadmusic = readUrl( G.SERVICENAME+"readmusic", value);
+		return resultreadmusic = readUrl( G.SERVICENAME+"readmusic", value);
 	}
 	public static String resultreadbestpm;
 	/**
 	 * The method and endpoint are readbestpmnew, but the field is resultreadbestpm.
 	 */
-	public static void readbestpmnew(ArrayList<NameValuePair> value) {
+	public static String readbestpmnew(ArrayList<NameValuePair> value) {
 		resultreadbestpm = "nl";
-		resultreadbestpm = readUrl( G.SERVICENAME+"readbestpmnew", value);
+		return resultreadbestpm = readUrl( G.SERVICENAME+"readbestpmnew", value);
 	}
 	public static String resultreadmypm;
 	/**
 	 * readmypm calls the "readmypm2" endpoint.
 	 */
-	public static void readmypm(ArrayList<NameValuePair> value) {
+	public static String readmypm(ArrayList<NameValuePair> value) {
 		resultreadmypm = "nl";
-		resultreadmypm = readUrl( G.SERVICENAME+"readmypm2", value);
+		return resultreadmypm = readUrl( G.SERVICENAME+"readmypm2", value);
 	}
 	public static String resultreaddaypm;
-	public static void readdaypm(ArrayList<NameValuePair> value) {
+	public static String readdaypm(ArrayList<NameValuePair> value) {
 		resultreaddaypm = "nl";
-		resultreaddaypm = readUrl( G.SERVICENAME+"readdaypm", value);
+		return resultreaddaypm = readUrl( G.SERVICENAME+"readdaypm", value);
 	}
 	public static String resultreaduserpm;
-	public static void readuserpm(ArrayList<NameValuePair> value) {
+	public static String readuserpm(ArrayList<NameValuePair> value) {
 		resultreaduserpm = "nl";
-		resultreaduserpm = readUrl( G.SERVICENAME+"readuserpm", value);
+		return resultreaduserpm = readUrl( G.SERVICENAME+"readuserpm", value);
 	}
 	public static String resultreadgiftuser;
-	public static void readgiftuser(ArrayList<NameValuePair> value) {
+	public static String readgiftuser(ArrayList<NameValuePair> value) {
 		resultreadgiftuser = "nl";
-		resultreadgiftuser = readUrl( G.SERVICENAME+"readgiftuser", value);
+		return resultreadgiftuser = readUrl( G.SERVICENAME+"readgiftuser", value);
 	}
 	public static String resultreadkhatere;
 	public static void readkhatere(ArrayList<NameValuePair> value) {
@@ -613,9 +614,9 @@ public class Commands {
 		resultreadkhatere = readUrl( G.SERVICENAME+"readkhatere", value);
 	}
 	public static String resultreadekhtar;
-	public static void readekhtar(ArrayList<NameValuePair> value) {
+	public static String readekhtar(ArrayList<NameValuePair> value) {
 		resultreadekhtar = "nl";
-		resultreadekhtar = readUrl( G.SERVICENAME+"readekhtar", value);
+		return resultreadekhtar = readUrl( G.SERVICENAME+"readekhtar", value);
 	}
 
 	public static String resultnewekhtar;
@@ -1001,9 +1002,9 @@ public class Commands {
 	/**
 	 * viewalarm calls "viewalarmnew".
 	 */
-	public static void viewalarm(ArrayList<NameValuePair> value) {
+	public static String viewalarm(ArrayList<NameValuePair> value) {
 		resultviewalarm = "nl";
-		resultviewalarm = readUrl( G.SERVICENAME+"viewalarmnew", value);
+		return resultviewalarm = readUrl( G.SERVICENAME+"viewalarmnew", value);
 	}
 	public static String resultsetalarm;
 	public static void setalarm(ArrayList<NameValuePair> value) {

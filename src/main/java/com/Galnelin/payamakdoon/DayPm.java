@@ -689,13 +689,8 @@ public class DayPm extends Fragment {
 				public void run() {
 
 
-					// This blocks the worker thread. The result is read from the static
-					// Commands.resultreaddaypm once the call returns.
-					final String result;
-					synchronized (DayPm.class) {
-						Commands.readdaypm(paramspartdaypm);
-						result = Commands.resultreaddaypm;
-					}
+					// This blocks the worker thread and returns this request's own reply.
+					final String result = Commands.readdaypm(paramspartdaypm);
 
 					mHandler.post(new Runnable() {
 

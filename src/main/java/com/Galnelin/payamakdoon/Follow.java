@@ -235,11 +235,7 @@ public class Follow extends ActionBarApplication {
                 @Override
                 public void run() {
 
-                    final String result;
-                    synchronized (Follow.class) {
-                        Commands.followuser(paramspartFollow);
-                        result = Commands.resultfollowuser;
-                    }
+                    final String result = Commands.followuser(paramspartFollow);
 
                     mHandler.post(new Runnable() {
                         @Override

@@ -240,11 +240,7 @@ public class Follower extends ActionBarApplication {
 			Thread mThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String result;
-					synchronized (Follower.class) {
-						Commands.followeruser(paramspartFollower);
-						result = Commands.resultfolloweruser;
-					}
+					final String result = Commands.followeruser(paramspartFollower);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -342,14 +342,8 @@ public class Gift extends ActionBarApplication
 		    	@Override
 				public void run() 
 		        {			    		
-		    		// The network call runs off the UI thread; its result is read afterwards from
-		    		// the shared Commands.resultreadgiftuser field.
-		    		final String result;
-		    		synchronized (Gift.class)
-		    		{
-		    			Commands.readgiftuser(paramsprofile);
-		    			result = Commands.resultreadgiftuser;
-		    		}
+		    		// The network call runs off the UI thread and returns its own reply.
+		    		final String result = Commands.readgiftuser(paramsprofile);
 		    		
 		            // Parsing and adapter changes run through a Handler made on the UI thread,
 		            // because pmsv and the list views may only be touched there.

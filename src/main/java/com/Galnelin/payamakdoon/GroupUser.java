@@ -227,11 +227,7 @@ public class GroupUser extends ActionBarApplication{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String result;
-						synchronized (GroupUser.class) {
-							Commands.groupuser(paramsUserGroup);
-							result = Commands.resultgroupuser;
-						}
+						final String result = Commands.groupuser(paramsUserGroup);
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

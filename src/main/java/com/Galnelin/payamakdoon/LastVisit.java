@@ -255,12 +255,7 @@ public class LastVisit extends ActionBarApplication
 			{
 				public void run()
 				{
-					final String result;
-					synchronized (LastVisit.class)
-					{
-						Commands.lastvisituser(paramspartlastvisit);
-						result = Commands.resultlastvisituser;
-					}
+					final String result = Commands.lastvisituser(paramspartlastvisit);
 
 					mHandler.post(new Runnable()
 					{

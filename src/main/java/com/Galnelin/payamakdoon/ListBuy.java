@@ -227,11 +227,7 @@ public class ListBuy extends ActionBarApplication{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String result;
-						synchronized (ListBuy.class) {
-							Commands.listbuyuser(paramspartlistbuy);
-							result = Commands.resultlistbuyuser;
-						}
+						final String result = Commands.listbuyuser(paramspartlistbuy);
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

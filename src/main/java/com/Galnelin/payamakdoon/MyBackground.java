@@ -223,8 +223,7 @@ public class MyBackground extends ActionBarApplication {
 			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override public void run() {
-					final String result;
-					synchronized (MyBackground.class) {Commands.readbackground(paramspart);result = Commands.resultreadbackground;}
+					final String result = Commands.readbackground(paramspart);
 					mHandler.post(new Runnable() {
 						@Override public void run() {
 							// a reply to a request that a newer one has replaced is dropped

@@ -222,11 +222,7 @@ public class MyBackgroundStory extends ActionBarApplication {
 			final int request = ++requestId;
 			Thread readbackgrounds = new Thread(new Runnable() {
 				public void run() {
-					final String result;
-					synchronized (MyBackgroundStory.class) {
-						Commands.readbackground(paramspart);
-						result = Commands.resultreadbackground;
-					}
+					final String result = Commands.readbackground(paramspart);
 					mHandler.post(new Runnable() {
 						public void run() {
 							// a reply to a request that a newer one has replaced is dropped

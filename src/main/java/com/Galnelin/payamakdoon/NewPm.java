@@ -807,11 +807,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			new Thread(new Runnable() {
 				public void run() {
 
-					final String result;
-					synchronized (NewPm.class) {
-						Commands.readpm(params);
-						result = Commands.resultreadpm;
-					}
+					final String result = Commands.readpm(params);
 
 					mHandler.post(new Runnable() {
 						public void run() {
@@ -1163,11 +1159,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			new Thread(new Runnable() {
 				public void run() {
 					
-					final String result;
-					synchronized (NewPm.class) {
-						Commands.readuserpm(params);
-						result = Commands.resultreaduserpm;
-					}
+					final String result = Commands.readuserpm(params);
 
 					mHandler.post(new Runnable() {
 						public void run() {
@@ -1379,11 +1371,7 @@ public class NewPm extends Fragment implements PullToRefreshListView.OnRefreshLi
 			new Thread(new Runnable() {
 				public void run() {
 
-					final String result;
-					synchronized (NewPm.class) {
-						Commands.readmypm(params);
-						result = Commands.resultreadmypm;
-					}
+					final String result = Commands.readmypm(params);
 
 					mHandler.post(new Runnable() {
 						public void run() {

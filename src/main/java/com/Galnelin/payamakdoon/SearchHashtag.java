@@ -209,12 +209,7 @@ public class SearchHashtag extends Fragment
             final Handler mHandler = new Handler();
             final int request = ++requestId;
             new Thread(new Runnable() {@Override public void run() {
-                final String result;
-                synchronized (SearchHashtag.class)
-                {
-                    Commands.readsearchhashtag(paramssearchhashtag);
-                    result = Commands.resultsearchhashtag;
-                }
+                final String result = Commands.readsearchhashtag(paramssearchhashtag);
                 mHandler.post(new Runnable()
                 {@Override public void run() {
                     // A reply to a request that a newer one has replaced is dropped.

@@ -195,12 +195,7 @@ public class SearchOnline extends Fragment
 			{
 				@Override public void run() 
 				{
-					final String result;
-					synchronized (SearchOnline.class)
-					{
-						Commands.readsearch(paramssearchon);
-						result = Commands.resultsearchon;
-					}
+					final String result = Commands.readsearch(paramssearchon);
 					mHandler.post(new Runnable() 
 					{
 						@Override public void run() 

@@ -259,13 +259,9 @@ e.printStackTrace();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The reply is read from the static Commands.resultsearchuser once this
-                    // returns, so overlapping requests from other screens could overwrite it.
-                    final String result;
-                    synchronized (SearchUser.class) {
-                        Commands.readsearchuser(paramssearchuser);
-                        result = Commands.resultsearchuser;
-                    }
+                    // The call returns this request's own reply, which overlapping requests from
+                    // other screens cannot overwrite.
+                    final String result = Commands.readsearchuser(paramssearchuser);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

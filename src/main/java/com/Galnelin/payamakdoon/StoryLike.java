@@ -319,11 +319,7 @@ public class StoryLike extends ActionBarApplication{
                 @Override
                 public void run() {
 
-                    final String result;
-                    synchronized (StoryLike.class) {
-                        Commands.userlikestory(paramspartlike);
-                        result = Commands.resultuserlikestory;
-                    }
+                    final String result = Commands.userlikestory(paramspartlike);
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -464,11 +460,7 @@ public class StoryLike extends ActionBarApplication{
                 @Override
                 public void run() {
 
-                    final String result;
-                    synchronized (StoryLike.class) {
-                        Commands.userviewstory(paramspartlike);
-                        result = Commands.resultuserviewstory;
-                    }
+                    final String result = Commands.userviewstory(paramspartlike);
 
                     mHandler.post(new Runnable() {
                         @Override

@@ -198,11 +198,7 @@ public class Support extends Fragment {
             Thread mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String result;
-                    synchronized (Support.class) {
-                        Commands.readsupport(paramsprivate);
-                        result = Commands.resultviewsupport;
-                    }
+                    final String result = Commands.readsupport(paramsprivate);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

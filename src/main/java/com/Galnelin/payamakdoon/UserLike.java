@@ -211,11 +211,7 @@ public class UserLike extends ActionBarApplication {
 			Thread thuserlike = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String result;
-					synchronized (UserLike.class) {
-						Commands.userlike(paramspartlike);
-						result = Commands.resultuserlike;
-					}
+					final String result = Commands.userlike(paramspartlike);
 					mHandler.post(new Runnable() {
 						public void run() {
 							// A reply to a request that a newer one has replaced is dropped.

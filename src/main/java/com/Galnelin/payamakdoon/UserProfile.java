@@ -332,11 +332,7 @@ public class UserProfile extends ActionBarApplication {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final String result;
-					synchronized (UserProfile.class) {
-						Commands.readuserpm(paramsprofile);
-						result = Commands.resultreaduserpm;
-					}
+					final String result = Commands.readuserpm(paramsprofile);
 					mHandler.post(new Runnable() {
 						@SuppressWarnings("unused")
 						@Override

@@ -345,11 +345,7 @@ public class ViewAlarm extends ActionBarApplication {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String result;
-                    synchronized (ViewAlarm.class) {
-                        Commands.viewalarm(paramspartviewalarm);
-                        result = Commands.resultviewalarm;
-                    }
+                    final String result = Commands.viewalarm(paramspartviewalarm);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

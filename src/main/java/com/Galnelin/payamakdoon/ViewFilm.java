@@ -225,13 +225,8 @@ public class ViewFilm extends com.Galnelin.payamakdoon.ActionBarApplication {
     			 {
 
     				 
-    				 // Blocking network call. It must stay off the UI thread. Its reply is read
-    				 // from Commands.resultreadfilm after it returns.
-    				 final String result;
-    				 synchronized (ViewFilm.class) {
-    					 Commands.readfilm(paramspart);
-    					 result = Commands.resultreadfilm;
-    				 }
+    				 // Blocking network call. It must stay off the UI thread. It returns its own reply.
+    				 final String result = Commands.readfilm(paramspart);
     				 mHandler.post(new Runnable()
     				 {
     					 

@@ -205,12 +205,8 @@ public class ViewGift  extends ActionBarApplication {
     			 {
 
     				 
-    				 // Blocking network call. Its result is read from Commands.resultreadgift.
-    				 final String result;
-    				 synchronized (ViewGift.class) {
-    					 Commands.readgift(paramspart);
-    					 result = Commands.resultreadgift;
-    				 }
+    				 // Blocking network call. It returns its own reply.
+    				 final String result = Commands.readgift(paramspart);
     				 mHandler.post(new Runnable()
     				 {
     					 

@@ -213,13 +213,8 @@ public class ViewHashtag extends ActionBarApplication{
 			final Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// The request runs off the UI thread. Its result is read from the shared
-					// Commands.resultreadhashtag afterwards.
-					final String result;
-					synchronized (ViewHashtag.class) {
-						Commands.readhashtag(paramspart);
-						result = Commands.resultreadhashtag;
-					}
+					// The request runs off the UI thread and returns its own reply.
+					final String result = Commands.readhashtag(paramspart);
 				     mHandler.post(new Runnable() {
 						@Override
 						public void run() {

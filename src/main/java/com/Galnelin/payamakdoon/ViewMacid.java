@@ -191,14 +191,9 @@ public class ViewMacid extends ActionBarApplication {
             Thread routineThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs the request off the main thread; the result is read from the static
-                    // Commands.resultuserviewmac, then handled on the main thread through
-                    // mHandler, which is bound to the calling thread's looper.
-                    final String result;
-                    synchronized (ViewMacid.class) {
-                        Commands.userviewmac(paramspartviewmac);
-                        result = Commands.resultuserviewmac;
-                    }
+                    // Runs the request off the main thread; its reply is handled on the main thread
+                    // through mHandler, which is bound to the calling thread's looper.
+                    final String result = Commands.userviewmac(paramspartviewmac);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -194,13 +194,9 @@ public class ViewMusic extends ActionBarApplication {
             Thread routineThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The network call runs on a worker thread; its result is read from the static
-                    // Commands.resultreadmusic and processed on the main thread through mHandler.
-                    final String result;
-                    synchronized (ViewMusic.class) {
-                        Commands.readmusic(paramspart);
-                        result = Commands.resultreadmusic;
-                    }
+                    // The network call runs on a worker thread; its reply is processed on the main
+                    // thread through mHandler.
+                    final String result = Commands.readmusic(paramspart);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
