@@ -431,6 +431,8 @@ public class AdapterAlarmPm extends ArrayAdapter<StructMatn> {
 					}
 				}
 				
+				// a like's late reply sets this row's views only while it still shows the same item
+				like.setTag(R.id.like, item);
 				if(item.islike.equals("ok")){
 
 					like.setImageResource(R.drawable.icn_like02);

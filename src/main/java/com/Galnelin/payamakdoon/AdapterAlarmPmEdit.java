@@ -479,6 +479,8 @@ public class AdapterAlarmPmEdit extends ArrayAdapter<StructMatn> {
                         karbaronoff.setVisibility(View.GONE);
                     }
                 }
+                // a like's late reply sets this row's views only while it still shows the same item
+                like.setTag(R.id.like, headline);
                 if (headline.islike.equals("ok")) {
                     like.setImageResource(R.drawable.icn_like02);
                     // The tag stores the current drawable id so the like listener can tell which

@@ -5,6 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.Galnelin.payamakdoon.AdapterAlarmPmEdit.ViewHolder;
@@ -51,8 +52,7 @@ class AdapterAlarmPmEditLikeClickListener implements View.OnClickListener
 				item.islike = "";
 				holder.likenum.setText("" + item.pmlike);
 			}
-			// Kept in a static field shared by the adapter, so a second click before the thread
-			// reads it can replace the list.
+			// Kept in a static field shared by the adapter; the thread sends this click's own list.
 			AdapterAlarmPmEdit.paramslike = new ArrayList<>();
 			AdapterAlarmPmEdit.paramslike.add(new BasicNameValuePair("pmid", "" + item.pmid));
 			AdapterAlarmPmEdit.paramslike.add(new BasicNameValuePair("userid", "" + G.userids));
@@ -60,36 +60,39 @@ class AdapterAlarmPmEditLikeClickListener implements View.OnClickListener
 			// Created on the click's thread so the result handling below runs back on that thread,
 			// where views can be touched.
 			final Handler mHandler = new Handler();
+			final ArrayList<NameValuePair> params = AdapterAlarmPmEdit.paramslike;
 			new Thread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						Commands.like(AdapterAlarmPmEdit.paramslike);
+						final String result = Commands.like(params);
 						mHandler.post(new Runnable()
 							{
 								@Override
 								public void run()
 								{
 
-									// the server reported an error: undo the optimistic like toggle
-									if (Commands.resultlike.contains("code"))
+									// the server reported an error: undo this item's optimistic like
+									// toggle, and the row's views while the row still shows it
+									if (result.contains("code"))
 									{
 										G.showCustomToast("عملیات ناموفق . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
-										if ((Integer) holder.like.getTag() == R.drawable.icn_like01)
+										if (!item.islike.equals("ok"))
 										{
-											holder.like.setImageResource(R.drawable.icn_like02);
-											holder.like.setTag(R.drawable.icn_like02);
 											item.pmlike = item.pmlike + 1;
 											item.islike = "ok";
-											holder.likenum.setText("" + item.pmlike);
 										}
 										else
 										{
-											holder.like.setImageResource(R.drawable.icn_like01);
-											holder.like.setTag(R.drawable.icn_like01);
 											item.pmlike = item.pmlike - 1;
 											item.islike = "";
+										}
+										if (holder.like.getTag(R.id.like) == item)
+										{
+											int icon = item.islike.equals("ok") ? R.drawable.icn_like02 : R.drawable.icn_like01;
+											holder.like.setImageResource(icon);
+											holder.like.setTag(icon);
 											holder.likenum.setText("" + item.pmlike);
 										}
 									}

@@ -46,31 +46,34 @@ class AdapterAlarmPmLikeClickListener implements OnClickListener {
 			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("userid", "" + G.userids));
 			AdapterAlarmPm.paramslike.add(new BasicNameValuePair("targetid", "" + item.userid));
 			final Handler mHandler = new Handler();
+			// this click's own list: a newer click replaces the static one
+			final ArrayList<NameValuePair> params = AdapterAlarmPm.paramslike;
 
 			Thread thread = new Thread(new Runnable() {
 			public void run() {
-				Commands.like(AdapterAlarmPm.paramslike); 
+				final String result = Commands.like(params); 
 				mHandler.post(new Runnable() {
 					public void run() {
 
-						// On failure, toggle the like state back
-						if (Commands.resultlike.contains("code") ) {
+						// On failure, toggle this item's like state back, and the row's views
+						// while the row still shows it
+						if (result.contains("code") ) {
 							G.showCustomToast("عملیات ناموفق . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
 
-								if ((int) holder.like.getTag() == R.drawable.icn_like01) {
+								if (!item.islike.equals("ok")) {
 
-									holder.like.setImageResource(R.drawable.icn_like02);
-									holder.like.setTag(R.drawable.icn_like02);
 									item.pmlike = item.pmlike + 1;
 									item.islike = "ok";
-									holder.likenum.setText("" + item.pmlike);
 
 								} else { 
 
-									holder.like.setImageResource(R.drawable.icn_like01);
-									holder.like.setTag(R.drawable.icn_like01);
 									item.pmlike = item.pmlike - 1;
 									item.islike = "";
+								}
+								if (holder.like.getTag(R.id.like) == item) {
+									int icon = item.islike.equals("ok") ? R.drawable.icn_like02 : R.drawable.icn_like01;
+									holder.like.setImageResource(icon);
+									holder.like.setTag(icon);
 									holder.likenum.setText("" + item.pmlike);
 								}
 						}

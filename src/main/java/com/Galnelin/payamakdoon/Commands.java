@@ -167,14 +167,14 @@ public class Commands {
 	/**
 	 * The field name resultactiveeuser has a doubled e. The endpoint is "readactiveuser".
 	 */
-	public static void readactiveuser(ArrayList<NameValuePair> value) {
+	public static String readactiveuser(ArrayList<NameValuePair> value) {
 		resultactiveeuser = "nl";
-		resultactiveeuser = readUrl( G.SERVICENAME+"readactiveuser", value);
+		return resultactiveeuser = readUrl( G.SERVICENAME+"readactiveuser", value);
 	}
 	public static String resultolduser;
-	public static void readolduser(ArrayList<NameValuePair> value) {
+	public static String readolduser(ArrayList<NameValuePair> value) {
 		resultolduser = "nl";
-		resultolduser = readUrl( G.SERVICENAME+"readolduser", value);
+		return resultolduser = readUrl( G.SERVICENAME+"readolduser", value);
 	}
 	public static String resultviewalarmuser;
 	/**
@@ -245,14 +245,14 @@ public class Commands {
 	/**
 	 * The method is onlineuser, but the endpoint is "onlineusernew".
 	 */
-	public static void onlineuser(ArrayList<NameValuePair> value) {
+	public static String onlineuser(ArrayList<NameValuePair> value) {
 		resultonlineuser = "nl";
-		resultonlineuser = readUrl( G.SERVICENAME+"onlineusernew", value);
+		return resultonlineuser = readUrl( G.SERVICENAME+"onlineusernew", value);
 	}
 	public static String resultprivateted;
-	public static void privateted(ArrayList<NameValuePair> value) {
+	public static String privateted(ArrayList<NameValuePair> value) {
 		resultprivateted = "nl";
-		resultprivateted = readUrl( G.SERVICENAME+"privateted", value);
+		return resultprivateted = readUrl( G.SERVICENAME+"privateted", value);
 	}
 	public static String resultuserlike;
 	public static String userlike(ArrayList<NameValuePair> value) {
@@ -335,9 +335,9 @@ public class Commands {
 		resultbestuser = readUrl( G.SERVICENAME+"bestuser", value);
 	}
 	public static String resultvijeuser;
-	public static void vijeuser(ArrayList<NameValuePair> value) {
+	public static String vijeuser(ArrayList<NameValuePair> value) {
 		resultvijeuser = "nl";
-		resultvijeuser = readUrl( G.SERVICENAME+"vijeuser", value);
+		return resultvijeuser = readUrl( G.SERVICENAME+"vijeuser", value);
 	}
 
 	public static String resultreaduser;
@@ -609,9 +609,9 @@ public class Commands {
 		return resultreadgiftuser = readUrl( G.SERVICENAME+"readgiftuser", value);
 	}
 	public static String resultreadkhatere;
-	public static void readkhatere(ArrayList<NameValuePair> value) {
+	public static String readkhatere(ArrayList<NameValuePair> value) {
 		resultreadkhatere = "nl";
-		resultreadkhatere = readUrl( G.SERVICENAME+"readkhatere", value);
+		return resultreadkhatere = readUrl( G.SERVICENAME+"readkhatere", value);
 	}
 	public static String resultreadekhtar;
 	public static String readekhtar(ArrayList<NameValuePair> value) {
@@ -645,9 +645,9 @@ public class Commands {
 		resultsendkhatere = readUrl( G.SERVICENAME+"sendkhatere", value);
 	}
 	public static String resultreadnazar;
-	public static void readnazar(ArrayList<NameValuePair> value) {
+	public static String readnazar(ArrayList<NameValuePair> value) {
 		resultreadnazar = "nl";
-		resultreadnazar = readUrl( G.SERVICENAME+"readnazar", value);
+		return resultreadnazar = readUrl( G.SERVICENAME+"readnazar", value);
 	}
 	public static String resultreadpost;
 	public static void readpost(ArrayList<NameValuePair> value) {
@@ -750,9 +750,9 @@ public class Commands {
 		resultekhtargift = readUrl( G.SERVICENAME+"ekhtargift", value);
 	}
 	public static String resultlike;
-	public static void like(ArrayList<NameValuePair> value) {
+	public static String like(ArrayList<NameValuePair> value) {
 		resultlike = "nl";
-		resultlike = readUrl( G.SERVICENAME+"like", value);
+		return resultlike = readUrl( G.SERVICENAME+"like", value);
 	}
 	public static String resultlikestory;
 	public static void likestory(ArrayList<NameValuePair> value) {
@@ -768,9 +768,9 @@ public class Commands {
 		resultnazar = readUrl( G.SERVICENAME+"sendnazarnew", value);
 	}
 	public static String resultreadmail;
-	public static void readmail(ArrayList<NameValuePair> value) {
+	public static String readmail(ArrayList<NameValuePair> value) {
 		resultreadmail = "nl";
-		resultreadmail = readUrl( G.SERVICENAME+"readmail", value);
+		return resultreadmail = readUrl( G.SERVICENAME+"readmail", value);
 	}
 	public static String resultreadprivate;
 	public static void readprivate(ArrayList<NameValuePair> value) {

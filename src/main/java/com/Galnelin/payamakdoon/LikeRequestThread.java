@@ -2,6 +2,10 @@ package com.Galnelin.payamakdoon;
 
 import android.os.Handler;
 
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+
 /**
  * Background worker for one like click: sends the request, then hands UI rollback to the handler's
  * thread.
@@ -10,6 +14,8 @@ class LikeRequestThread implements Runnable {
     final LikeClickListener listener;
     private final Handler mHandler;
     private final StructMatn item;
+    // Taken when the click creates this worker, so a newer click's list is not sent for this item.
+    private final ArrayList<NameValuePair> params = AdapterAlarmPmDel.paramslike;
 
     LikeRequestThread(LikeClickListener listener, Handler handler, StructMatn item) {
         this.listener = listener;
@@ -19,11 +25,9 @@ class LikeRequestThread implements Runnable {
 
     @Override
     public void run() {
-        // Reads the shared static parameter list, so a newer click that replaces it before this
-        // line runs sends the newer parameters.
-        Commands.like(AdapterAlarmPmDel.paramslike);
+        final String result = Commands.like(params);
 
         // Posted back because views may only be touched on the thread that owns them.
-        mHandler.post(new LikeUiUpdater(this, item));
+        mHandler.post(new LikeUiUpdater(this, item, result));
     }
 }

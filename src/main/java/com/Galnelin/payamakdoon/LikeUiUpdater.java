@@ -7,38 +7,34 @@ package com.Galnelin.payamakdoon;
 class LikeUiUpdater implements Runnable {
     final LikeRequestThread requestThread;
     private final StructMatn item;
+    private final String result;
 
-    LikeUiUpdater(LikeRequestThread requestThread, StructMatn item) {
+    LikeUiUpdater(LikeRequestThread requestThread, StructMatn item, String result) {
         this.requestThread = requestThread;
         this.item = item;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        if (Commands.resultlike.contains("code")) {
+        if (result.contains("code")) {
             G.showCustomToast(
                     "عملیات ناموفق . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
 
-            // Rolls back the optimistic toggle made on click: whichever icon is showing now is
-            // flipped back and the count adjusted the other way.
-            if ((Integer) requestThread.listener.holder.like.getTag() == R.drawable.icn_like01) {
-                requestThread.listener.holder.like
-                        .setImageResource(R.drawable.icn_like02);
-                requestThread.listener.holder.like
-                        .setTag(R.drawable.icn_like02);
+            // Rolls back the optimistic toggle made on click from this item's own state; the row's
+            // views are set only while the row still shows this item.
+            if (!item.islike.equals("ok")) {
                 item.pmlike += 1;
                 item.islike = "ok";
-                requestThread.listener.holder.likenum.setText(""
-                        + item.pmlike);
             } else {
-                requestThread.listener.holder.like
-                        .setImageResource(R.drawable.icn_like01);
-                requestThread.listener.holder.like
-                        .setTag(R.drawable.icn_like01);
                 item.pmlike -= 1;
                 item.islike = "";
-                requestThread.listener.holder.likenum.setText(""
-                        + item.pmlike);
+            }
+            if (requestThread.listener.holder.like.getTag(R.id.like) == item) {
+                int icon = item.islike.equals("ok") ? R.drawable.icn_like02 : R.drawable.icn_like01;
+                requestThread.listener.holder.like.setImageResource(icon);
+                requestThread.listener.holder.like.setTag(icon);
+                requestThread.listener.holder.likenum.setText("" + item.pmlike);
             }
         }
     }

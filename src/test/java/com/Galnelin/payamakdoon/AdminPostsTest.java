@@ -105,6 +105,23 @@ public class AdminPostsTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedLikeIsTakenBackOnItsOwnPostAfterItsRowShowsAnother() throws Exception {
+		for (Store.Post p : new Store.Post[] {server.store.addPost(ali.id, "first"), server.store.addPost(ali.id, "second")})
+			Commands.ekhtar(form(sara, "pmid", p.id));
+		ListView posts = tab(0, AlarmPm.class, 2);
+		StructMatn liked = (StructMatn) posts.getAdapter().getItem(0);
+		View v = row(posts, 0);
+		G.setServer("http://127.0.0.1:1/");
+		v.findViewById(R.id.like).performClick();
+		posts.getAdapter().getView(1, v, posts);
+		waitFor(() -> "عملیات ناموفق . دوباره تلاش کنید !!!".equals(toast()));
+		assertEquals(0, liked.pmlike);
+		assertEquals("", liked.islike);
+		assertEquals(R.drawable.icn_like01, v.findViewById(R.id.like).getTag());
+		assertEquals("0", text(v, R.id.likenum));
+	}
+
+	@Test
 	public void deletedPostsAndStoriesAreRestored() throws Exception {
 		Store.Post mine = server.store.addPost(sara.id, "sara's"), his = server.store.addPost(ali.id, "ali's");
 		Store.Story st = story(ali);
