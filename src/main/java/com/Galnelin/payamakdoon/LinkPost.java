@@ -146,6 +146,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
     private static String stnazarmatn="",stkarbar="";
     
     static final Handler mHandler = new Handler();
+    // The instance that last set up the static fields above.
+    private static LinkPost owner;
     
         @Override
 	protected void onDestroy() {
@@ -155,6 +157,10 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
         
         @Override
         protected void onResume() { 
+            // A linked post opened from this screen is another instance that took over the static
+            // fields, so on coming back this one is built again for its own post.
+            if (owner != this)
+                recreate();
             // The user's sticker packs are fetched on every resume, so packs bought in MySticker
             // (opened from the stickersetting button) appear on return.
             StickerUser();
@@ -174,6 +180,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
 
     	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+	owner = this;
 	Utils.onActivityCreateSetTheme(this,G.THEME);
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.nazarat);
@@ -1155,7 +1162,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
 			{
                 	// Opens the linked post in a new instance of this same activity. The static
                 	// fields (to_pmid, nazar and others) are shared, so the new instance
-                	// overwrites the state this one uses.
+                	// overwrites the state this one uses until onResume builds this one again.
                 	Intent intent = new Intent(G.currentActivity,LinkPost.class);
                 	intent.putExtra("pmid",to_post);
                 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1784,11 +1791,11 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                     new Thread(new Runnable() {
                     @Override
                     public void run() {
-                    Commands.like(paramslike);
+                    final String result = Commands.like(paramslike);
                     mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                    if(Commands.resultlike.contains("code"))
+                    if(result.contains("code"))
                     {
                         G.showCustomToast("عملیات ناموفق . دوباره تلاش کنید !!!",R.drawable.ic_launcher);
                         // The revert inverts whatever the tag holds at that moment. If the user
@@ -1811,7 +1818,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                         likenum.setText(to_pmlike+"");
                     	}
                     }
-                    if(Commands.resultlike.contains("blockyou"))
+                    if(result.contains("blockyou"))
                     {
                         G.showCustomToast("شما در لیست سیاه کاربر قرار دارید !!!",R.drawable.ic_launcher);
                     	if((Integer)like.getTag()==R.drawable.icn_like01)

@@ -232,6 +232,8 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 	static int my_userid;
 	private HashTagHelper mTextHashTagHelper;
 	static int to_pmnazar;
+	// The instance that last set up the static fields above.
+	private static Nazar owner;
 
 	@Override
 	protected void onDestroy() {
@@ -241,6 +243,10 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 
 	@Override
 	protected void onResume() {
+		// Another comments screen opened on top of this one took over the static fields, so on
+		// coming back this one is built again for its own post.
+		if (owner != this)
+			recreate();
 		StickerUser();
 		super.onResume();
 	}
@@ -260,6 +266,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		owner = this;
 		Utils.onActivityCreateSetTheme(this, G.THEME);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nazarat);
@@ -1415,14 +1422,14 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 								final Handler mHandler = new Handler();
 								Thread thread = new Thread(new Runnable() {
 									public void run() {
-										Commands.like(paramslike);
+										final String result = Commands.like(paramslike);
 										mHandler.post(new Runnable() {
 											public void run() {
 												// On a "code" or "blockyou" reply the earlier
 												// optimistic toggle is undone by toggling again.
 												// This relies on the tag not having changed since
 												// the click.
-												if( Commands.resultlike.contains("code") ){
+												if( result.contains("code") ){
 													G.showCustomToast("عملیات ناموفق . دوباره تلاش کنید !!!"  , R.drawable.ic_launcher);
 													if( ((Integer) like.getTag()) == R.drawable.icn_like01){
 														like.setImageResource(R.drawable.icn_like02);
@@ -1438,7 +1445,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 														likenum.setText(""+to_pmlike);
 													}
 												}
-												if( Commands.resultlike.contains("blockyou")  ){
+												if( result.contains("blockyou")  ){
 													G.showCustomToast("شما در لیست سیاه کاربر قرار دارید !!!"  , R.drawable.ic_launcher);
 													if( ((Integer) like.getTag()) == R.drawable.icn_like01){
 														like.setImageResource(R.drawable.icn_like02);

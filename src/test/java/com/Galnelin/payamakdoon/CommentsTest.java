@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.Store;
@@ -118,6 +120,26 @@ public class CommentsTest extends AppTest {
 		a.findViewById(R.id.like).performClick();
 		waitFor(() -> post.likes.contains(me.id));
 		assertEquals("1", text(a.getWindow().getDecorView(), R.id.likenum));
+	}
+
+	@Test
+	public void aSecondCommentsScreenOnTopLeavesTheFirstItsOwnPost() throws Exception {
+		Store.Post other = server.store.addPost(ali.id, "دیگر");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		waitFor(() -> G.newpm.size() == 2);
+		ListView feed = (ListView) main.findViewById(R.id.pull_to_refresh_listview);
+		feed.getAdapter().getView(1, null, feed).findViewById(R.id.comment).performClick();
+		ActivityController<Nazar> first = Robolectric.buildActivity(Nazar.class, shadowOf(main).getNextStartedActivity()).setup();
+		first.pause().stop();
+		feed.getAdapter().getView(0, null, feed).findViewById(R.id.comment).performClick();
+		Robolectric.buildActivity(Nazar.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+		first.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> first.get().findViewById(R.id.loading).getVisibility() == View.GONE);
+		first.get().findViewById(R.id.newpm).performClick();
+		send(first.get(), "نظر من");
+		waitFor(() -> post.comments == 1);
+		assertEquals(0, other.comments);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -193,6 +195,28 @@ public class ProfilesTest extends AppTest {
 		a.findViewById(R.id.ekhtar).performClick();
 		dialog().findViewById(R.id.btn02).performClick();
 		waitFor(() -> p.reports.contains(me.id));
+	}
+
+	@Test
+	public void aLinkedPostOpensOnTopAndTheFirstPostKeepsItsComments() throws Exception {
+		Store.Post linked = server.store.addPost(ali.id, "پیوند"), p = server.store.addPost(ali.id, "متن");
+		p.post = linked.id;
+		ActivityController<LinkPost> first = Robolectric.buildActivity(LinkPost.class, new Intent(G.context, LinkPost.class).putExtra("pmid", p.id)).setup();
+		LinkPost a = first.get();
+		waitFor(() -> text(a, R.id.txtMatn).equals(p.text));
+		a.findViewById(R.id.post).performClick();
+		first.pause().stop();
+		ActivityController<LinkPost> second = Robolectric.buildActivity(LinkPost.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		waitFor(() -> text(second.get(), R.id.txtMatn).equals(linked.text));
+		second.pause().stop().destroy();
+		first.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> text(first.get(), R.id.txtMatn).equals(p.text));
+		first.get().findViewById(R.id.newpm).performClick();
+		((EditText) first.get().findViewById(R.id.txtsend)).setText("نظر");
+		first.get().findViewById(R.id.send).performClick();
+		waitFor(() -> p.comments == 1);
+		assertEquals(0, linked.comments);
 	}
 
 	@Test
