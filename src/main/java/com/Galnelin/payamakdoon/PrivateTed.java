@@ -40,6 +40,7 @@ public class PrivateTed extends ActionBarApplication {
 
 	private int lastItemPosition = 0, partprivateted = 0;;
 	private boolean isLoading = false;
+	private int requestId = 0;
 
 	private ArrayList<StructNazar> pmsprivateteds = new ArrayList<StructNazar>();
 	private ArrayList<NameValuePair> paramspartprivateted;
@@ -239,20 +240,24 @@ public class PrivateTed extends ActionBarApplication {
 			}
 			
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// This runs off the main thread. The result is read from the shared
-					// Commands.resultprivateted field, so the request must finish before the
-					// posted block below reads it.
-					Commands.privateted(paramspartprivateted);
+					// This runs off the main thread; the posted block below reads this request's
+					// own reply.
+					final String result = Commands.privateted(paramspartprivateted);
 					// Views and the list may only be touched on the UI thread, so parsing and
 					// updates are posted to the Handler made on that thread.
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try {
-								if (Commands.resultprivateted.toString().contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									// Pushing the threshold 25 items past the current count makes
 									// the scroll check lastInScreen > lastItemPosition fail, so
@@ -269,11 +274,11 @@ public class PrivateTed extends ActionBarApplication {
 								// Any reply containing "u" is treated as a data array.
 								// lastItemPosition is set to the count before appending, so the
 								// next page can load once the user scrolls past the old end.
-								if (Commands.resultprivateted.toString().contains("u")) {
+								if (result.contains("u")) {
 									lastItemPosition = adapterprivateted.getCount();
 
 									try {
-										JSONArray jsonArrayTask = new JSONArray(Commands.resultprivateted);
+										JSONArray jsonArrayTask = new JSONArray(result);
 
 										for (int i = 0; i < jsonArrayTask.length(); i++) {
 											JSONObject json = jsonArrayTask.getJSONObject(i);
@@ -303,7 +308,7 @@ public class PrivateTed extends ActionBarApplication {
 
 								// The "code" reply shows the retry controls. The part counter is
 								// stepped back so a later scroll asks for the same page again.
-								if (Commands.resultprivateted.toString().contains("code")) {
+								if (result.contains("code")) {
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 
@@ -316,9 +321,9 @@ public class PrivateTed extends ActionBarApplication {
 								}
 								
 								loading.setVisibility(View.GONE);
-								// isLoading is cleared on every reply, including errors and empty
-								// pages. It is only set by the scroll path, so refresh and retry
-								// can overlap a request already in flight.
+								// isLoading is cleared on every reply that is kept, including errors
+								// and empty pages. It is only set by the scroll path; a refresh or
+								// retry that overlaps a request in flight drops that request's reply.
 								isLoading = false;
 							} catch (Exception e) {
 								e.printStackTrace();
