@@ -1977,6 +1977,7 @@ public class BestPm extends Fragment {
 											lastBestdaypm = lastBestdaypm.substring(0,lastBestdaypm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestdaypm", lastBestdaypm);
+										editor.putInt("lastBestdaypmpart", G.partbestpmday);
 									}
 									if(iweekpm == 1){
 										if(G.partbestpmweek == 0){
@@ -1985,6 +1986,7 @@ public class BestPm extends Fragment {
 											lastBestweekpm = lastBestweekpm.substring(0,lastBestweekpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestweekpm", lastBestweekpm);
+										editor.putInt("lastBestweekpmpart", G.partbestpmweek);
 									}
 									if(imounthpm == 1){
 										if(G.partbestpmmounth == 0){
@@ -1993,6 +1995,7 @@ public class BestPm extends Fragment {
 											lastBestmounthpm = lastBestmounthpm.substring(0,lastBestmounthpm.length()-1)+","+result.substring(1,result.length());	
 										}
 										editor.putString("lastBestmounthpm", lastBestmounthpm);
+										editor.putInt("lastBestmounthpmpart", G.partbestpmmounth);
 									}
 									if(ifirstpm == 1){
 										if(G.partbestpmfirst == 0){
@@ -2001,6 +2004,7 @@ public class BestPm extends Fragment {
 											lastBestfirstpm = lastBestfirstpm.substring(0,lastBestfirstpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestfirstpm", lastBestfirstpm);
+										editor.putInt("lastBestfirstpmpart", G.partbestpmfirst);
 									}
 									if(inewuserpm == 1){
 										if(G.partbestpmnewuser == 0){
@@ -2009,6 +2013,7 @@ public class BestPm extends Fragment {
 											lastBestnewuserpm = lastBestnewuserpm.substring(0,lastBestnewuserpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestnewuserpm", lastBestnewuserpm);
+										editor.putInt("lastBestnewuserpmpart", G.partbestpmnewuser);
 									}
 									if(iolduserpm == 1){
 										if(G.partbestpmolduser == 0){
@@ -2017,6 +2022,7 @@ public class BestPm extends Fragment {
 											lastBestolduserpm = lastBestolduserpm.substring(0,lastBestolduserpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestolduserpm", lastBestolduserpm);
+										editor.putInt("lastBestolduserpmpart", G.partbestpmolduser);
 									}
 									if(iactiveuserpm == 1){
 										if(G.partbestpmactiveuser == 0){
@@ -2025,6 +2031,7 @@ public class BestPm extends Fragment {
 											lastBestactiveuserpm = lastBestactiveuserpm.substring(0,lastBestactiveuserpm.length()-1)+","+result.substring(1,result.length());	
 										}
 										editor.putString("lastBestactiveuserpm", lastBestactiveuserpm);
+										editor.putInt("lastBestactiveuserpmpart", G.partbestpmactiveuser);
 									}
 									if(inewpm == 1){
 										if(G.partbestpmnew == 0){
@@ -2033,6 +2040,7 @@ public class BestPm extends Fragment {
 											lastBestnewpm = lastBestnewpm.substring(0,lastBestnewpm.length()-1)+","+result.substring(1,result.length());
 										}
 										editor.putString("lastBestnewpm", lastBestnewpm);
+										editor.putInt("lastBestnewpmpart", G.partbestpmnew);
 									}
 									// One apply for all the strings above, so the cache write
 									// happens once per response.
@@ -2159,7 +2167,8 @@ public class BestPm extends Fragment {
 
 								// Fallback: when the selected category is back at part 0 with an
 								// empty list, its cached JSON is loaded into the list, and the part
-								// counter is moved to 1 so the next scroll asks for the page after it.
+								// counter is set to the last page the cache holds, so the next scroll
+								// asks for the page after it.
 								try {
 									pm=null;
 									if(idaypm == 1){
@@ -2168,56 +2177,56 @@ public class BestPm extends Fragment {
 										// test is always true. The non-short-circuit & also
 										// evaluates the part test.
 										if(lastBestdaypm!=null & G.partbestpmday == 0 & G.bestpmday.isEmpty()){
-											G.partbestpmday++;
+											G.partbestpmday = shared.getInt("lastBestdaypmpart", 0);
 											pm = new JSONArray(lastBestdaypm);
 										}
 									}
 									if(iweekpm == 1){
 										lastBestweekpm=shared.getString("lastBestweekpm", "");
 										if(lastBestweekpm!=null & G.partbestpmweek == 0 & G.bestpmweek.isEmpty()){
-											G.partbestpmweek++;
+											G.partbestpmweek = shared.getInt("lastBestweekpmpart", 0);
 											pm = new JSONArray(lastBestweekpm);
 										}
 									}
 									if(imounthpm == 1){
 										lastBestmounthpm=shared.getString("lastBestmounthpm", "");
 										if(lastBestmounthpm!=null & G.partbestpmmounth == 0 & G.bestpmmounth.isEmpty()){
-											G.partbestpmmounth++;
+											G.partbestpmmounth = shared.getInt("lastBestmounthpmpart", 0);
 											pm = new JSONArray(lastBestmounthpm);
 										}
 									}
 									if(ifirstpm == 1){
 										lastBestfirstpm=shared.getString("lastBestfirstpm", "");
 										if(lastBestfirstpm!=null & G.partbestpmfirst == 0 & G.bestpmfirst.isEmpty()){
-											G.partbestpmfirst++;
+											G.partbestpmfirst = shared.getInt("lastBestfirstpmpart", 0);
 											pm = new JSONArray(lastBestfirstpm);
 										}
 									}
 									if(inewuserpm == 1){
 										lastBestnewuserpm=shared.getString("lastBestnewuserpm", "");
 										if(lastBestnewuserpm!=null & G.partbestpmnewuser == 0 & G.bestpmnewuser.isEmpty()){
-											G.partbestpmnewuser++;
+											G.partbestpmnewuser = shared.getInt("lastBestnewuserpmpart", 0);
 											pm = new JSONArray(lastBestnewuserpm);
 										}
 									}
 									if(iolduserpm == 1){
 										lastBestolduserpm=shared.getString("lastBestolduserpm", "");
 										if(lastBestolduserpm!=null & G.partbestpmolduser == 0 & G.bestpmolduser.isEmpty()){
-											G.partbestpmolduser++;
+											G.partbestpmolduser = shared.getInt("lastBestolduserpmpart", 0);
 											pm = new JSONArray(lastBestolduserpm);
 										}
 									}
 									if(iactiveuserpm == 1){
 										lastBestactiveuserpm=shared.getString("lastBestactiveuserpm", "");
 										if(lastBestactiveuserpm!=null & G.partbestpmactiveuser == 0 & G.bestpmactiveuser.isEmpty()){
-											G.partbestpmactiveuser++;
+											G.partbestpmactiveuser = shared.getInt("lastBestactiveuserpmpart", 0);
 											pm = new JSONArray(lastBestactiveuserpm);
 										}
 									}
 									if(inewpm == 1){
 										lastBestnewpm=shared.getString("lastBestnewpm", "");
 										if(lastBestnewpm!=null & G.partbestpmnew == 0 & G.bestpmnew.isEmpty()){
-											G.partbestpmnew++;
+											G.partbestpmnew = shared.getInt("lastBestnewpmpart", 0);
 											pm = new JSONArray(lastBestnewpm);
 										}
 									}

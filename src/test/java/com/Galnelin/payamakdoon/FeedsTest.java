@@ -249,6 +249,25 @@ public class FeedsTest extends AppTest {
 	}
 
 	@Test
+	public void aCachedBestListShownOfflineGoesOnFromThePageAfterIt() throws Exception {
+		for (int i = 1; i <= 20; i++)
+			post(ali, "post " + i, "");
+		signIn("sara");
+		tab(main(), BestPm.class);
+		waitFor(() -> G.bestpmnew.size() == 15);
+
+		// the next start, with the server out of reach, shows the cached page
+		G.firstBestpmnew = 0;
+		G.setServer("http://127.0.0.1:1/");
+		BestPm best = tab(main(), BestPm.class);
+		waitFor(() -> best.getView().findViewById(R.id.repeat).getVisibility() == View.VISIBLE && G.bestpmnew.size() == 15);
+		G.setServer("http://127.0.0.1:" + server.port() + "/");
+		list(best, R.id.pull_to_refresh_bestpm).setSelection(12);
+		waitFor(() -> G.bestpmnew.size() == 20);
+		assertEquals("post 5", G.bestpmnew.get(15).pmmatn);
+	}
+
+	@Test
 	public void dayTabListsTodaysPostsWhenTurnedOn() throws Exception {
 		post(ali, "امروز", "");
 		post(ali, "دیروز", "").date = "2020-01-01-00-00-00";
