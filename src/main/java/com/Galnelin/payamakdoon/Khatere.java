@@ -50,6 +50,7 @@ public class Khatere extends ActionBarApplication {
 
 	private int zn_tagon, zn_tagoff,mLastFirstVisibleItem;
 	private boolean zn_isLoading;
+	private int requestId = 0;
 	private ImageLoaderSmall imguser;
 
 	@Override
@@ -249,17 +250,21 @@ public class Khatere extends ActionBarApplication {
 			// The Handler is created on the calling UI thread, so the posted result handling runs
 			// on the main thread while the request runs on a worker thread.
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Results come back through the static Commands.resultreadkhatere, which the
-					// posted runnable reads after this call returns.
-					Commands.readkhatere(zn_paramspart);
+					// The posted runnable reads this request's own reply.
+					final String result = Commands.readkhatere(zn_paramspart);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try {
-								if (Commands.resultreadkhatere.contains("[]")) {
+								if (result.contains("[]")) {
 									// An empty page ("[]") pushes the threshold 25 items past the
 									// current count. The scroll trigger needs lastItem greater
 									// than this value, so it stays quiet until the list grows or
@@ -276,14 +281,14 @@ public class Khatere extends ActionBarApplication {
 								// Any response containing the letter "u" is parsed as a list of
 								// rows. This check runs after the "[]" check, and both branches
 								// can run on the same response.
-								if (Commands.resultreadkhatere.contains("u")) {
+								if (result.contains("u")) {
 									// This records the count before the new rows are appended. The
 									// next page is requested only once the last visible position
 									// passes this mark.
 									zn_lastItemPosition = zn_adapter.getCount();
 									JSONArray jsonresult=null;
 									try {
-										jsonresult = new JSONArray(Commands.resultreadkhatere);
+										jsonresult = new JSONArray(result);
 										// Rows parsed before a JSONException stay in the list, and
 										// the adapter is still notified below.
 										for (int i = 0; i < jsonresult.length(); i++) {
@@ -309,7 +314,7 @@ public class Khatere extends ActionBarApplication {
 								// On a "code" response the retry controls are shown and the part
 								// is stepped back, so a retry or scroll fetches the failed page
 								// again.
-								if (Commands.resultreadkhatere.contains("code")) {
+								if (result.contains("code")) {
 									zn_textview.setVisibility(View.VISIBLE);
 									zn_repeat.setVisibility(View.VISIBLE);
 									String s = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";

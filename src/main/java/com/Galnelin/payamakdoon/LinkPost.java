@@ -134,6 +134,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
     static ArrayList<StructNazar> nazar=new ArrayList<StructNazar>();
     private static int to_lastItemPosition=0;
     private static int to_part;
+    // static like the list it guards, so a reply to an earlier instance is dropped too
+    private static int requestId;
     private boolean to_isLoading=false;
     private HashTagHelper mTextHashTagHelper;    
     static StructNazar to_pms;
@@ -729,17 +731,21 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             else
                 G.showCustomToast("در حال دریافت اطلاعات ...",R.drawable.ic_launcher);
 	    Handler mHandler = new Handler();
+            final int request = ++requestId;
             new Thread(new Runnable() {
             @Override
             public void run() {
-            Commands.readnazar(to_paramspart);
+            final String result = Commands.readnazar(to_paramspart);
             mHandler.post(new Runnable() {
             @Override
             public void run() {
+            // a reply to a request that a newer one has replaced is dropped
+            if (request != requestId)
+                return;
             try{
             // These three checks are independent, not else-if. A reply is matched by substring, so
             // "[]" inside a comment's text would also hit the empty-page branch.
-            if(Commands.resultreadnazar.contains("[]"))
+            if(result.contains("[]"))
             {
                 G.showCustomToast("نظر برای نمایش وجود ندارد ...",R.drawable.ic_launcher);
                 // An empty page moves to_lastItemPosition 25 past the current count, so the scroll
@@ -750,11 +756,11 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             }
             // The "u" substring check stands for "has rows". to_lastItemPosition is set
             // before appending, so the next load needs the user to scroll past the old end.
-            if(Commands.resultreadnazar.contains("u"))
+            if(result.contains("u"))
             {
                 to_lastItemPosition = to_adapter.getCount();
 	        try {
-                JSONArray pm=new JSONArray(Commands.resultreadnazar);
+                JSONArray pm=new JSONArray(result);
 		for(int i=0;i<pm.length();i++){
 		JSONObject object = pm.getJSONObject(i);
 		to_pms = new StructNazar();
@@ -785,7 +791,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             }
             // "code" marks a network or server failure. The retry row appears, and the page
             // counter is rolled back so the retry asks for the same part.
-            if(Commands.resultreadnazar.contains("code"))
+            if(result.contains("code"))
             {
                 to_textview.setVisibility(View.VISIBLE);
                 to_repeat.setVisibility(View.VISIBLE);

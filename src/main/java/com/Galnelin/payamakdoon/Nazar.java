@@ -74,6 +74,8 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 	private boolean to_isLoading = false;
 	private static int to_lastItemPosition = 0;
 	private static int to_part;
+	// static like the list it guards, so a reply to an earlier instance is dropped too
+	private static int requestId;
 	private View rootView;
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
@@ -1914,18 +1916,23 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 				G.showCustomToast("در حال دریافت اطلاعات ..." , R.drawable.ic_launcher);
 			}
 			final Handler mHandler = new Handler();
+			final int request = ++requestId;
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
-					Commands.readnazar(to_paramspart);
+					final String result = Commands.readnazar(to_paramspart);
 					mHandler.post(new Runnable() {
 						public void run() {
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId) {
+								return;
+							}
 							try{
 
 								// An empty page means there is nothing more to fetch. It sets
 								// to_lastItemPosition 25 rows past the current count so the scroll
 								// check stays false until a refresh resets it. It also steps
 								// to_part back so the next attempt asks for the same page again.
-								if (Commands.resultreadnazar.contains("[]")){
+								if (result.contains("[]")){
 									G.showCustomToast("نظر برای نمایش وجود ندارد ..." , R.drawable.ic_launcher);
 									to_lastItemPosition = to_adapter.getCount()+25;
 									if(to_part>0){to_part--;}
@@ -1935,10 +1942,10 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 								// anywhere in the result is the test for a non-empty row array.
 								// to_lastItemPosition is set to the count before appending, so a
 								// further page loads only once the user scrolls past the old end.
-								if (Commands.resultreadnazar.contains("u")) {
+								if (result.contains("u")) {
 									to_lastItemPosition = to_adapter.getCount();
 									try{
-										JSONArray pm = new JSONArray(Commands.resultreadnazar);
+										JSONArray pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++){
 											JSONObject object =  pm.getJSONObject(i);
 											to_pms = new StructNazar();
@@ -1974,7 +1981,7 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 								// the retry row and rolls back to_part so that repeating asks for
 								// the same page. The checks are not exclusive, so a reply can
 								// match more than one branch.
-								if( Commands.resultreadnazar.contains("code")){
+								if( result.contains("code")){
 									to_textview.setVisibility(View.VISIBLE);
 									to_repeat.setVisibility(View.VISIBLE);
 									String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";

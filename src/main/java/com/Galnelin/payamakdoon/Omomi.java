@@ -83,6 +83,8 @@ public class Omomi extends ActionBarApplication {
 	private static String                zn_emails;
 	private static String                zn_passwords;
 	private static int                   zn_part,                zn_lastItemPosition;
+	// static like the list it guards, so a reply to an earlier instance is dropped too
+	private static int                   requestId;
 	static StructNazar                   zn_pms;
 
 	/**
@@ -658,20 +660,26 @@ public class Omomi extends ActionBarApplication {
 			else
 				G.showCustomToast("در حال دریافت اطلاعات ...", R.drawable.ic_launcher);
 			Handler mHandler = new Handler();
+			final int request = ++requestId;
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					Commands.readmail(zn_paramspart);
+					final String result = Commands.readmail(zn_paramspart);
 					mHandler.post(new Runnable()
 					{
 						@Override
 						public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if (request != requestId)
+							{
+								return;
+							}
 							try
 							{
-								if (Commands.resultreadmail.contains("[]"))
+								if (result.contains("[]"))
 								{
 									// Setting the position 25 past the current count keeps the
 									// scroll listener from requesting again at once.
@@ -683,12 +691,12 @@ public class Omomi extends ActionBarApplication {
 								// Any reply containing "u" is parsed as a JSON array of messages
 								// with short keys. A parse error keeps the rows added so far and
 								// still notifies the adapter.
-								if (Commands.resultreadmail.contains("u"))
+								if (result.contains("u"))
 								{
 									zn_lastItemPosition = zn_adapter.getCount();
 									try
 									{
-										JSONArray   pm = new JSONArray(Commands.resultreadmail);
+										JSONArray   pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++)
 										{
 											JSONObject jsonObject = pm.getJSONObject(i);
@@ -720,7 +728,7 @@ public class Omomi extends ActionBarApplication {
 									}
 									zn_adapter.notifyDataSetChanged();
 								}
-								if (Commands.resultreadmail.contains("code"))
+								if (result.contains("code"))
 								{
 									zn_textview.setVisibility(View.VISIBLE);
 									zn_repeat.setVisibility(View.VISIBLE);

@@ -40,6 +40,8 @@ public class OnLineUser extends Fragment
 	 */
 	private int					lastItemPosition	= 0;
 	private boolean				isLoading			= false;
+	// Latest request number of each list, static so an older fragment's reply is dropped too.
+	private static int			requestIdOnline, requestIdVije, requestIdActive, requestIdOld, requestIdNew;
 	private SharedPreferences.Editor	editor;
 	private SharedPreferences	shared;
 
@@ -1023,8 +1025,8 @@ public class OnLineUser extends Fragment
 	}
 
 	/**
-	 * Fetches one part of the online list off the main thread. The reply is read from the static
-	 * Commands.resultonlineuser and handled through a Handler created on the calling thread. This
+	 * Fetches one part of the online list off the main thread. The reply returned by
+	 * Commands.onlineuser is handled through a Handler created on the calling thread. This
 	 * list keeps no offline cache.
 	 */
 	private void onlineuser()
@@ -1043,18 +1045,24 @@ public class OnLineUser extends Fragment
 			// The Handler binds to the thread calling this method, which is the UI thread, so the
 			// posted Runnable may touch views.
 			final Handler mHandler = new Handler();
+			final int request = ++requestIdOnline;
 			new Thread(new Runnable()
 			{
 				@Override public void run()
 				{
-					Commands.onlineuser(paramspartOnline);
+					final String result = Commands.onlineuser(paramspartOnline);
 					mHandler.post(new Runnable()
 					{
 						@Override public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestIdOnline)
+							{
+								return;
+							}
 							try
 							{
-								if(Commands.resultonlineuser.contains("[]"))
+								if(result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -1076,7 +1084,7 @@ public class OnLineUser extends Fragment
 								// The result is matched by substring, not parsed first. Any reply
 								// containing the letter "u" counts as a page of rows, and a reply
 								// can pass more than one of these three checks.
-								if(Commands.resultonlineuser.contains("u"))
+								if(result.contains("u"))
 								{
 									// Recording the current row count means the next page is only
 									// requested once the user scrolls past this point. This stops
@@ -1085,7 +1093,7 @@ public class OnLineUser extends Fragment
 									lastItemPosition = adapterOnLineUser.getCount();
 									try
 									{
-										final JSONArray pm = new JSONArray(Commands.resultonlineuser);
+										final JSONArray pm = new JSONArray(result);
 										for(int i = 0; i < pm.length(); i++)
 										{
 											// getInt and getString throw JSONException on a
@@ -1118,7 +1126,7 @@ public class OnLineUser extends Fragment
 								// A reply containing "code" is treated as a failure. The retry
 								// text and the repeat button are shown, and the part counter is
 								// stepped back so the retry asks for the same part.
-								if(Commands.resultonlineuser.contains("code"))
+								if(result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
@@ -1226,18 +1234,24 @@ public class OnLineUser extends Fragment
 			}
 
 			final Handler mHandler = new Handler();
+			final int request = ++requestIdVije;
 			new Thread(new Runnable()
 			{
 				@Override public void run()
 				{
-					Commands.vijeuser(paramspartVije);
+					final String result = Commands.vijeuser(paramspartVije);
 					mHandler.post(new Runnable()
 					{
 						@Override public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestIdVije)
+							{
+								return;
+							}
 							try
 							{
-								if(Commands.resultvijeuser.contains("[]"))
+								if(result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -1251,18 +1265,18 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultvijeuser.contains("u"))
+								if(result.contains("u"))
 								{
 									lastItemPosition = adapterOnLineUser.getCount();
 									try
 									{
-										final JSONArray pm = new JSONArray(Commands.resultvijeuser);
+										final JSONArray pm = new JSONArray(result);
 										if(G.partvijeuser == 0)
 										{
 											// Part 0 starts a fresh cache. Later parts are
 											// appended to it so the stored text always mirrors
 											// everything currently in G.vijeuser.
-											lastviewVije = Commands.resultvijeuser;
+											lastviewVije = result;
 										}
 										else
 										{
@@ -1272,7 +1286,7 @@ public class OnLineUser extends Fragment
 											// "[{b}]" gives "[{a},{b}]". This relies on
 											// lastviewVije holding the array cached for this same
 											// tab.
-											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + Commands.resultvijeuser.substring(1, Commands.resultvijeuser.length());
+											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + result.substring(1, result.length());
 										}
 										editor = shared.edit();
 										editor.putString("lastvije", lastviewVije);
@@ -1306,7 +1320,7 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultvijeuser.contains("code"))
+								if(result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
@@ -1401,18 +1415,24 @@ public class OnLineUser extends Fragment
 			}
 
 			final Handler mHandler = new Handler();
+			final int request = ++requestIdActive;
 			new Thread(new Runnable()
 			{
 				@Override public void run()
 				{
-					Commands.readactiveuser(paramsactiveuser);
+					final String result = Commands.readactiveuser(paramsactiveuser);
 					mHandler.post(new Runnable()
 					{
 						@Override public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestIdActive)
+							{
+								return;
+							}
 							try
 							{
-								if(Commands.resultactiveeuser.contains("[]"))
+								if(result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -1426,22 +1446,22 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultactiveeuser.contains("u"))
+								if(result.contains("u"))
 								{
 									lastItemPosition = adapterOnLineUser.getCount();
 									try
 									{
-										final JSONArray pm = new JSONArray(Commands.resultactiveeuser);
+										final JSONArray pm = new JSONArray(result);
 										if(G.partactiveuser == 0)
 										{
-											lastviewVije = Commands.resultactiveeuser;
+											lastviewVije = result;
 										}
 										else
 										{
 											// Same bracket splice as the other lists. The merged
 											// text is stored under "lastactive" so a later failed
 											// first page can rebuild the whole list from it.
-											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + Commands.resultactiveeuser.substring(1, Commands.resultactiveeuser.length());
+											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + result.substring(1, result.length());
 										}
 										editor = shared.edit();
 										editor.putString("lastactive", lastviewVije);
@@ -1475,7 +1495,7 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultactiveeuser.contains("code"))
+								if(result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
@@ -1562,18 +1582,24 @@ public class OnLineUser extends Fragment
 			}
 
 			final Handler mHandler = new Handler();
+			final int request = ++requestIdOld;
 			new Thread(new Runnable()
 			{
 				@Override public void run()
 				{
-					Commands.readolduser(paramsolduser);
+					final String result = Commands.readolduser(paramsolduser);
 					mHandler.post(new Runnable()
 					{
 						@Override public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestIdOld)
+							{
+								return;
+							}
 							try
 							{
-								if(Commands.resultolduser.contains("[]"))
+								if(result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -1584,22 +1610,22 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultolduser.contains("u"))
+								if(result.contains("u"))
 								{
 									lastItemPosition = adapterOnLineUser.getCount();
 									try
 									{
-										final JSONArray pm = new JSONArray(Commands.resultolduser);
+										final JSONArray pm = new JSONArray(result);
 										if(G.partolduser == 0)
 										{
-											lastviewVije = Commands.resultolduser;
+											lastviewVije = result;
 										}
 										else
 										{
 											// Splices the new page into the cached array text:
 											// cache minus its last "]", a comma, then the page
 											// minus its first "[".
-											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + Commands.resultolduser.substring(1, Commands.resultolduser.length());
+											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + result.substring(1, result.length());
 										}
 										editor = shared.edit();
 										editor.putString("lastold", lastviewVije);
@@ -1634,7 +1660,7 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultolduser.contains("code"))
+								if(result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
@@ -1721,18 +1747,24 @@ public class OnLineUser extends Fragment
 			}
 
 			final Handler mHandler = new Handler();
+			final int request = ++requestIdNew;
 			new Thread(new Runnable()
 			{
 				@Override public void run()
 				{
-					Commands.readsearchuser(paramssearchuser);
+					final String result = Commands.readsearchuser(paramssearchuser);
 					mHandler.post(new Runnable()
 					{
 						@Override public void run()
 						{
+							// a reply to a request that a newer one has replaced is dropped
+							if(request != requestIdNew)
+							{
+								return;
+							}
 							try
 							{
-								if(Commands.resultsearchuser.contains("[]"))
+								if(result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 
@@ -1743,22 +1775,22 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultsearchuser.contains("u"))
+								if(result.contains("u"))
 								{
 									lastItemPosition = adapterOnLineUser.getCount();
 									try
 									{
-										final JSONArray pm = new JSONArray(Commands.resultsearchuser);
+										final JSONArray pm = new JSONArray(result);
 										if(G.partnewuser == 0)
 										{
-											lastviewVije = Commands.resultsearchuser;
+											lastviewVije = result;
 										}
 										else
 										{
 											// Splices the new page into the cached array text by
 											// the same bracket trim as the other lists, then
 											// stores it under "lastnew".
-											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + Commands.resultsearchuser.substring(1, Commands.resultsearchuser.length());
+											lastviewVije = lastviewVije.substring(0, lastviewVije.length() - 1) + "," + result.substring(1, result.length());
 										}
 										editor = shared.edit();
 										editor.putString("lastnew", lastviewVije);
@@ -1793,7 +1825,7 @@ public class OnLineUser extends Fragment
 									}
 								}
 
-								if(Commands.resultsearchuser.contains("code"))
+								if(result.contains("code"))
 								{
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);

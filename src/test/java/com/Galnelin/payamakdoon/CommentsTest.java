@@ -99,6 +99,25 @@ public class CommentsTest extends AppTest {
 	}
 
 	@Test
+	public void aPullWhileTheNextPageLoadsShowsOnlyTheFreshFirstPage() throws Exception {
+		for (int i = 1; i <= 20; i++)
+			comment(ali, "نظر " + i);
+		Nazar a = open();
+		ListView l = (ListView) a.findViewById(R.id.pull_to_refresh_listnazar);
+		// scrolled down, the list asks for the next page; back at the top, a pull asks for the first
+		// page again before that reply is handled
+		while (l.getFirstVisiblePosition() < 8)
+			l.scrollListBy(l.getHeight() / 2);
+		while (l.getFirstVisiblePosition() > 0 || l.getChildAt(0).getTop() < 0)
+			l.scrollListBy(-l.getHeight() / 2);
+		pull(l);
+		Thread.sleep(500);
+		waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(15, Nazar.nazar.size());
+		assertEquals("نظر 20", Nazar.nazar.get(0).nazarmatn);
+	}
+
+	@Test
 	public void ownCommentEditedAndDeletedOthersReportedPostLiked() throws Exception {
 		Store.Comment his = comment(ali, "نظر علی"), mine = comment(me, "نظر من");
 		Nazar a = open();
