@@ -1060,9 +1060,9 @@ public class Commands {
 	/**
 	 * stickerdata calls "readstickernew".
 	 */
-	public static void stickerdata(ArrayList<NameValuePair> value) {
+	public static String stickerdata(ArrayList<NameValuePair> value) {
 		resultstickerdata = "nl";
-		resultstickerdata = readUrl( G.SERVICENAME+"readstickernew", value);
+		return resultstickerdata = readUrl( G.SERVICENAME+"readstickernew", value);
 	}
 	
 	public static String resultcoindata;
@@ -1078,9 +1078,9 @@ public class Commands {
 	/**
 	 * themedata calls "readthemenew".
 	 */
-	public static void themedata(ArrayList<NameValuePair> value) {
+	public static String themedata(ArrayList<NameValuePair> value) {
 		resultthemedata = "nl";
-		resultthemedata = readUrl( G.SERVICENAME+"readthemenew", value);
+		return resultthemedata = readUrl( G.SERVICENAME+"readthemenew", value);
 	}
 	
 	public static String resultstickeruser;

@@ -166,13 +166,13 @@ public class MySticker extends ActionBarApplication{
 			final Handler mHandler = new Handler();
 			Thread readsticker = new Thread(new Runnable() {
 				public void run() {
-					Commands.stickerdata(paramsupport);
+					final String result = Commands.stickerdata(paramsupport);
 					mHandler.post(new Runnable() {
 						public void run() {
 							try {
 								// "[]" means no more stickers; part is stepped back so a later
 								// request repeats the last page number instead of skipping one.
-								if (Commands.resultstickerdata.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									lastItemPosition = stickerAdapter.getCount()+ 25;
 									if (part>0) {
@@ -181,9 +181,9 @@ public class MySticker extends ActionBarApplication{
 								}
 								// Matches the JSON-escaped "/Stikers/" path that item addresses
 								// contain; replies without it are not parsed.
-								if (Commands.resultstickerdata.contains("\\/Stikers\\/")) {
+								if (result.contains("\\/Stikers\\/")) {
 									try {
-										JSONArray pm=new JSONArray(Commands.resultstickerdata);
+										JSONArray pm=new JSONArray(result);
 										for (int i = 0; i <pm.length(); i++) {
 											JSONObject object=pm.getJSONObject(i);
 											StickerItem stickeritem = new StickerItem();
@@ -206,7 +206,7 @@ public class MySticker extends ActionBarApplication{
 								}
 								// A reply containing "code" shows the retry text and button and rolls
 								// back part, so the next scroll asks for the failed page again.
-								if(Commands.resultstickerdata.contains("code")){
+								if(result.contains("code")){
 									textview.setVisibility(View.VISIBLE);
 									repeat.setVisibility(View.VISIBLE);
 									String nameString1 = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";

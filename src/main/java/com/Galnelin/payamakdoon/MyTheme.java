@@ -190,7 +190,7 @@ public class MyTheme extends ActionBarApplication {
             final Handler mHandler = new Handler();
             Thread t = new Thread(new Runnable() {
                 public void run() {
-                    Commands.themedata(paramsupport);
+                    final String result = Commands.themedata(paramsupport);
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -198,7 +198,7 @@ public class MyTheme extends ActionBarApplication {
                             try {
                                 // A "[]" anywhere in the reply is taken as meaning there are no
                                 // more items.
-                                if (Commands.resultthemedata.contains("[]")) {
+                                if (result.contains("[]")) {
                                     G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
                                     // No more pages: push the threshold past the list end to stop paging
                                     lastItemPosition = themeAdapter.getCount() + 25;
@@ -212,9 +212,9 @@ public class MyTheme extends ActionBarApplication {
                                 // The reply is parsed as data only if it contains an escaped
                                 // "/Themes/" path, so an error reply never reaches the JSON
                                 // parser.
-                                if (Commands.resultthemedata.contains("\\/Themes\\/")) {
+                                if (result.contains("\\/Themes\\/")) {
                                     try {
-                                        JSONArray pm = new JSONArray(Commands.resultthemedata);
+                                        JSONArray pm = new JSONArray(result);
                                         for (int i = 0; i < pm.length(); i++) {
                                             JSONObject object = pm.getJSONObject(i);
                                             ThemeItem themeitem = new ThemeItem();
@@ -237,7 +237,7 @@ public class MyTheme extends ActionBarApplication {
 
                                 // Any reply containing "code" is treated as a failure, and the
                                 // retry button is shown.
-                                if (Commands.resultthemedata.contains("code")) {
+                                if (result.contains("code")) {
                                     textview.setVisibility(View.VISIBLE);
                                     repeat.setVisibility(View.VISIBLE);
                                     String text = "عدم دریافت اطلاعات . دوباره تلاش نمایید !!!";

@@ -195,7 +195,7 @@ public class StickerView extends ActionBarApplication
 				@Override
 				public void run()
 				{
-					Commands.stickerdata(paramsupport);
+					final String result = Commands.stickerdata(paramsupport);
 					
 					// The Handler was created on the thread that called StickerData, so the result
 					// is handled there and views can be touched.
@@ -208,7 +208,7 @@ public class StickerView extends ActionBarApplication
 							{
 								// The response is classified by substring checks that are not
 								// exclusive, so more than one branch can run for the same text.
-								if (Commands.resultstickerdata.contains("[]"))
+								if (result.contains("[]"))
 								{
 									G.showCustomToast("کل اطلاعات دریافت گردید ...", R.drawable.ic_launcher);
 									// After an empty page, stop further paging until the user
@@ -227,11 +227,11 @@ public class StickerView extends ActionBarApplication
 								// Only text containing the escaped sticker path is parsed as a
 								// JSON array. Any missing key throws and skips the rest of the
 								// page.
-								if (Commands.resultstickerdata.contains("\\/Stikers\\/"))
+								if (result.contains("\\/Stikers\\/"))
 								{
 									try
 									{
-										final JSONArray pm = new JSONArray(Commands.resultstickerdata);
+										final JSONArray pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++)
 										{
 											final JSONObject object = pm.getJSONObject(i);
@@ -255,7 +255,7 @@ public class StickerView extends ActionBarApplication
 										e.printStackTrace();
 									}
 								}
-								if (Commands.resultstickerdata.contains("code"))
+								if (result.contains("code"))
 								{
 									// خطا در دریافت اطلاعات اینترنت
 									

@@ -174,7 +174,7 @@ public class ThemeView extends ActionBarApplication{
 	}
 
 	/**
-	 * Sends paramsupport on a worker thread, then handles Commands.resultthemedata on the UI
+	 * Sends paramsupport on a worker thread, then handles the reply of that call on the UI
 	 * thread through a Handler made here. It must be called from the UI thread so the Handler
 	 * binds to the main looper.
 	 */
@@ -189,14 +189,14 @@ public class ThemeView extends ActionBarApplication{
 			Thread ththeme = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Commands.themedata(paramsupport);
+					final String result = Commands.themedata(paramsupport);
 					mHandler.post(new Runnable() {
 						public void run() {
 							try {
 								// A "[]" reply means there are no more pages: part goes back one
 								// step so the next request asks for the same page again, and
 								// lastItemPosition blocks paging for 25 more items.
-								if (Commands.resultthemedata.contains("[]")) {
+								if (result.contains("[]")) {
 									G.showCustomToast("کل اطلاعات دریافت گردید ...",R.drawable.ic_launcher);
 									lastItemPosition=themeAdapter.getCount() + 25;
 									if(part>0){
@@ -205,9 +205,9 @@ public class ThemeView extends ActionBarApplication{
 								 }
 								// The reply is parsed as a theme array only if it holds an escaped
 								// "/Themes/" path; any other text is left unparsed.
-								if (Commands.resultthemedata.contains("\\/Themes\\/")) {
+								if (result.contains("\\/Themes\\/")) {
 									try {
-										JSONArray pm = new JSONArray(Commands.resultthemedata);
+										JSONArray pm = new JSONArray(result);
 										for (int i = 0; i < pm.length(); i++) {
 											JSONObject object = pm.getJSONObject(i);
 											ThemeItem themeitem = new ThemeItem();
@@ -229,7 +229,7 @@ public class ThemeView extends ActionBarApplication{
 								}
 								// A reply that contains "code" is taken as a failure and shows the
 								// retry controls.
-								if (Commands.resultthemedata.contains("code")) {
+								if (result.contains("code")) {
 										textview.setVisibility(View.VISIBLE);
 								    	repeat.setVisibility(View.VISIBLE);
 								    	if(part>0){
