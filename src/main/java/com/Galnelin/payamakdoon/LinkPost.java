@@ -481,6 +481,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
         public void onClick(View arg0) {
             to_textview.setVisibility(View.GONE);
             to_repeat.setVisibility(View.GONE);
+            // the post itself never loaded: it is read again, and its reply loads the comments
+            if(lstnazar.getVisibility()!=View.VISIBLE){readpost();return;}
             nazar.clear();
             to_lastItemPosition=0;
             to_part=0;
@@ -1972,7 +1974,7 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             String datenow = sdf.format(new Date());
 	    // The comment is placed at the top of the list right away, with nazarid 0 because the
-	    // server id is not known yet. It is not removed if the request fails.
+	    // server id is not known yet. takeBack removes it again if the send fails.
 	    to_pms = new StructNazar();
             to_pms.nazarid=0;
 	    to_pms.pmid=to_pmid;
@@ -2001,9 +2003,11 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             comnum.setText(""+to_pmnazar);
             txtsend.setText("");
             if(popup.isShowing()) popup.dismiss();
+            final StructNazar sent = to_pms;
             new Thread(new Runnable() {
             @Override
             public void run() {
+            String resultnazar = "code";
             try {
             HttpEntity resEntitys;
             HttpPost httppost = new HttpPost(G.URLNazar);
@@ -2012,9 +2016,8 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
 	    if (responses != null) {
             resEntitys = responses.getEntity();
 	    if (resEntitys != null) {
-	    String resultnazar = EntityUtils.toString(resEntitys).trim();
-            // Success is judged only by the reply containing the post id as a substring. Failures
-            // are silent apart from the stack trace.
+	    resultnazar = EntityUtils.toString(resEntitys).trim();
+            // Success is judged only by the reply containing the post id as a substring.
             if(resultnazar.contains(to_pmid+""))
             {
                 mHandler.post(new Runnable() {
@@ -2022,8 +2025,10 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
                 public void run() {
                 G.showCustomToast("نظر ارسال گردید ...",R.drawable.ic_launcher);
                 }});
+                return;
             }
 	    }}}catch(Exception e){e.printStackTrace();}
+            takeBack(sent, resultnazar, true);
             }}).start();
             }}
             else
@@ -2207,9 +2212,11 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
             comnum.setText(""+to_pmnazar);
             txtsend.setText("");
             if(popup.isShowing()) popup.dismiss();
+            final StructNazar sent = to_pms;
             new Thread(new Runnable() {
             @Override
             public void run() {
+            String resultnazar = "code";
             try {
             HttpEntity resEntitys;
             HttpPost httppost = new HttpPost(G.URLNazar);
@@ -2218,15 +2225,39 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
 	    if (responses != null) {
             resEntitys = responses.getEntity();
 	    if (resEntitys != null) {
-	    // The reply is read and thrown away, so a sticker send gives no success or failure
-	    // feedback.
-	    EntityUtils.toString(resEntitys).trim();
+	    // A sent sticker gives no toast; only a failure is shown.
+	    resultnazar = EntityUtils.toString(resEntitys).trim();
+	    if(resultnazar.contains(to_pmid+""))
+	        return;
 	    }}}catch(Exception e){e.printStackTrace();}
+            takeBack(sent, resultnazar, false);
             }}).start();
         }catch(Exception e) {
             e.printStackTrace();
         }
     }
+
+      /**
+       * Takes a comment that the server refused or never got off the list again and shows why,
+       * as Nazar's send does; a text comment's text goes back into the input.
+       */
+      private static void takeBack(final StructNazar sent, final String reply, final boolean text) {
+        mHandler.post(new Runnable() {
+        @Override
+        public void run() {
+        if(nazar.remove(sent)) {
+            to_adapter.notifyDataSetChanged();
+            to_pmnazar--;
+            comnum.setText(""+to_pmnazar);
+        }
+        if(text)
+            txtsend.setText(sent.nazarmatn);
+        G.showCustomToast(reply.contains("block") ? "شما در لیست سیاه کاربر بوده و امکان ارسال نظر ندارید !!!"
+                : reply.contains("notfollow") ? " امکان ارسال نظر برای دنبال شوندگان کاربر فعال است !!!"
+                : reply.contains("khali") ? "اطلاعات کاربری شما تایید نگردید و نظر ارسال نشد !!!"
+                : "عدم برقراری ارتباط با سرور . دوباره تلاش کنید !!!", R.drawable.ic_launcher);
+        }});
+      }
       
       private void readbackactive() {
         try{

@@ -220,6 +220,18 @@ public class ProfilesTest extends AppTest {
 	}
 
 	@Test
+	public void aPostThatFailedToLoadIsReadAgainOnRetry() throws Exception {
+		Store.Post p = server.store.addPost(ali.id, "متن");
+		G.setServer("http://127.0.0.1:1/");
+		LinkPost a = Robolectric.buildActivity(LinkPost.class, new Intent(G.context, LinkPost.class).putExtra("pmid", p.id)).setup().get();
+		waitFor(() -> a.findViewById(R.id.repeat).getVisibility() == View.VISIBLE);
+		G.setServer("http://127.0.0.1:" + server.port() + "/");
+		a.findViewById(R.id.repeat).performClick();
+		waitFor(() -> text(a, R.id.txtMatn).equals(p.text));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.pull_to_refresh_listnazar).getVisibility());
+	}
+
+	@Test
 	public void commentsForFriendsOnly() throws Exception {
 		Store.Post p = server.store.addPost(ali.id, "متن");
 		p.command = 2;
@@ -227,7 +239,10 @@ public class ProfilesTest extends AppTest {
 		a.findViewById(R.id.newpm).performClick();
 		((EditText) a.findViewById(R.id.txtsend)).setText("نظر");
 		a.findViewById(R.id.send).performClick();
-		Thread.sleep(500);
+		waitFor(() -> " امکان ارسال نظر برای دنبال شوندگان کاربر فعال است !!!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(LinkPost.nazar.isEmpty());
+		assertEquals("0", text(a, R.id.comnum));
+		assertEquals("نظر", text(a, R.id.txtsend));
 		assertTrue(server.store.nazars.isEmpty());
 		server.store.following(ali.id).add(me.id);
 		((EditText) a.findViewById(R.id.txtsend)).setText("نظر");
