@@ -102,8 +102,7 @@ class SendNazarClickListener implements View.OnClickListener {
             Nazar.nazar.add(0, Nazar.to_pms);
             Nazar.to_adapter.notifyDataSetChanged();
 
-            // The counter is raised now and lowered again only for the "code" and "khali"
-            // failures, not for "block" or "notfollow".
+            // The counter is raised now and lowered again on each failure below.
             Nazar.to_pmnazar = Nazar.to_pmnazar + 1;
             Nazar.comnum.setText("" + Nazar.to_pmnazar);
             Nazar.txtsend.setText("");
@@ -134,6 +133,7 @@ class SendNazarClickListener implements View.OnClickListener {
                             } else {
                                 if (Commands.resultnazar.contains("code")) {
                                     Nazar.nazar.remove(0);
+                                    Nazar.to_adapter.notifyDataSetChanged();
                                     Nazar.backback2.setVisibility(View.VISIBLE);
                                     Nazar.backback1.setVisibility(View.GONE);
                                     Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
@@ -146,6 +146,7 @@ class SendNazarClickListener implements View.OnClickListener {
 
                                 if (Commands.resultnazar.contains("khali")) {
                                     Nazar.nazar.remove(0);
+                                    Nazar.to_adapter.notifyDataSetChanged();
                                     Nazar.backback2.setVisibility(View.VISIBLE);
                                     Nazar.backback1.setVisibility(View.GONE);
                                     Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
@@ -156,15 +157,21 @@ class SendNazarClickListener implements View.OnClickListener {
 
                                 if (Commands.resultnazar.contains("block")) {
                                     Nazar.nazar.remove(0);
+                                    Nazar.to_adapter.notifyDataSetChanged();
                                     Nazar.backback2.setVisibility(View.VISIBLE);
                                     Nazar.backback1.setVisibility(View.GONE);
+                                    Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
+                                    Nazar.comnum.setText("" + Nazar.to_pmnazar);
                                     G.showCustomToast("شما در لیست سیاه کاربر بوده و امکان ارسال نظر ندارید !!!", R.drawable.ic_launcher);
                                 }
 
                                 if (Commands.resultnazar.contains("notfollow")) {
                                     Nazar.nazar.remove(0);
+                                    Nazar.to_adapter.notifyDataSetChanged();
                                     Nazar.backback2.setVisibility(View.VISIBLE);
                                     Nazar.backback1.setVisibility(View.GONE);
+                                    Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
+                                    Nazar.comnum.setText("" + Nazar.to_pmnazar);
                                     G.showCustomToast(" امکان ارسال نظر برای دنبال شوندگان کاربر فعال است !!!", R.drawable.ic_launcher);
                                 }
                             }

@@ -30,6 +30,7 @@ class SendNazarTask implements Runnable {
                 } else {
                     if (Commands.resultnazar.contains("code")) {
                         Nazar.nazar.remove(0);
+                        Nazar.to_adapter.notifyDataSetChanged();
                         Nazar.backback2.setVisibility(View.VISIBLE);
                         Nazar.backback1.setVisibility(View.GONE);
                         Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
@@ -42,6 +43,7 @@ class SendNazarTask implements Runnable {
 
                     if (Commands.resultnazar.contains("khali")) {
                         Nazar.nazar.remove(0);
+                        Nazar.to_adapter.notifyDataSetChanged();
                         Nazar.backback2.setVisibility(View.VISIBLE);
                         Nazar.backback1.setVisibility(View.GONE);
                         Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
@@ -50,18 +52,24 @@ class SendNazarTask implements Runnable {
                         G.showCustomToast("اطلاعات کاربری شما تایید نگردید و نظر ارسال نشد !!!", R.drawable.ic_launcher);
                     }
 
-                    // A rejected comment is removed, but the comment counter is left unchanged.
+                    // A rejected comment is removed and the comment counter lowered again.
                     if (Commands.resultnazar.contains("block")) {
                         Nazar.nazar.remove(0);
+                        Nazar.to_adapter.notifyDataSetChanged();
                         Nazar.backback2.setVisibility(View.VISIBLE);
                         Nazar.backback1.setVisibility(View.GONE);
+                        Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
+                        Nazar.comnum.setText("" + Nazar.to_pmnazar);
                         G.showCustomToast("شما در لیست سیاه کاربر بوده و امکان ارسال نظر ندارید !!!", R.drawable.ic_launcher);
                     }
 
                     if (Commands.resultnazar.contains("notfollow")) {
                         Nazar.nazar.remove(0);
+                        Nazar.to_adapter.notifyDataSetChanged();
                         Nazar.backback2.setVisibility(View.VISIBLE);
                         Nazar.backback1.setVisibility(View.GONE);
+                        Nazar.to_pmnazar = Nazar.to_pmnazar - 1;
+                        Nazar.comnum.setText("" + Nazar.to_pmnazar);
 
                         G.showCustomToast(" امکان ارسال نظر برای دنبال شوندگان کاربر فعال است !!!", R.drawable.ic_launcher);
                     }

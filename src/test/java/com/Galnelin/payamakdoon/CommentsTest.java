@@ -171,6 +171,7 @@ public class CommentsTest extends AppTest {
 		send(a, "سلام");
 		waitFor(() -> "شما در لیست سیاه کاربر بوده و امکان ارسال نظر ندارید !!!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Nazar.nazar.size());
+		assertEquals("0", text(a.getWindow().getDecorView(), R.id.comnum));
 		assertTrue(server.store.nazars.isEmpty());
 	}
 
