@@ -2311,6 +2311,10 @@ public class BestPm extends Fragment {
 								}
 							}
 
+							// A tab tapped while this page loaded shows the list through a newer
+							// adapter, which must hear of the rows too.
+							if(BestPm.this.adapterBestpm != radapter)
+								BestPm.this.adapterBestpm.notifyDataSetChanged();
 							// Runs for every response, whichever branch ran, so the loader is
 							// hidden and paging is unblocked even after a failure or an empty
 							// page.
