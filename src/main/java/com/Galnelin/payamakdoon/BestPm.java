@@ -2117,8 +2117,10 @@ public class BestPm extends Fragment {
 											G.bestpmnew.add(Bestpms);
 										}
 										// Notifies once per item. The list updates as the items
-										// are appended, not only after the loop.
-										adapterBestpm.notifyDataSetChanged();
+										// are appended, not only after the loop. The adapter the
+										// list shows now is notified: a tab tapped again while the
+										// page loaded put a new one over the same list.
+										BestPm.this.adapterBestpm.notifyDataSetChanged();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -2300,7 +2302,7 @@ public class BestPm extends Fragment {
 										if(inewpm == 1){
 											G.bestpmnew.add(Bestpms);
 										}
-										adapterBestpm.notifyDataSetChanged();
+										BestPm.this.adapterBestpm.notifyDataSetChanged();
 									}
 								} catch (JSONException e) {
 
@@ -2311,10 +2313,6 @@ public class BestPm extends Fragment {
 								}
 							}
 
-							// A tab tapped while this page loaded shows the list through a newer
-							// adapter, which must hear of the rows too.
-							if(BestPm.this.adapterBestpm != radapter)
-								BestPm.this.adapterBestpm.notifyDataSetChanged();
 							// Runs for every response, whichever branch ran, so the loader is
 							// hidden and paging is unblocked even after a failure or an empty
 							// page.
