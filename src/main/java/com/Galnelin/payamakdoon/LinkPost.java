@@ -161,11 +161,12 @@ public class LinkPost extends ActionBarApplication implements HashTagHelper.OnHa
         protected void onResume() { 
             // A linked post opened from this screen is another instance that took over the static
             // fields, so on coming back this one is built again for its own post.
+            // Otherwise the user's sticker packs are fetched on every resume, so packs bought in
+            // MySticker (opened from the stickersetting button) appear on return.
             if (owner != this)
                 recreate();
-            // The user's sticker packs are fetched on every resume, so packs bought in MySticker
-            // (opened from the stickersetting button) appear on return.
-            StickerUser();
+            else
+                StickerUser();
             super.onResume();
 	}
         

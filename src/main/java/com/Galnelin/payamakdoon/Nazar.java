@@ -249,7 +249,8 @@ public class Nazar extends ActionBarApplication implements HashTagHelper.OnHashT
 		// coming back this one is built again for its own post.
 		if (owner != this)
 			recreate();
-		StickerUser();
+		else
+			StickerUser();
 		super.onResume();
 	}
 
