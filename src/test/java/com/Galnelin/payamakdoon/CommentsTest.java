@@ -132,9 +132,8 @@ public class CommentsTest extends AppTest {
 
 		longPress(row(a, 0)).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn02).performClick();
-		waitFor(() -> post.comments == 1);
+		waitFor(() -> post.comments == 1 && Nazar.nazar.size() == 1);
 		assertEquals(me.id, mine.deletedBy);
-		assertEquals(1, Nazar.nazar.size());
 
 		a.findViewById(R.id.like).performClick();
 		waitFor(() -> post.likes.contains(me.id));

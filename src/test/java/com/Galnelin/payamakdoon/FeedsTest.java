@@ -170,8 +170,7 @@ public class FeedsTest extends AppTest {
 
 		menu(row(list, 0), 8);
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "بله"));
-		waitFor(() -> mine.deletedBy == sara.id);
-		assertEquals(1, G.newpm.size());
+		waitFor(() -> mine.deletedBy == sara.id && G.newpm.size() == 1);
 
 		menu(row(list, 0), 5);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn02).performClick();

@@ -356,7 +356,6 @@ public class MessagesTest extends AppTest {
 		as(me);
 		entry.findViewById(R.id.delete).performClick();
 		dialog().findViewById(R.id.btn02).performClick();
-		waitFor(() -> k.deletedBy == me.id);
-		assertEquals(0, count(a, R.id.pull_to_refresh_mail));
+		waitFor(() -> k.deletedBy == me.id && count(a, R.id.pull_to_refresh_mail) == 0);
 	}
 }
